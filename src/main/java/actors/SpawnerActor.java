@@ -1,0 +1,120 @@
+package actors;
+
+import app.board.PipeBoard;
+import app.core.GameGlobals;
+import java.util.List;
+
+/**
+ * Spawns new pipe blocks into the top row of one column at a fixed interval while the board has no
+ * pending work.
+ */
+public class SpawnerActor extends h.a.a.x.a.e_2 {
+    public int unlockCount = 0;
+    public int level = 0;
+    public boolean spawning;
+    public float spawnInterval;
+    public float spawnTimer;
+    public int remainingSpawns;
+    public int initialCount = 0;
+    public int lane = 0;
+    public float cellSize = 0;
+    public List<String> imageNames;
+    public List<int[]> imageData;
+
+    public SpawnerActor(float x, float y, int count, int column, float cell, List<String> names, List<int[]> data, h.a.a.x.a.e_2 rootGroup) {
+        spawnInterval = 0.25f;
+        spawnTimer = 0;
+        spawning = false;
+        remainingSpawns = 0;
+        j0(100, 100);
+        d0(x, y, 1);
+        spawnTimer = spawnInterval;
+        rootGroup.u0(this);
+        imageNames = names;
+        imageData = data;
+        initialCount = count;
+        lane = column;
+        cellSize = cell;
+    }
+
+    public void spawnItem() {
+        PipeBoard board = PipeBoard.instance;
+
+        // Difficulty is read as the unlock count each spawn; it must be at least 1 for the random
+        // range below to be valid.
+        unlockCount = board.difficulty;
+        level = board.mode;
+        int row = 0;
+        if (board.isEmpty(row, lane)) {
+            // Type 2 is kept with chance 1/unlockCount, otherwise replaced by 0 or 1; types 3 and
+            // 4 both map to 3, so index 4 is never spawned and the lists need at least 4 entries.
+            int typeIndex = GameGlobals.randomInt(0, imageNames.size() - 1);
+
+            if (typeIndex == 2) {
+                // keep with chance 1/unlockCount, otherwise fall back to range [0,1]
+                if (GameGlobals.randomInt(0, unlockCount - 1) != unlockCount - 1) {
+                    typeIndex = GameGlobals.randomInt(0, 1);
+                }
+            } else if (typeIndex == 3 || typeIndex == 4) {
+                typeIndex = 3;
+            }
+            // Cell centre: with cellSize 172 and lane 2, posX = 344 + 86 = 430; rows count
+            // downward from the parent's height.
+            float posX = (lane * cellSize) + (cellSize / 2f);
+            float posY = A().w() - (row * cellSize) - (cellSize / 2f);
+
+            int[] pattern = imageData.get(typeIndex);
+            PipeBlock spawned = new PipeBlock(
+                    172f,
+                    172f,
+                    posX,
+                    posY,
+                    this.A(),
+                    pattern,
+                    imageNames.get(typeIndex),
+                    GameGlobals.randomInt(0, 4) * 90,
+                    row,
+                    lane
+            );
+
+            board.setCell(row, lane, spawned);
+            boolean moved = board.moveDown(spawned, 0.2f);
+            // A block that cannot fall is settled in place immediately.
+            if (!moved) {
+                spawned.updatePending(true, true);
+                spawned.ready = true;
+            }
+        }
+    }
+
+    public void stopSpawning() {
+        spawning = false;
+    }
+
+    public void startSpawning() {
+        spawning = true;
+        remainingSpawns = initialCount;
+    }
+
+    @Override
+    public void i(float delta) {
+        super.i(delta);
+        // The timer only counts down while nothing on the board is pending, so spawning pauses
+        // during board activity.
+        if (spawning && PipeBoard.instance.pendingCount <= 0) {
+            if (spawnTimer <= 0f) {
+                if (remainingSpawns > 0) {
+                    spawnItem();
+                    --remainingSpawns;
+                    spawnTimer = spawnInterval;
+                } else {
+                    // Spawning ends after the count set by startSpawning is used up; a blocked top
+                    // cell still uses up a spawn.
+                    spawning = false;
+                }
+            } else {
+                spawnTimer -= delta;
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.asset;
+
+import com.badlogic.gdx.Gdx;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads data.txt once at construction and sorts its entries into early, normal and late lists.
+ */
+public class AssetManifest {
+    public String manifestFile = "data.txt";
+    public List<AssetEntry> assets;
+    public List<AssetEntry> preAssets;
+    public List<AssetEntry> lateAssets;
+
+    public AssetManifest() {
+        assets = new ArrayList<AssetEntry>();
+        preAssets = new ArrayList<AssetEntry>();
+        lateAssets = new ArrayList<AssetEntry>();
+        initLists();
+        load();
+    }
+
+    public final void parseAssetList(String dataStr, List<AssetEntry> list) {
+        String[] lines = dataStr.split("#0");
+        for (String line : lines) {
+            AssetEntry entry = new AssetEntry(line);
+            list.add(entry);
+        }
+    }
+
+    public final void load() {
+        String data = Gdx.files.a(manifestFile).r();
+        parse(data);
+    }
+
+    // Sections are separated by "#2", a section name from its entries by "#1", entries by "#0".
+    public final void parse(String data) {
+        // Unknown section names are skipped silently.
+        String[] parts = data.split("#2");
+        for (String p : parts) {
+            // A section without "#1" throws on mid[1]; the limit of 2 keeps any later "#1" inside
+            // the entries.
+            String[] mid = p.split("#1", 2);
+            // Empty sections are skipped, since splitting "" would make a bad entry.
+            if (mid[0].equals("assetsPre") && mid[1].length() > 0) {
+                parseAssetList(mid[1], preAssets);
+            }
+            if (mid[0].equals("assets") && mid[1].length() > 0) {
+                parseAssetList(mid[1], assets);
+            }
+            if (mid[0].equals("assetsLate") && mid[1].length() > 0) {
+                parseAssetList(mid[1], lateAssets);
+            }
+        }
+    }
+
+    public final void initLists() {
+    }
+}

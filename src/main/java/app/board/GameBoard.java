@@ -1,0 +1,560 @@
+package app.board;
+
+import actors.GameItem;
+
+import core.GameSettings;
+
+import app.core.ActivatableActor;
+import app.core.GameGlobals;
+import app.core.GameRoot;
+import app.core.UiFactory;
+
+import h.a.a.x.a.e_2;
+import h.a.a.x.a.k.g_2;
+import h.a.a.y.s0;
+
+import screen.GameHud;
+import screen.ResultScreen;
+import app.screen.TutorialScreen;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the round, score, coin, lantern and freeze state and drives it every frame in i(). The
+ * last instance built becomes the static instance.
+ */
+public class GameBoard extends e_2 {
+    public static GameBoard instance;
+    public boolean scoreAnimating;
+    public boolean targetSet;
+    public boolean scorePaused;
+    public int bonusIndex;
+    public float targetScore;
+    public int bestCombo;
+    public float timeLimit;
+    public int lanternIndex;
+    public int blinkIndex;
+    public float blinkTime;
+    public float flashTime;
+    public boolean flashing;
+    public boolean flashOn;
+    public boolean lanternsOut;
+    public int moveLimit;
+    public int levelType;
+    public int round = 1;
+    public boolean running = false;
+    public boolean waitingToStart = false;
+    public boolean frozen = false;
+    public boolean lanternEffectShown = false;
+    public float displayedScore = 1.0F;
+    public ArrayList<Float> scoreBonuses;
+    public ArrayList<GameItem> items;
+    public float baseRoundTime;
+    public int remaining;
+    public float lanternTime;
+    public float lanternTimeLeft;
+    public float freezeTime;
+    public int coins;
+    public g_2 coinLabel;
+
+    public GameBoard(e_2 parent) {
+        instance = this;
+        scoreBonuses = new ArrayList<>();
+        items = new ArrayList<>();
+        baseRoundTime = 45.0F;
+        remaining = 5;
+        lanternTime = 15.0F;
+        lanternTimeLeft = 15.0F;
+        freezeTime = 5.0F;
+        j0(GameRoot.WIDTH, GameRoot.HEIGHT);
+        a0(1);
+        d0(0.0F, 0.0F, 12);
+        parent.u0(this);
+        // The PipeBoard must exist before addCoins, which writes through PipeBoard.instance.
+        new PipeBoard(this);
+
+        new e_2();
+
+        coins = GameSettings.instance.getMoney();
+
+        // Pushes the saved coin total to the board and saves it again without changing it.
+        addCoins(0);
+        coinLabel = UiFactory.createTextButton("", h.a.a.u.b_2.o, 1.0F, G() / 2.0F, w() / 2.0F + 450.0F, 1, this);
+    }
+
+    public void resetGame() {
+        round = 1;
+        displayedScore = 0.0F;
+        scoreBonuses = new ArrayList<>();
+        scorePaused = false;
+        targetSet = false;
+        coins = 0;
+        addCoins(0);
+        if (levelType == 1 && frozen) {
+            unfreeze();
+        }
+        GameHud.instance.setScore(0);
+        PipeBoard.instance.reset();
+    }
+
+    /**
+     * Only difficulties 1 to 3 take effect. Others leave the previous limit in place. In type 2,
+     * difficulty 2 gives 45 + 10 = 55 seconds and difficulty 3 gives 70.
+     */
+    public void setLevel(int levelType, int difficulty) {
+        this.levelType = levelType;
+        if (levelType == 1) {
+            if (difficulty != 1) {
+                if (difficulty != 2) {
+                    if (difficulty == 3) {
+                        lanternTimeLeft = lanternTime;
+                    }
+                } else {
+                    lanternTimeLeft = lanternTime;
+                }
+            } else {
+                lanternTimeLeft = lanternTime;
+            }
+        } else if (levelType == 2) {
+            if (difficulty != 1) {
+                if (difficulty != 2) {
+                    if (difficulty == 3) {
+                        timeLimit = baseRoundTime + 25.0F;
+                    }
+                } else {
+                    timeLimit = baseRoundTime + 10.0F;
+                }
+            } else {
+                timeLimit = baseRoundTime;
+            }
+        } else if (levelType == 3) {
+            if (difficulty != 1) {
+                if (difficulty != 2) {
+                    if (difficulty == 3) {
+                        moveLimit = 6;
+                    }
+                } else {
+                    moveLimit = 8;
+                }
+            } else {
+                moveLimit = 10;
+                GameGlobals.log("" + moveLimit);
+            }
+        }
+    }
+
+    public void finishLevel(int result) {
+        // Results of 5 or more add a celebration effect that removes itself after 1.5 seconds.
+        if (result >= 5) {
+            e_2 holder = new e_2();
+            u0(holder);
+            holder.c0(G() / 2.0F, w() / 2.0F + 350.0F);
+            new ActivatableActor("fwPaper", holder).activate(true);
+            s0.d(new s0.a_2() {
+                @Override
+                public void run() {
+                    holder.R();
+                }
+            }, 1.5F);
+        }
+        // Any result below 3, including 0, still shows two stars.
+        int stars = result < 3 ? 2 : 3;
+        PipeBoard.instance.showStars(stars);
+    }
+
+    public void onLanternsOut() {
+        running = false;
+        if (levelType == 1 && frozen) {
+            unfreeze();
+        }
+        PipeBoard board = PipeBoard.instance;
+        board.inputEnabled = false;
+        board.onTimeUp();
+    }
+
+    public void gameOver() {
+        AudioManager.instance.playWithSuffix(1, 2, "GameOver_");
+        scoreAnimating = false;
+        scoreBonuses = new ArrayList<>();
+        scorePaused = false;
+        targetSet = false;
+        coins = 0;
+        addCoins(0);
+        GameHud.instance.setScore(0);
+        ResultScreen.instance.show(2);
+        PipeBoard.instance.restart();
+        AudioManager.instance.stop("GamePlay_2");
+        AudioManager.instance.play("NextOver_2");
+    }
+
+    public void showCombo(int combo) {
+        AudioManager.instance.playWithSuffix(1, 2, "NextLevel_");
+        e_2 holder = new e_2();
+        u0(holder);
+        holder.c0(G() / 2.0F, w() / 2.0F + 300.0F);
+        String effectName = "combo_" + combo;
+        new ActivatableActor(effectName, holder).activate(true);
+        s0.d(new s0.a_2() {
+            @Override
+            public void run() {
+                holder.R();
+            }
+        }, 1.5F);
+        addScore(combo * 100);
+        addCoins(combo);
+        AudioManager.instance.play("ComboCoin");
+    }
+
+    public void addRemaining(int amount) {
+        if (PipeBoard.instance.mode == 3) {
+            // The count is clamped at zero so it never goes negative.
+            if ((remaining += amount) <= 0) {
+                remaining = 0;
+            }
+            GameHud.instance.setRemaining(remaining);
+        }
+    }
+
+    /**
+     * Non-positive amounts are not queued, but they still restart the score animation from the
+     * first pending bonus.
+     */
+    public void addScore(float amount) {
+        if (amount > 0.0F) {
+            scoreBonuses.add(Float.valueOf(amount));
+        }
+        bonusIndex = 0;
+        scoreAnimating = true;
+    }
+
+    public void showTimeOutText() {
+        e_2 holder = new e_2();
+        u0(holder);
+        holder.c0(G() / 2.0F, w() / 2.0F + 430.0F);
+        String effectName = GameSettings.instance.getLanguage().equals("vi") ? "tvtimeOut" : "timeOut";
+        new ActivatableActor(effectName, holder).activate(true);
+    }
+
+    public void addItem(GameItem item) {
+        items.add(item);
+    }
+
+    public void addCoins(int amount) {
+        // Coins never drop below zero. Every change is saved under "MyCoin".
+        if ((coins += amount) <= 0) {
+            coins = 0;
+        }
+        PipeBoard.instance.setCoins(coins);
+        GameGlobals.saveInt("MyCoin", coins);
+    }
+
+    public void requestReward() {
+        h.d.a.a_2.b_4.a(new o.a_2.a_3<Boolean>() {
+            @Override
+            public void a(Boolean rewarded) {
+                if (rewarded) {
+                    PipeBoard.instance.continueAfterReward();
+                } else {
+                    GameHud.instance.showRewardFailed();
+                }
+            }
+        });
+        // The lanterns reset right after the reward request, not when its result arrives.
+        resetLanterns();
+    }
+
+    public float getTimeLimit() {
+        return timeLimit;
+    }
+
+    /**
+     * Only applies outside mode 3, the opposite of addRemaining.
+     */
+    public void useRemaining(int amount) {
+        if (PipeBoard.instance.mode != 3) {
+            if ((remaining -= amount) <= 0) {
+                remaining = 0;
+            }
+            GameHud.instance.setRemaining(remaining);
+        }
+    }
+
+    public void nextRound() {
+        // round is incremented first, so the round == 1 branch below can only be reached if round
+        // started at 0.
+        int newRound = ++round;
+        GameHud.instance.setRound(newRound);
+        int current = round;
+        if (current == 1) {
+            remaining = 10;
+        } else if (current > 1) {
+            // The allowance grows with the round; round 4 gives 14.
+            remaining = current + 10;
+            // Some rounds show a tutorial the first time they are reached.
+            if (current == 2) {
+                // The round-2 tutorial is skipped for level type 3. Showing a tutorial replaces
+                // startNextRound here.
+                if (GameSettings.instance.getTutorialState(4) != 1 && levelType != 3) {
+                    TutorialScreen.instance.show(4);
+                } else {
+                    PipeBoard.instance.startNextRound();
+                }
+            } else if (current == 5) {
+                if (GameSettings.instance.getTutorialState(5) != 1) {
+                    TutorialScreen.instance.show(5);
+                } else {
+                    PipeBoard.instance.startNextRound();
+                }
+            } else if (current == 8) {
+                // The round-8 tutorial appears only in board mode 1.
+                if (GameSettings.instance.getTutorialState(6) != 1 && PipeBoard.instance.mode == 1) {
+                    TutorialScreen.instance.show(6);
+                } else {
+                    PipeBoard.instance.startNextRound();
+                }
+            } else {
+                PipeBoard.instance.startNextRound();
+            }
+        }
+        h.d.a.a_2.b_4.g(round);
+    }
+
+    public void freeze() {
+        // Freezing does nothing unless a round is running. Each freeze resets the timer to 7
+        // seconds.
+        if (running) {
+            for (int i = 0; i < items.size(); i++) {
+                items.get(i).setFrozen(true);
+            }
+            e_2 holder = new e_2();
+            u0(holder);
+            holder.c0(G() / 2.0F, w() / 2.0F + 430.0F);
+            String effectName = GameSettings.instance.getLanguage().equals("vi") ? "tvtimeForzen" : "timeForzen";
+            new ActivatableActor(effectName, holder).activate(true);
+            freezeTime = 7.0F;
+            frozen = true;
+        }
+    }
+
+    public void resetLanterns() {
+        int i = 0;
+        lanternsOut = false;
+        lanternIndex = 0;
+        blinkIndex = 0;
+        lanternTimeLeft = lanternTime;
+        for (; i < items.size(); i++) {
+            items.get(i).sprite.W(1.0F, 1.0F, 1.0F, 1.0F);
+        }
+    }
+
+    public void resetScore() {
+        displayedScore = 0.0F;
+        GameHud.instance.setScore(0);
+    }
+
+    public void updateBestCombo(int combo) {
+        if (combo > bestCombo) {
+            bestCombo = combo;
+        }
+    }
+
+    public void prepareRound() {
+        if (round == 1) {
+            remaining = 4;
+        }
+        GameHud.instance.setRemaining(remaining);
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).sprite.W(1.0F, 1.0F, 1.0F, 1.0F);
+        }
+    }
+
+    public void startMoves() {
+        if (round == 1) {
+            GameGlobals.log(remaining + "_" + moveLimit);
+            remaining = moveLimit;
+        }
+        GameHud.instance.setRemaining(remaining);
+        running = true;
+    }
+
+    @Override
+    public void i(float delta) {
+        super.i(delta);
+        if (running && GameSettings.instance.getModeState(levelType) != 0) {
+            PipeBoard board = PipeBoard.instance;
+            int mode = board.mode;
+            if (mode == 1) {
+                if (remaining <= 0 && running) {
+                    board.outOfMoves = true;
+                    if (board.pendingMoves <= 0) {
+                        running = false;
+                        endRound();
+                    }
+                }
+                if (!frozen) {
+                    // Lanterns burn out one by one; when all are out the rest blink before the round ends.
+                    float timeLeft = lanternTimeLeft;
+                    if (timeLeft > 0.0F) {
+                        lanternTimeLeft = timeLeft - delta;
+                        // The current lantern's alpha follows the time left / 10, so it stays
+                        // fully opaque above 10 seconds of a 15-second lantern.
+                        items.get(lanternIndex).sprite.W(1.0F, 1.0F, 1.0F, lanternTimeLeft / 10.0F);
+                        // Fires once per lantern in its last 0.2 seconds; lanternEffectShown stops
+                        // it repeating on later frames.
+                        if (lanternTimeLeft <= 0.2F && !lanternEffectShown) {
+                            AudioManager.instance.play("Lantern");
+                            ActivatableActor effect = new ActivatableActor("partLatern", items.get(lanternIndex));
+                            effect.c0(0.0F, 0.0F);
+                            effect.activate(true);
+                            lanternEffectShown = true;
+                        }
+                    } else if (lanternIndex < items.size() - 2) {
+                        if (++lanternIndex == items.size() - 2) {
+                            showTimeOutText();
+                        }
+                        lanternTimeLeft = lanternTime;
+                        lanternEffectShown = false;
+                    } else if (!lanternsOut) {
+                        lanternsOut = true;
+                        for (int i = 0; i < items.size(); i++) {
+                            items.get(i).sprite.W(1.0F, 1.0F, 1.0F, 1.0F);
+                        }
+                        AudioManager.instance.play("gagay");
+                        blinkTime = 1.5F;
+                        blinkIndex = 0;
+                    } else {
+                        float blinkLeft = blinkTime;
+                        if (blinkLeft > 0.0F) {
+                            blinkTime = blinkLeft - delta;
+                            items.get(blinkIndex).sprite.W(1.0F, 1.0F, 1.0F, blinkTime / 1.0F);
+                        } else if (blinkIndex != items.size() - 1) {
+                            if (!flashing) {
+                                for (int i = blinkIndex + 1; i < items.size(); i++) {
+                                    items.get(i).setAlpha(0.0F);
+                                }
+                                AudioManager.instance.play("Timer_Danger");
+                                flashTime = 0.5F;
+                                flashing = true;
+                            }
+                            if (flashing && !flashOn) {
+                                float flashLeft = flashTime;
+                                if (flashLeft > 0.0F) {
+                                    flashTime = flashLeft - delta;
+                                } else {
+                                    for (int i = blinkIndex + 1; i < items.size(); i++) {
+                                        items.get(i).setAlpha(1.0F);
+                                    }
+                                    flashTime = 0.5F;
+                                    flashOn = true;
+                                }
+                            }
+                            if (flashOn) {
+                                float flashLeft = flashTime;
+                                if (flashLeft > 0.0F) {
+                                    flashTime = flashLeft - delta;
+                                } else {
+                                    // The 0.07-second value is kept for the next flash, but the
+                                    // hide branch resets flashTime to 0.5 before it is read.
+                                    flashTime = 0.07F;
+                                    flashOn = false;
+                                    flashing = false;
+                                    blinkIndex++;
+                                    blinkTime = 1.5F;
+                                }
+                            }
+                        } else {
+                            blinkIndex = 0;
+                            blinkTime = 1.5F;
+                            flashOn = false;
+                            flashing = false;
+                            lanternsOut = false;
+                            running = false;
+                            onLanternsOut();
+                        }
+                    }
+                } else {
+                    // While frozen the lantern timer pauses and only the freeze countdown runs.
+                    float frozenLeft = freezeTime;
+                    if (frozenLeft > 0.0F) {
+                        freezeTime = frozenLeft - delta;
+                    } else {
+                        AudioManager.instance.play("IceBreak");
+                        unfreeze();
+                    }
+                }
+            } else if (mode == 2) {
+                // Runs every frame while remaining is 0 and running stays true, so endRound can
+                // repeat.
+                if (remaining <= 0) {
+                    board.inputEnabled = false;
+                    board.timerActive = false;
+                    endRound();
+                }
+            } else if (mode == 3 && remaining <= 0) {
+                running = false;
+            }
+        }
+        // Count the displayed score up towards each pending bonus.
+        if (scoreAnimating) {
+            if (scoreBonuses.size() > 0) {
+                if (!targetSet) {
+                    // The target is fixed when a bonus starts, so each bonus counts up from the
+                    // score shown at that moment.
+                    targetScore = this.displayedScore + scoreBonuses.get(bonusIndex).floatValue();
+                    targetSet = true;
+                }
+                if (!scorePaused && targetSet) {
+                    float current = this.displayedScore;
+                    float target = targetScore;
+                    if (current < target) {
+                        // The step is target / 70, so a target of 700 rises by 10 per frame. The
+                        // last step can overshoot, and the next frame clamps it back to the
+                        // target.
+                        this.displayedScore = current + target / 70.0F;
+                    } else if (current >= target) {
+                        this.displayedScore = target;
+                        // bonusIndex stays 0, so the queue is used first in, first out.
+                        scoreBonuses.remove(bonusIndex);
+                        targetSet = false;
+                    }
+                    GameSettings.instance.setScore((int) this.displayedScore);
+                    GameHud.instance.setScore((int) this.displayedScore);
+                }
+            } else {
+                scoreAnimating = false;
+            }
+        }
+        // Starts the round only after PipeBoard's start delay has run out.
+        if (waitingToStart && PipeBoard.instance.startDelay <= 0) {
+            waitingToStart = false;
+            running = true;
+        }
+    }
+
+    public void startTimer() {
+        if (round == 1) {
+            remaining = 4;
+        }
+        GameHud.instance.setRemaining(remaining);
+        // Every call resets the limit to the 45-second base, overriding any difficulty bonus set
+        // in setLevel.
+        timeLimit = baseRoundTime;
+        running = true;
+    }
+
+    public void unfreeze() {
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).setFrozen(false);
+        }
+        frozen = false;
+    }
+
+    public void endRound() {
+        running = false;
+        if (levelType == 1 && frozen) {
+            unfreeze();
+        }
+        ResultScreen.instance.showTimeOut();
+        PipeBoard.instance.showLose();
+    }
+}

@@ -1,0 +1,82 @@
+package app.core;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Strings are stored under "key-locale" in one flat map, filled once from the language file.
+ */
+public class Localization {
+    public static Localization instance;
+    public static String language;
+    public static String[] languages = {"en", "vi"};
+    public static String localeKey = "locale";
+    public static ArrayList<String> localeNames = new ArrayList<>();
+    public static HashMap<String, String> strings = new HashMap<>();
+    public static HashMap<String, Runnable> listeners = new HashMap<>();
+
+    public Localization() {
+        instance = this;
+        loadStrings();
+        // Set after loading, from the system locale, without checking it against localeNames; get
+        // returns null for keys missing in that locale.
+        language = Locale.getDefault().getLanguage();
+    }
+
+    public static void addListener(String key, Runnable listener) {
+        listeners.put(key, listener);
+    }
+
+    public static String get(String key) {
+        // Example: key "play" with language "vi" looks up "play-vi".
+        String locale_key = key + "-" + language;
+        return strings.get(locale_key);
+    }
+
+    // Unknown locales fall back to the first one listed in the language file.
+    public static void setLocale(String locale_name) {
+        if (!localeNames.contains(locale_name)) {
+            // Throws if the language file failed to load, since localeNames is then empty.
+            language = localeNames.get(0);
+        } else {
+            language = locale_name;
+        }
+        // Listeners are keyed, so adding under an existing key replaces the earlier callback.
+        for (Runnable l : listeners.values()) {
+            if (l != null) {
+                l.run();
+            }
+        }
+    }
+
+    public final void loadStrings() {
+        try {
+            JsonReader reader = new JsonReader();
+            JsonValue data = reader.parse(Gdx.files.a("language.txt").r());
+            String list = data.getString("list");
+            // The "list" value joins locale codes with "-", for example "en-vi".
+            String[] localeA = list.split("-");
+            for (String item : localeA) {
+                localeNames.add(item);
+            }
+            JsonValue keys = data.y("data");
+            int i = 0;
+            while (i < keys.size) {
+                String key = keys.x(i).getString("key");
+                for (String locale_key : localeA) {
+                    String text = keys.x(i).getString(locale_key);
+                    strings.put(key + "-" + locale_key, text);
+                    keys.x(i).e(locale_key, new JsonValue(text));
+                }
+                ++i;
+            }
+        } catch (Exception ex) {
+            // A missing or malformed language file leaves the tables empty.
+        }
+    }
+}

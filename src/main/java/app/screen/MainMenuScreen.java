@@ -1,0 +1,234 @@
+package app.screen;
+
+import CalmeVo.Loader;
+
+import app.core.ActivatableActor;
+import app.core.GameRoot;
+import app.core.Localization;
+import app.core.UiFactory;
+import app.board.AudioManager;
+import app.board.GameBoard;
+import app.board.PipeBoard;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Timer;
+
+/**
+ * Main game screen; it builds the board, the HUD and the popups it owns, and the static fields let
+ * other classes reach them.
+ */
+public class MainMenuScreen extends BaseScreen {
+    public static MainMenuScreen instance;
+    public static Group boardTable;
+    public static Group bottomTable;
+    public Label scoreLabel;
+    public Label modeLabel;
+    public Label levelLabel;
+    public Label targetLabel;
+    public Image iconImage;
+    public Group targetPanel;
+    public String mode;
+
+    public MainMenuScreen() {
+        instance = this;
+        setSize(GameRoot.WIDTH, GameRoot.HEIGHT);
+        setPosition(0, 0, 12);
+        setOrigin(1);
+        // Added at index 0 so it sits beneath the other actors of the root.
+        GameRoot.root.addActorAt(0, this);
+
+        UiFactory.createSpriteCentered(Loader.getSpineTexture("BG"), 0,0, 12, this);
+
+        boardTable = new Group();
+        boardTable.setSize(GameRoot.WIDTH,GameRoot.HEIGHT);
+        boardTable.setPosition(0, 0);
+
+        bottomTable = new Group();
+        // Height zero: the HUD and popups placed in it are positioned by their own coordinates.
+        bottomTable.setSize(GameRoot.WIDTH,0);
+        bottomTable.setPosition(0, 0);
+
+        addActor(boardTable);
+        addActor(bottomTable);
+
+        // The board is built before the HUD and popups, so they are drawn over it.
+        new GameBoard(boardTable);
+
+        buildHud();
+        new PauseScreen(bottomTable, 0, 0);
+        new WatchAdScreen(bottomTable, 0, 0);
+        new TutorialScreen(bottomTable, 0, 0);
+
+        animateShow();
+    }
+
+    @Override
+    public void animateShow()
+    {
+        super.animateShow();
+    }
+
+    public void showCoinGain() {
+        final Group countLabel = new Group();
+        addActor(countLabel);
+
+        // Puts the coin effect on top of all other children of this screen.
+        countLabel.setZIndex(getChildren().size -1);
+        countLabel.setPosition(getCoinPosition().x  +40, getCoinPosition().y -20);
+
+        ActivatableActor coinPrefab = new ActivatableActor("DCoin", countLabel);
+        coinPrefab.setActive(true);
+
+        // The effect group is removed after 1.5 seconds.
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public void run() {
+                countLabel.remove();
+            }
+        }, 1.5f);
+    }
+
+    public void resumeGame() {
+        GameBoard gameBoard = GameBoard.instance;
+        // Acts only while the board is running: it stops the board, clears the pipe board's paused
+        // flag and shows the pause screen.
+        if (gameBoard.running) {
+            gameBoard.running = false;
+
+            PipeBoard.instance.paused = false;
+            PauseScreen.instance.animateShow();
+        }
+
+    }
+
+    public void onPlayAgain()
+    {
+        PipeBoard.instance.prepareScoring();
+    }
+
+    public void refreshMode()
+    {
+        // Sets the current mode again so its label is looked up once more, after a language change
+        // for example.
+        setMode(mode);
+    }
+
+    public void buildHud() {
+        Group leftPanel = new Group();
+        // The left panel is anchored at the top centre of the screen; the mid and target panels
+        // are anchored at the top left and top right.
+        leftPanel.setPosition(getWidth() / 2, getHeight());
+
+        final Image levelPanel = UiFactory.createSpriteCentered(Loader.getSpineTexture("panel_level"), 0, 0, 2, leftPanel);
+        levelPanel.setOrigin(2);
+        levelPanel.setScale(0.5f);
+        Localization.addListener("panel_level", new Runnable() {
+            @Override
+            public void run() {
+                levelPanel.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture("panel_level")));
+            }
+        });
+
+        modeLabel = UiFactory.createTextButton("MODE", Color.o, 0.85f, 0, -1, 2, leftPanel);
+        Localization.addListener("Classic",null);
+        Localization.addListener("Arcade",null);
+        Localization.addListener("Strategy",null);
+
+        levelLabel = UiFactory.createTextButton("", Color.a, 1, 0, -35, 2, leftPanel);
+
+        Group midPanel = new Group();
+        midPanel.setPosition( 0, getHeight());
+        UiFactory.createSpriteCentered(Loader.getSpineTexture("panel_point"), 0, 0, 10, midPanel);
+        UiFactory.createSpriteCentered(Loader.getSpineTexture("icon_Sao"), 189, -15, 10, midPanel);
+
+        scoreLabel = UiFactory.createTextButton("", Color.t, 0.85f, 45, -50, 12, midPanel);
+        scoreLabel.setAlignment(12);
+        scoreLabel.setSize(150, 50);
+        UiFactory.setLabelText(this.scoreLabel, "0", false);
+
+        targetPanel = new Group();
+        targetPanel.setPosition(getWidth(), getHeight());
+        UiFactory.createSpriteCentered(Loader.getSpineTexture("panel_target"), 0, 0, 18, targetPanel);
+
+        targetLabel = UiFactory.createTextButton("0", Color.t, 1f, -105, -5, 18, targetPanel);
+
+        // The pause button goes in the bottom table, which is added after the board table and so
+        // is drawn over it.
+        Image pauseButton = UiFactory.createSpriteAt(Loader.getSpineTexture("btpause"), 0, getHeight() - 80, 10, bottomTable);
+        pauseButton.addListener(new ClickListener() {
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
+                AudioManager.instance.play("ButtonLick");
+                resumeGame();
+            }
+        });
+
+        bottomTable.addActor(leftPanel);
+        bottomTable.addActor(midPanel);
+        bottomTable.addActor(targetPanel);
+
+    }
+
+    public Vector2 getCoinPosition()
+    {
+        Vector2 result = new Vector2();
+        result.x = scoreLabel.getX(1);
+        result.y = scoreLabel.getY(1);
+
+        // Takes the centre of the score label and converts it through the pipe board's toStage.
+        return PipeBoard.instance.toStage(result);
+    }
+
+    public void setIcon(int iconID)
+    {
+        // The old icon is removed first so that icons do not pile up; an id other than 1 or 2
+        // leaves no icon.
+        if (iconImage != null)
+        {
+            iconImage.remove();
+        }
+
+        if (iconID == 1)
+        {
+            iconImage = UiFactory.createSpriteCentered(Loader.getSpineTexture("icon_tenlua"), -189,
+                    -15, 18, targetPanel);
+        }
+        else if (iconID == 2)
+        {
+            iconImage = UiFactory.createSpriteCentered(Loader.getSpineTexture("item_9"), -189,
+                    -15, 18, targetPanel);
+        }
+    }
+
+    public void setLevel(int level) {
+
+        // Mode 3 shows no level text.
+        if (PipeBoard.instance.mode!=3)
+            levelLabel.setText("Lv:" + level);
+        else
+            levelLabel.setText("");
+    }
+
+    public void setScore(int value) {
+        UiFactory.setLabelText(scoreLabel, value+"", false);
+    }
+
+    public void setTarget(int value) {
+        targetLabel.setText("" + value);
+    }
+
+    public void setMode(String modeName)
+    {
+        mode = modeName;
+        modeLabel.setText(Localization.get(modeName));
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.velsavan.rocket;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.badlogic.gdx.backends.android.AndroidApplication;
+
+import app.platform.AndroidPlatform;
+import app.platform.GameApplication;
+import h.a.a.s.a.b_2;
+
+/**
+ * Android activity that hosts the libGDX game view and forwards activity callbacks to the
+ * AndroidPlatform created in onCreate.
+ */
+public class AndroidLauncher extends AndroidApplication {
+    public AndroidPlatform game;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The platform gets the result after the superclass has handled it; game is set in
+        // onCreate, so this assumes onCreate ran first.
+        game.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        game.onPause();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Two flags on the backend configuration are switched on before the view is created; they
+        // take effect only if set before initializeForView.
+        b_2 config = new b_2();
+        config.t = true;
+        config.o = true;
+        game = new AndroidPlatform(this);
+        final GameApplication gameApp = new GameApplication(game);
+        final View gameView = initializeForView(gameApp, config);
+        // The view returned by the backend is handed to the platform so it can place it in its own
+        // layout.
+        game.setupView(gameView);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        game.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        game.onResume();
+        super.onPause();
+    }
+}
