@@ -7,13 +7,12 @@ import app.texture.ZenTextureCodec;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-
-import h.a.a.r.a_2;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -78,8 +77,8 @@ public class Loader {
         return instance.dataAtlas != null ? instance.dataAtlas.findRegion(name) : new TextureRegion(instance.assetManager.get(asset.source, Texture.class));
     }
 
-    public static a_2 getSkeletonData(String skeleton) {
-        return instance.assetManager.get(skeleton, a_2.class);
+    public static Music getSkeletonData(String skeleton) {
+        return instance.assetManager.get(skeleton, Music.class);
     }
 
 
@@ -197,7 +196,7 @@ public class Loader {
         if (GameGlobals.isWebGL())
             LoadSound_H5(asset.source);
         else
-            assetManager.load(asset.source, a_2.class);
+            assetManager.load(asset.source, Music.class);
     }
 
     /**
@@ -228,7 +227,7 @@ public class Loader {
         if (GameGlobals.isWebGL())
             LoadSound_H5(asset.source);
         else
-            assetManager.load(asset.source, a_2.class);
+            assetManager.load(asset.source, Music.class);
     }
 
     public final void loadTexture(AssetEntry asset) {

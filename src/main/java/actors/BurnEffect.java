@@ -4,51 +4,54 @@ import app.board.AudioManager;
 import app.board.PipeBoard;
 import app.core.ActionUtils;
 import app.core.ActivatableActor;
-import h.a.a.v.l_2;
+
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Travelling burn effect that animates from the origin actor to a target block and, on arrival,
  * opens that block's links.
  */
-public class BurnEffect extends h.a.a.x.a.e_2 {
+public class BurnEffect extends Group {
     public boolean active;
     public float radius, distance;
     public PipeBlock target;
-    public BurnEffect(PipeBlock target, float radius, h.a.a.x.a.e_2 origin, h.a.a.x.a.e_2 group) {
-        j0(5, 5);
+    public BurnEffect(PipeBlock target, float radius, Group origin, Group group) {
+        setSize(5, 5);
         // With no group given, the effect removes itself at once.
         if(group != null)
-            group.u0(this);
-        else R();
+            group.addActor(this);
+        else remove();
         this.target = target;
         this.radius = radius;
         ActivatableActor burnEff = new ActivatableActor("Burn", this);
-        burnEff.c0(origin.G() /2, origin.w() / 2);
+        burnEff.setPosition(origin.getWidth() /2, origin.getHeight() / 2);
         burnEff.activate(true);
         // Moves toward the target's centre over the given radius value, which acts as the
         // animation duration.
-        ActionUtils.addAnimation(this, target.I(1), target.K(1), 1, this.radius, h.a.a.v.e_2.a, null);
+        ActionUtils.addAnimation(this, target.getX(1), target.getY(1), 1, this.radius, Interpolation.linear, null);
         AudioManager.instance.play("Burning_2");
         active = true;
-        d0(origin.I(1), origin.K(1), 1);
+        setPosition(origin.getX(1), origin.getY(1), 1);
     }
-    public float distanceBetween(l_2 a, l_2 b) {
-        return a.a(b);
-    }
-
-    @Override
-    public void Y(boolean r) {
-        super.Y(r);
+    public float distanceBetween(Vector2 a, Vector2 b) {
+        return a.dst(b);
     }
 
     @Override
-    public void i(float delta) {
-        super.i(delta);
+    public void setDebug(boolean r) {
+        super.setDebug(r);
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
         if(active) {
             if(target != null) {
                 // Distance is measured between centres each frame; arrival is treated as a
                 // distance of zero or less, i.e. exactly on the target.
-                distance = distanceBetween(new l_2(I(1), K(1)), new l_2(target.I(1), target.K(1)));
+                distance = distanceBetween(new Vector2(getX(1), getY(1)), new Vector2(target.getX(1), target.getY(1)));
 
                 if(distance <= 0 ) {
                     int mode = PipeBoard.instance.mode;
@@ -59,9 +62,9 @@ public class BurnEffect extends h.a.a.x.a.e_2 {
                         target.triggerLeft();
                     target.spawnLinks();
 
-                    R();
+                    remove();
                 }
-            } else R();
+            } else remove();
         }
     }
 }

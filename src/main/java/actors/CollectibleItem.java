@@ -7,31 +7,34 @@ import app.board.PipeBoard;
 import app.core.ActionUtils;
 import app.core.ActivatableActor;
 import app.core.UiFactory;
-import h.a.a.v.l_2;
-import h.a.a.x.a.i_2;
-import h.a.a.y.s0;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Timer;
 
 /**
  * Item that rides a pipe block, blinks a fixed number of times, and on collection applies an
  * effect chosen by itemType.
  */
-public class CollectibleItem extends h.a.a.x.a.e_2 {
+public class CollectibleItem extends Group {
     public int itemType;
     public int remainingBlinks;
     public int gridX, gridY;
     public PipeBlock rocket;
-    public l_2 targetPosition;
+    public Vector2 targetPosition;
     public boolean moving;
     public ItemPickup coinPickup;
     public boolean attached;
     public boolean collected;
     public boolean bombing;
 
-    public CollectibleItem(h.a.a.x.a.e_2 parent, float xPos, float yPos, PipeBlock owner, l_2 target, int enumId) {
+    public CollectibleItem(Group parent, float xPos, float yPos, PipeBlock owner, Vector2 target, int enumId) {
         this.rocket = owner;
         this.targetPosition = target;
-        parent.u0(this);
-        d0(xPos, yPos, 1);
+        parent.addActor(this);
+        setPosition(xPos, yPos, 1);
         remainingBlinks = 3;
         // enumId 0 to 2 all map to itemType 1 (normal item); 3 to 9 map to types 2 to 8; other ids
         // leave itemType 0, which collectItem ignores.
@@ -73,14 +76,14 @@ public class CollectibleItem extends h.a.a.x.a.e_2 {
             coinPickup = new ItemPickup(this, target, null, 0, 0, enumId + 1, enumId, 4);
         else {
             if (enumId == 7) {
-                f0(0.25f);
+                setScale(0.25f);
             }
             UiFactory.createSpriteCentered(Loader.getSpineTexture("item_" + enumId), 0f, 0f, 1, this);
         }
-        ActionUtils.addAnimation(this, owner.I(1), owner.K(1), 1, 0.5f, h.a.a.v.e_2.h_4, null);
+        ActionUtils.addAnimation(this, owner.getX(1), owner.getY(1), 1, 0.5f, Interpolation.slowFast, null);
         moving = true;
         // Touch is disabled; collection is driven by the board.
-        l0(i_2.disabled);
+        setTouchable(Touchable.disabled);
     }
 
     public void collectItem() {
@@ -90,23 +93,23 @@ public class CollectibleItem extends h.a.a.x.a.e_2 {
                 //Normal item
                 case 1:
                     AudioManager.instance.play("pickup_1");
-                    ActionUtils.addAnimation(this, targetPosition.r, targetPosition.s, 1, 0.5f, h.a.a.v.e_2.h_4, null);
+                    ActionUtils.addAnimation(this, targetPosition.x, targetPosition.y, 1, 0.5f, Interpolation.slowFast, null);
                     // Normal items pay out only after reaching the target, in the frame update
                     // below.
                     attached = true;
                     break;
                 //Small diamond
                 case 2:
-                    final h.a.a.x.a.e_2 grpCoin1 = new h.a.a.x.a.e_2();
-                    A().u0(grpCoin1);
-                    grpCoin1.c0(this.I(1), this.K(1));
+                    final Group grpCoin1 = new Group();
+                    getParent().addActor(grpCoin1);
+                    grpCoin1.setPosition(this.getX(1), this.getY(1));
                     ActivatableActor effect = new ActivatableActor("Diam", grpCoin1);
                     effect.activate(true);
 
-                    s0.d(new s0.a_2() {
+                    Timer.schedule(new Timer.Task() {
                         @Override
                         public void run() {
-                            grpCoin1.R();
+                            grpCoin1.remove();
                         }
                     }, 1.5f);
                     AudioManager.instance.playWithSuffix(2, 3 ,"pickup_");
@@ -114,15 +117,15 @@ public class CollectibleItem extends h.a.a.x.a.e_2 {
                     removeItem();
                     break;
                 case 3:
-                    final h.a.a.x.a.e_2 grpCoin2 = new h.a.a.x.a.e_2();
-                    A().u0(grpCoin2);
-                    grpCoin2.c0(this.I(1), this.K(1));
+                    final Group grpCoin2 = new Group();
+                    getParent().addActor(grpCoin2);
+                    grpCoin2.setPosition(this.getX(1), this.getY(1));
                     new ActivatableActor("Diam", grpCoin2).activate(true);
 
-                    s0.d(new s0.a_2() {
+                    Timer.schedule(new Timer.Task() {
                         @Override
                         public void run() {
-                            grpCoin2.R();
+                            grpCoin2.remove();
                         }
                     }, 1.5f);
                     AudioManager.instance.playWithSuffix(2, 3 ,"pickup_");
@@ -130,15 +133,15 @@ public class CollectibleItem extends h.a.a.x.a.e_2 {
                     removeItem();
                     break;
                 case 4:
-                    final h.a.a.x.a.e_2 grpCoin3 = new h.a.a.x.a.e_2();
-                    A().u0(grpCoin3);
-                    grpCoin3.c0(this.I(1), this.K(1));
+                    final Group grpCoin3 = new Group();
+                    getParent().addActor(grpCoin3);
+                    grpCoin3.setPosition(this.getX(1), this.getY(1));
                     new ActivatableActor("Diam", grpCoin3).activate(true);
 
-                    s0.d(new s0.a_2() {
+                    Timer.schedule(new Timer.Task() {
                         @Override
                         public void run() {
-                            grpCoin3.R();
+                            grpCoin3.remove();
                         }
                     }, 1.5f);
                     AudioManager.instance.playWithSuffix(2, 3 ,"pickup_");
@@ -146,15 +149,15 @@ public class CollectibleItem extends h.a.a.x.a.e_2 {
                     removeItem();
                     break;
                 case 5:
-                    final h.a.a.x.a.e_2 grpCoin4 = new h.a.a.x.a.e_2();
-                    A().u0(grpCoin4);
-                    grpCoin4.c0(this.I(1), this.K(1));
+                    final Group grpCoin4 = new Group();
+                    getParent().addActor(grpCoin4);
+                    grpCoin4.setPosition(this.getX(1), this.getY(1));
                     new ActivatableActor("Diam", grpCoin4).activate(true);
 
-                    s0.d(new s0.a_2() {
+                    Timer.schedule(new Timer.Task() {
                         @Override
                         public void run() {
-                            grpCoin4.R();
+                            grpCoin4.remove();
                         }
                     }, 1.5f);
                     AudioManager.instance.playWithSuffix(2, 3 ,"pickup_");
@@ -167,28 +170,28 @@ public class CollectibleItem extends h.a.a.x.a.e_2 {
                     bombing = true;
                     // The bomb shrinks for 1.7 s before exploding; bombing blocks pulse from
                     // removing it meanwhile.
-                    ActionUtils.addScaleAction(this, 0.55f, 0.55f, 1.7f, h.a.a.v.e_2.h_4, new h.a.a.x.a.a_2() {
+                    ActionUtils.addScaleAction(this, 0.55f, 0.55f, 1.7f, Interpolation.slowFast, new Action() {
                         @Override
-                        public boolean a(float delta) {
+                        public boolean act(float delta) {
                             AudioManager.instance.stop("Bomb");
                             AudioManager.instance.play("Bomb");
-                            final h.a.a.x.a.e_2 grpCoin5 = new h.a.a.x.a.e_2();
-                            CollectibleItem.this.A().u0(grpCoin5);
-                            grpCoin5.c0(CollectibleItem.this.I(1), CollectibleItem.this.K(1));
+                            final Group grpCoin5 = new Group();
+                            CollectibleItem.this.getParent().addActor(grpCoin5);
+                            grpCoin5.setPosition(CollectibleItem.this.getX(1), CollectibleItem.this.getY(1));
                             new ActivatableActor("bomb", grpCoin5).activate(true);
                             // Clears around the cell stored by setGridCell, so that must be set
                             // before collection.
                             PipeBoard.instance.clearNeighborhood(gridX,gridY);
 
-                            s0.d(new s0.a_2() {
+                            Timer.schedule(new Timer.Task() {
                                 @Override
                                 public void run() {
-                                    grpCoin5.R();
+                                    grpCoin5.remove();
                                 }
                             }, 1.5f);
                             CollectibleItem.this.removeItem();
                             // Returning false from this callback after removing the item.
-                            CollectibleItem.this.m();
+                            CollectibleItem.this.clearActions();
                             return false;
                         }
                     });
@@ -200,15 +203,15 @@ public class CollectibleItem extends h.a.a.x.a.e_2 {
                     removeItem();
                     break;
                 case 8:
-                    final h.a.a.x.a.e_2 grpCoin6 = new h.a.a.x.a.e_2();
-                    A().u0(grpCoin6);
-                    grpCoin6.c0(this.I(1), this.K(1));
+                    final Group grpCoin6 = new Group();
+                    getParent().addActor(grpCoin6);
+                    grpCoin6.setPosition(this.getX(1), this.getY(1));
                     new ActivatableActor("fireitem", grpCoin6).activate(true);
 
-                    s0.d(new s0.a_2() {
+                    Timer.schedule(new Timer.Task() {
                         @Override
                         public void run() {
-                            grpCoin6.R();
+                            grpCoin6.remove();
                         }
                     }, 1.5f);
                     GameBoard.instance.changeEnergy(1);
@@ -221,8 +224,8 @@ public class CollectibleItem extends h.a.a.x.a.e_2 {
         }
     }
 
-    public float distanceBetween(l_2 a, l_2 b) {
-        return a.a(b);
+    public float distanceBetween(Vector2 a, Vector2 b) {
+        return a.dst(b);
     }
 
     public void pulse() {
@@ -242,24 +245,24 @@ public class CollectibleItem extends h.a.a.x.a.e_2 {
     public void removeItem() {
         PipeBoard.instance.removeEffect(this);
         rocket.effect = null;
-        R();
+        remove();
     }
 
     public void shrinkPulse() {
         // The bomb item uses a smaller base scale of 0.25 (set at creation for id 7), so it pulses
         // between 0.1 and 0.25 instead of 0.7 and 1.
         if (itemType != 6) {
-            ActionUtils.addScaleAction(this, 0.7f, 0.7f, 0.4f, h.a.a.v.e_2.a, new h.a.a.x.a.a_2() {
+            ActionUtils.addScaleAction(this, 0.7f, 0.7f, 0.4f, Interpolation.linear, new Action() {
                 @Override
-                public boolean a(float delta) {
+                public boolean act(float delta) {
                     CollectibleItem.this.growPulse();
                     return false;
                 }
             });
         } else {
-            ActionUtils.addScaleAction(this, 0.1f, 0.1f, 0.4f, h.a.a.v.e_2.a, new h.a.a.x.a.a_2() {
+            ActionUtils.addScaleAction(this, 0.1f, 0.1f, 0.4f, Interpolation.linear, new Action() {
                 @Override
-                public boolean a(float delta) {
+                public boolean act(float delta) {
                     CollectibleItem.this.growPulse();
                     return false;
                 }
@@ -269,18 +272,18 @@ public class CollectibleItem extends h.a.a.x.a.e_2 {
 
     public void growPulse() {
         if (itemType != 6) {
-            ActionUtils.addScaleAction(this, 1, 1, 0.4f, h.a.a.v.e_2.a, new h.a.a.x.a.a_2() {
+            ActionUtils.addScaleAction(this, 1, 1, 0.4f, Interpolation.linear, new Action() {
                 @Override
-                public boolean a(float delta) {
-                    CollectibleItem.this.m();
+                public boolean act(float delta) {
+                    CollectibleItem.this.clearActions();
                     return false;
                 }
             });
         } else {
-            ActionUtils.addScaleAction(this, 0.25f, 0.25f, 0.4f, h.a.a.v.e_2.a, new h.a.a.x.a.a_2() {
+            ActionUtils.addScaleAction(this, 0.25f, 0.25f, 0.4f, Interpolation.linear, new Action() {
                 @Override
-                public boolean a(float delta) {
-                    CollectibleItem.this.m();
+                public boolean act(float delta) {
+                    CollectibleItem.this.clearActions();
                     return false;
                 }
             });
@@ -294,50 +297,50 @@ public class CollectibleItem extends h.a.a.x.a.e_2 {
     }
 
     public void shrinkAndRemove() {
-        ActionUtils.addScaleAction(this, 0, 0, 0.4f, h.a.a.v.e_2.a, new h.a.a.x.a.a_2() {
+        ActionUtils.addScaleAction(this, 0, 0, 0.4f, Interpolation.linear, new Action() {
             @Override
-            public boolean a(float delta) {
+            public boolean act(float delta) {
                 CollectibleItem.this.removeItem();
-                CollectibleItem.this.m();
+                CollectibleItem.this.clearActions();
                 return false;
             }
         });
     }
 
     @Override
-    public void i(float delta) {
-        super.i(delta);
+    public void act(float delta) {
+        super.act(delta);
         // Likely redraws on top each frame so the item stays above the blocks.
-        t0();
+        toFront();
         if (!attached) {
             // While travelling to the block the item snaps onto it within 0.1 units, then follows
             // it whenever the block moves further than that.
             if (moving && rocket != null) {
-                float dist = distanceBetween(new l_2(I(1), K(1)), new l_2(rocket.I(1), rocket.K(1)));
+                float dist = distanceBetween(new Vector2(getX(1), getY(1)), new Vector2(rocket.getX(1), rocket.getY(1)));
                 if (dist < 0.1f) {
                     moving = false;
-                    d0(rocket.I(1), rocket.K(1), 1);
+                    setPosition(rocket.getX(1), rocket.getY(1), 1);
                 }
             }
             if (!moving && rocket != null) {
-                float dist = distanceBetween(new l_2(I(1), K(1)), new l_2(rocket.I(1), rocket.K(1)));
+                float dist = distanceBetween(new Vector2(getX(1), getY(1)), new Vector2(rocket.getX(1), rocket.getY(1)));
                 if(dist > 0.1f) {
-                    d0(rocket.I(1), rocket.K(1), 1);
+                    setPosition(rocket.getX(1), rocket.getY(1), 1);
                 }
             }
         } else {
-            float dist = distanceBetween(new l_2(I(1), K(1)), new l_2(targetPosition.r, targetPosition.s));
+            float dist = distanceBetween(new Vector2(getX(1), getY(1)), new Vector2(targetPosition.x, targetPosition.y));
             if (dist < 0.1f) {
                 // Only normal items set attached, and only they have a coinPickup; paying out here
                 // also removes the pickup.
                 coinPickup.collect();
-                R();
+                remove();
             }
         }
     }
 
     @Override
-    public void l0(i_2 v) {
-        super.l0(v);
+    public void setTouchable(Touchable v) {
+        super.setTouchable(v);
     }
 }

@@ -104,9 +104,9 @@ public class PipeBlock extends Group {
         this.type = type;
         this.row = row;
         this.openSides = new int[4];
-        j0(width, height);
-        d0(x, y, 1);
-        a0(1);
+        setSize(width, height);
+        setPosition(x, y, 1);
+        setOrigin(1);
         holdTime = 0.5f;
         timer = 0.5f;
         rightChildren = new ArrayList<>();
@@ -120,7 +120,7 @@ public class PipeBlock extends Group {
             int side = openSides[i];
             this.openSides[i] = side;
         }
-        group.u0(this);
+        group.addActor(this);
         TextureRegion gachTex = Loader.getSpineTexture("gach");
         float hw = width / 2f;
         float hh = height / 2f;
@@ -135,9 +135,9 @@ public class PipeBlock extends Group {
             pipeImage = UiFactory.createSpriteCentered(Loader.getSpineTexture(label), hw, hh, 1, this);
         }
         shadow = UiFactory.createSpriteCentered(Loader.getSpineTexture("Shadow"), hw, hh, 1, this);
-        shadow.m0(false);
-        f0(0.53f);
-        e0(rotation);
+        shadow.setVisible(false);
+        setScale(0.53f);
+        setRotation(rotation);
         // Rotation arrives in degrees and is turned into quarter-turn steps, so 90 gives one shift
         // of openSides and 180 gives two. Values that are not multiples of 90 are truncated by the
         // integer division.
@@ -148,8 +148,8 @@ public class PipeBlock extends Group {
         lastColumn = board.cols - 1;
         spacing = board.cellSize;
         kind = board.mode;
-        k(new PressStateListener() {
-            float angle = B();
+        addListener(new PressStateListener() {
+            float angle = getRotation();
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
@@ -188,7 +188,7 @@ public class PipeBlock extends Group {
                 }
             }
         });
-        k(new ClickListener() {
+        addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 clearSelection();
@@ -200,7 +200,7 @@ public class PipeBlock extends Group {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
-        k(new PressStateListener() {
+        addListener(new PressStateListener() {
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
@@ -235,7 +235,7 @@ public class PipeBlock extends Group {
         } else if (parent != null) {
             parent.reset();
         }
-        c0(H() + amount, J());
+        setPosition(getX() + amount, getY());
         previous = new ArrayList<>(connected);
         connected = new ArrayList<>();
         relinkPrevious();
@@ -266,7 +266,7 @@ public class PipeBlock extends Group {
     public void resetShadow() {
         pressed = false;
         pulsing = false;
-        shadow.u().M = 0.0f;
+        shadow.getColor().a = 0.0f;
     }
 
     public void resetFromRoot() {
@@ -338,8 +338,8 @@ public class PipeBlock extends Group {
         if (rightOpen) {
             PipeBoard.instance.activateItem(row);
         }
-        ActivatableActor ex1 = new ActivatableActor("exBlock", A());
-        ex1.placeAt(I(1), K(1));
+        ActivatableActor ex1 = new ActivatableActor("exBlock", getParent());
+        ex1.placeAt(getX(1), getY(1));
         ex1.activate(true);
         PipeBoard.instance.clearCell(row, type);
         finish(false);
@@ -353,11 +353,11 @@ public class PipeBlock extends Group {
             // The final task waits for all staggered explosions. With 5 reached blocks the last
             // one explodes at 0.04 s and the result is handled at 0.05 s.
             float totalDelay = reached.size() * 0.01f;
-            ActivatableActor fx = new ActivatableActor("exBlock", A());
-            fx.placeAt(I(1), K(1));
+            ActivatableActor fx = new ActivatableActor("exBlock", getParent());
+            fx.placeAt(getX(1), getY(1));
             fx.activate(true);
             // The block is hidden at once but removed only when the delayed task calls finish.
-            m0(false);
+            setVisible(false);
             for (int i = 0; i < reached.size(); i++) {
                 int idx = i;
                 Timer.schedule(new Timer.Task() {
@@ -486,7 +486,7 @@ public class PipeBlock extends Group {
                     // another row 3 gets 0.15 - 0.03 = 0.12 s, and one in the same row and column
                     // 4 gets 0.15 - 0.02 = 0.13 s.
                     float delay = 0.15f - getDistance(connected.get(i));
-                    new BurnEffect(connected.get(i), delay, this, A());
+                    new BurnEffect(connected.get(i), delay, this, getParent());
                 }
             }
             processed = true;
@@ -497,7 +497,7 @@ public class PipeBlock extends Group {
         moveTime = duration;
         int row = this.row;
         float y = PipeBoard.instance.rowY(row);
-        target = new Vector2(I(1), y);
+        target = new Vector2(getX(1), y);
         // The board cooldown is counted up only when the block starts retreating, not on repeat
         // calls. finish and the landing code in act each count it down once.
         if (!retreating) {
@@ -510,7 +510,7 @@ public class PipeBlock extends Group {
     }
 
     public void moveOut(boolean fromLeft) {
-        target = new Vector2(I(1), K(1) + (-spacing * 1.0f));
+        target = new Vector2(getX(1), getY(1) + (-spacing * 1.0f));
         this.fromLeft = fromLeft;
         moving = true;
         firstFrame = true;
@@ -606,11 +606,11 @@ public class PipeBlock extends Group {
         }
         PipeBoard.instance.addCombo(-claimed, false);
         claimed = 0;
-        R();
+        remove();
     }
 
     public void rotateTo(float angle) {
-        ActionUtils.addMoveAction(this, angle, 0.1f, Interpolation.a, null);
+        ActionUtils.addMoveAction(this, angle, 0.1f, Interpolation.linear, null);
     }
 
     public void addIncoming(PipeBlock block) {
@@ -637,19 +637,19 @@ public class PipeBlock extends Group {
         state = index;
         switch (index) {
             case 0:
-                pipeImage.X(Color.a);
+                pipeImage.setColor(Color.WHITE);
                 break;
             case 1:
-                pipeImage.X(Color.t);
+                pipeImage.setColor(Color.YELLOW);
                 break;
             case 2:
-                pipeImage.X(Color.A);
+                pipeImage.setColor(Color.RED);
                 break;
             case 3:
-                pipeImage.X(Color.w_2);
+                pipeImage.setColor(Color.ORANGE);
                 break;
             case 4:
-                pipeImage.X(Color.o);
+                pipeImage.setColor(Color.GREEN);
                 break;
         }
     }
@@ -719,25 +719,25 @@ public class PipeBlock extends Group {
                     firstFrame = false;
                 }
                 if (!firstFrame) {
-                    if (K(1) > target.y) {
+                    if (getY(1) > target.y) {
                         // The block descends speed units per second and is snapped to the target
                         // once it passes it, so overshoot is corrected.
-                        p0(J() - speed * delta);
-                    } else if (K(1) <= target.y) {
+                        setY(getY() - speed * delta);
+                    } else if (getY(1) <= target.y) {
                         PipeBoard.instance.checkLevelState(type, true);
-                        d0(target.x, target.y, 1);
+                        setPosition(target.x, target.y, 1);
                         moving = false;
                         PipeBoard.instance.placePiece(row, type, this);
                         PipeBoard.instance.spawnLocked = false;
                         moveState = 0;
                     }
                 }
-            } else if (K(1) > target.y) {
-                p0(J() - speed * delta);
-            } else if (K(1) <= target.y) {
+            } else if (getY(1) > target.y) {
+                setY(getY() - speed * delta);
+            } else if (getY(1) <= target.y) {
                 firstFrame = false;
                 moving = false;
-                d0(target.x, target.y, 1);
+                setPosition(target.x, target.y, 1);
             }
         }
         // Link evaluation waits for the cooldown of 0.01 s set by linkTo or linkChildren, so all
@@ -759,7 +759,7 @@ public class PipeBlock extends Group {
             // The move animation is re-added every frame until moveDown reports the way as clear.
             if (!retracted) {
                 boolean blocked = PipeBoard.instance.moveDown(this, 0.2f);
-                ActionUtils.addAnimation(this, I(1), target.y, 1, moveTime, Interpolation.a, null);
+                ActionUtils.addAnimation(this, getX(1), target.y, 1, moveTime, Interpolation.linear, null);
                 if (!blocked) {
                     retracted = true;
                     PipeBoard.instance.setCell(row, type, this);
@@ -777,7 +777,7 @@ public class PipeBlock extends Group {
                     resetShadow();
                 }
                 setState(0);
-                float d = distance(new Vector2(I(1), K(1)), target);
+                float d = distance(new Vector2(getX(1), getY(1)), target);
                 // Landing is detected within 0.1 units of the target. The block then gives back
                 // its cooldown count, is re-enabled, and relinks from scratch with an empty
                 // incoming list.
@@ -811,20 +811,20 @@ public class PipeBlock extends Group {
                 // The shadow alpha moves at 2.5 per second, so a full fade from 1 to 0 takes 0.4
                 // s.
                 fadeAlpha = fadeAlpha - (delta * 2.5f);
-                shadow.u().M = fadeAlpha;
+                shadow.getColor().a = fadeAlpha;
                 if (fadeAlpha <= 0.0f) {
                     // At the low end the shadow shows alpha 0.5, while fadeAlpha itself rises
                     // again from zero or just below.
-                    shadow.u().M = 0.5f;
+                    shadow.getColor().a = 0.5f;
                     fadingOut = false;
                     fadingIn = true;
                 }
             }
             if (fadingIn) {
                 fadeAlpha = fadeAlpha + (delta * 2.5f);
-                shadow.u().M = fadeAlpha;
+                shadow.getColor().a = fadeAlpha;
                 if (fadeAlpha >= 1.0f) {
-                    shadow.u().M = 1.0f;
+                    shadow.getColor().a = 1.0f;
                     fadingIn = false;
                     fadingOut = true;
                 }
@@ -839,15 +839,15 @@ public class PipeBlock extends Group {
             if (!pulsing && force) {
                 fadingIn = false;
                 fadingOut = true;
-                fadeAlpha = shadow.u().M;
+                fadeAlpha = shadow.getColor().a;
                 pulsing = true;
             }
             if (mode == 0 && !pressed) {
-                shadow.X(Color.a);
+                shadow.setColor(Color.WHITE);
             }
             if (mode == 1 && !pressed) {
                 pressed = true;
-                shadow.X(Color.A);
+                shadow.setColor(Color.RED);
             }
         }
     }
@@ -1039,8 +1039,8 @@ public class PipeBlock extends Group {
     }
 
     public void removeWithEffect(boolean moveAfter) {
-        ActivatableActor fx = new ActivatableActor("exBlock", A());
-        fx.placeAt(I(1), K(1));
+        ActivatableActor fx = new ActivatableActor("exBlock", getParent());
+        fx.placeAt(getX(1), getY(1));
         fx.activate(true);
         if (!moveAfter) {
             PipeBoard.instance.clearCell(row, type);
@@ -1076,7 +1076,7 @@ public class PipeBlock extends Group {
     public void checkOverflow() {
         int[] counts = PipeBoard.instance.getFreeNeighbors(row, type);
         Vector2 touch = new Vector2(Gdx.input.getX(), Gdx.input.getY());
-        Vector2 world = PipeBoard.instance.U(touch);
+        Vector2 world = PipeBoard.instance.screenToLocalCoordinates(touch);
         Vector2 grid = PipeBoard.instance.toGridCoords(world);
         // Only a drag into the directly adjacent column is passed to the board. Entry 0 and entry
         // 1 of the free-neighbour counts block moves to the left and to the right when they equal
@@ -1095,9 +1095,9 @@ public class PipeBlock extends Group {
             pressed = false;
             pulsing = false;
             if (!flashing) {
-                shadow.u().M = 1.0f;
-                shadow.X(Color.e);
-                shadow.m0(true);
+                shadow.getColor().a = 1.0f;
+                shadow.setColor(Color.BLACK);
+                shadow.setVisible(true);
             }
         }
     }
@@ -1107,7 +1107,7 @@ public class PipeBlock extends Group {
             pressed = false;
             pulsing = false;
             // The delayed fade is added only when the shadow is fully opaque.
-            if (shadow.u().M == 1.0f) {
+            if (shadow.getColor().a == 1.0f) {
                 ActionUtils.addDelay(shadow, 1.0f);
             }
         }
@@ -1115,8 +1115,8 @@ public class PipeBlock extends Group {
 
     public Vector2 getPosition() {
         Vector2 pos = new Vector2();
-        pos.x = I(1);
-        pos.y = K(1);
+        pos.x = getX(1);
+        pos.y = getY(1);
         return pos;
     }
 

@@ -6,21 +6,23 @@ import app.board.PipeBoard;
 import app.core.ActivatableActor;
 import app.core.UiFactory;
 import app.spine.SpineCharacter;
-import h.a.a.v.l_2;
-import h.a.a.y.s0;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Timer;
 
 /**
  * Rocket on the board that gains progress toward levels; its level sets the points it is worth.
  */
-public class RocketActor extends h.a.a.x.a.e_2 {
+public class RocketActor extends Group {
     public Aimer aimer;
     public int level;
     public int progress;
     public int points;
 
-    public RocketActor(int type, float xPos, float yPos, h.a.a.x.a.e_2 group) {
-        d0(xPos, yPos, 1);
-        group.u0(this);
+    public RocketActor(int type, float xPos, float yPos, Group group) {
+        setPosition(xPos, yPos, 1);
+        group.addActor(this);
 
         // Mode 3 starts at level 2; all other modes start at level 1.
         if (PipeBoard.instance.mode != 3)
@@ -35,7 +37,7 @@ public class RocketActor extends h.a.a.x.a.e_2 {
         else if (type == 2) {
             // 45.5 + 264.5 = 310 degrees; the score popup later applies -310 so it appears upright
             // inside the rotated rocket.
-            e0(45.5f + 264.5f);
+            setRotation(45.5f + 264.5f);
             showKepEffect();
         }
     }
@@ -48,19 +50,19 @@ public class RocketActor extends h.a.a.x.a.e_2 {
             aimer.dismiss();
             aimer = null;
 
-            final h.a.a.x.a.e_2 popupGroup = new h.a.a.x.a.e_2();
-            u0(popupGroup);
-            popupGroup.a0(1);
-            popupGroup.i0(0.7f);
-            popupGroup.c0(0, 0);
-            popupGroup.e0(-45.5f - 264.5f);
+            final Group popupGroup = new Group();
+            addActor(popupGroup);
+            popupGroup.setOrigin(1);
+            popupGroup.setScaleY(0.7f);
+            popupGroup.setPosition(0, 0);
+            popupGroup.setRotation(-45.5f - 264.5f);
 
             String scoreSprite = "poin_" + level;
             new ActivatableActor(scoreSprite, popupGroup).activate(true);
-            s0.d(new s0.a_2() {
+            Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    popupGroup.R();
+                    popupGroup.remove();
                 }
             }, 1.5f);
 
@@ -89,36 +91,36 @@ public class RocketActor extends h.a.a.x.a.e_2 {
     }
 
     public void showKepEffect() {
-        h.a.a.x.a.e_2 effectGroup = new h.a.a.x.a.e_2();
+        Group effectGroup = new Group();
         UiFactory.createSpriteCentered(
                 Loader.getSpineTexture("kep"),
                 -19f, 0f, 12, effectGroup
-        ).f0(0.7f);
+        ).setScale(0.7f);
 
-        u0(effectGroup);
+        addActor(effectGroup);
     }
 
     public void showDayAnimation() {
-        h.a.a.x.a.e_2 animGroup = new h.a.a.x.a.e_2();
+        Group animGroup = new Group();
         UiFactory.createSpriteCentered(
                 Loader.getSpineTexture("lua_day"),
                 -19f, 0f, 12, animGroup
         );
 
         new SpineCharacter("animation_fire", 0f, 0f, 4, animGroup, "animation")
-                .f0(1f);
+                .setScale(1f);
 
-        u0(animGroup);
+        addActor(animGroup);
     }
 
     public void spawnAimer() {
         // The null check runs now, but the aimer is created 0.2 s later, so two calls within that
         // delay can both create one.
         if (aimer == null) {
-            s0.d(new s0.a_2() {
+            Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    l_2 aimerPos = new l_2(0f, 85f);
+                    Vector2 aimerPos = new Vector2(0f, 85f);
                     RocketActor.this.aimer = new Aimer(
                             RocketActor.this,
                             aimerPos,
@@ -128,7 +130,7 @@ public class RocketActor extends h.a.a.x.a.e_2 {
                     );
                     // Moves the rocket to the last index of its parent's children so it draws on
                     // top.
-                    RocketActor.this.q0(RocketActor.this.A().D0().p - 1);
+                    RocketActor.this.setZIndex(RocketActor.this.getParent().getChildren().size - 1);
                 }
             }, 0.2f);
         }
@@ -137,14 +139,14 @@ public class RocketActor extends h.a.a.x.a.e_2 {
     public void addProgress(int amount) {
         this.progress += amount;
 
-        final h.a.a.x.a.e_2 popupGroup = new h.a.a.x.a.e_2();
-        A().u0(popupGroup);
-        popupGroup.c0(I(1), K(1));
+        final Group popupGroup = new Group();
+        getParent().addActor(popupGroup);
+        popupGroup.setPosition(getX(1), getY(1));
         new ActivatableActor("firework2", popupGroup).activate(true);
-        s0.d(new s0.a_2() {
+        Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                popupGroup.R();
+                popupGroup.remove();
             }
         }, 1.5f);
 

@@ -2,13 +2,14 @@ package actors;
 
 import app.board.PipeBoard;
 import app.core.GameGlobals;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import java.util.List;
 
 /**
  * Spawns new pipe blocks into the top row of one column at a fixed interval while the board has no
  * pending work.
  */
-public class SpawnerActor extends h.a.a.x.a.e_2 {
+public class SpawnerActor extends Group {
     public int unlockCount = 0;
     public int level = 0;
     public boolean spawning;
@@ -21,15 +22,15 @@ public class SpawnerActor extends h.a.a.x.a.e_2 {
     public List<String> imageNames;
     public List<int[]> imageData;
 
-    public SpawnerActor(float x, float y, int count, int column, float cell, List<String> names, List<int[]> data, h.a.a.x.a.e_2 rootGroup) {
+    public SpawnerActor(float x, float y, int count, int column, float cell, List<String> names, List<int[]> data, Group rootGroup) {
         spawnInterval = 0.25f;
         spawnTimer = 0;
         spawning = false;
         remainingSpawns = 0;
-        j0(100, 100);
-        d0(x, y, 1);
+        setSize(100, 100);
+        setPosition(x, y, 1);
         spawnTimer = spawnInterval;
-        rootGroup.u0(this);
+        rootGroup.addActor(this);
         imageNames = names;
         imageData = data;
         initialCount = count;
@@ -61,7 +62,7 @@ public class SpawnerActor extends h.a.a.x.a.e_2 {
             // Cell centre: with cellSize 172 and lane 2, posX = 344 + 86 = 430; rows count
             // downward from the parent's height.
             float posX = (lane * cellSize) + (cellSize / 2f);
-            float posY = A().w() - (row * cellSize) - (cellSize / 2f);
+            float posY = getParent().getHeight() - (row * cellSize) - (cellSize / 2f);
 
             int[] pattern = imageData.get(typeIndex);
             PipeBlock spawned = new PipeBlock(
@@ -69,7 +70,7 @@ public class SpawnerActor extends h.a.a.x.a.e_2 {
                     172f,
                     posX,
                     posY,
-                    this.A(),
+                    this.getParent(),
                     pattern,
                     imageNames.get(typeIndex),
                     GameGlobals.randomInt(0, 4) * 90,
@@ -97,8 +98,8 @@ public class SpawnerActor extends h.a.a.x.a.e_2 {
     }
 
     @Override
-    public void i(float delta) {
-        super.i(delta);
+    public void act(float delta) {
+        super.act(delta);
         // The timer only counts down while nothing on the board is pending, so spawning pauses
         // during board activity.
         if (spawning && PipeBoard.instance.pendingCount <= 0) {

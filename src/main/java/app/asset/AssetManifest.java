@@ -31,7 +31,7 @@ public class AssetManifest {
     }
 
     public final void load() {
-        String data = Gdx.files.a(manifestFile).r();
+        String data = Gdx.files.internal(manifestFile).readString();
         parse(data);
     }
 

@@ -6,7 +6,8 @@ import core.GameSettings;
 
 import app.core.GameGlobals;
 
-import h.a.a.x.a.e_2;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +16,7 @@ import java.util.List;
  * Keeps one registry of named tracks. The last instance constructed becomes the static instance,
  * so only one should exist at a time.
  */
-public class AudioManager extends e_2 {
+public class AudioManager extends Group {
     public List<Track> tracks;
     public static AudioManager instance;
     public List<String> musicNames = new ArrayList<>();
@@ -112,8 +113,8 @@ public class AudioManager extends e_2 {
     }
 
 
-    public class Track extends e_2 {
-        public h.a.a.r.a_2 sound;
+    public class Track extends Group {
+        public Music sound;
         public int type = 0;
         public float volume = 0.7f;
         public float maxVolume = 1;
@@ -124,16 +125,16 @@ public class AudioManager extends e_2 {
 
         public String name;
 
-        public Track(e_2 parent, String name, int type) {
+        public Track(Group parent, String name, int type) {
             // Registers the track as a child of the parent before the sound is loaded.
-            parent.u0(this);
+            parent.addActor(this);
             this.type = type;
             this.name = name;
 
             // Type 1 is music and loops.
             if (type == 1) {
                 sound = Loader.getMusic(Loader.instance.getAssetPath(name));
-                sound.k(true);
+                sound.setLooping(true);
             } else
                 sound = Loader.getMusic(Loader.instance.getAssetPath(name));
 
@@ -143,8 +144,8 @@ public class AudioManager extends e_2 {
 
             // Starts only when the sound is not already playing, so repeated calls do not restart
             // it.
-            if (!sound.H()) {
-                sound.I();
+            if (!sound.isPlaying()) {
+                sound.play();
             }
         }
 
@@ -154,7 +155,7 @@ public class AudioManager extends e_2 {
 
         public void setVolume(float volume) {
             this.volume = volume;
-            sound.A(volume);
+            sound.setVolume(volume);
         }
 
     }

@@ -8,10 +8,13 @@ import app.core.ActivatableActor;
 import app.core.GameGlobals;
 import app.core.GameRoot;
 import app.core.UiFactory;
+import app.media.Player;
+import app.platform.GameApplication;
 
-import h.a.a.x.a.e_2;
-import h.a.a.x.a.k.g_2;
-import h.a.a.y.s0;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Timer;
 
 import screen.GameHud;
 import screen.ResultScreen;
@@ -20,10 +23,10 @@ import app.screen.TutorialScreen;
 import java.util.ArrayList;
 
 /**
- * Holds the round, score, coin, lantern and freeze state and drives it every frame in i(). The
+ * Holds the round, score, coin, lantern and freeze state and drives it every frame in act(). The
  * last instance built becomes the static instance.
  */
-public class GameBoard extends e_2 {
+public class GameBoard extends Group {
     public static GameBoard instance;
     public boolean scoreAnimating;
     public boolean targetSet;
@@ -55,9 +58,9 @@ public class GameBoard extends e_2 {
     public float lanternTimeLeft;
     public float freezeTime;
     public int coins;
-    public g_2 coinLabel;
+    public Label coinLabel;
 
-    public GameBoard(e_2 parent) {
+    public GameBoard(Group parent) {
         instance = this;
         scoreBonuses = new ArrayList<>();
         items = new ArrayList<>();
@@ -66,20 +69,20 @@ public class GameBoard extends e_2 {
         lanternTime = 15.0F;
         lanternTimeLeft = 15.0F;
         freezeTime = 5.0F;
-        j0(GameRoot.WIDTH, GameRoot.HEIGHT);
-        a0(1);
-        d0(0.0F, 0.0F, 12);
-        parent.u0(this);
+        setSize(GameRoot.WIDTH, GameRoot.HEIGHT);
+        setOrigin(1);
+        setPosition(0.0F, 0.0F, 12);
+        parent.addActor(this);
         // The PipeBoard must exist before addCoins, which writes through PipeBoard.instance.
         new PipeBoard(this);
 
-        new e_2();
+        new Group();
 
         coins = GameSettings.instance.getMoney();
 
         // Pushes the saved coin total to the board and saves it again without changing it.
         addCoins(0);
-        coinLabel = UiFactory.createTextButton("", h.a.a.u.b_2.o, 1.0F, G() / 2.0F, w() / 2.0F + 450.0F, 1, this);
+        coinLabel = UiFactory.createTextButton("", Color.GREEN, 1.0F, getWidth() / 2.0F, getHeight() / 2.0F + 450.0F, 1, this);
     }
 
     public void resetGame() {
@@ -146,14 +149,14 @@ public class GameBoard extends e_2 {
     public void finishLevel(int result) {
         // Results of 5 or more add a celebration effect that removes itself after 1.5 seconds.
         if (result >= 5) {
-            e_2 holder = new e_2();
-            u0(holder);
-            holder.c0(G() / 2.0F, w() / 2.0F + 350.0F);
+            Group holder = new Group();
+            addActor(holder);
+            holder.setPosition(getWidth() / 2.0F, getHeight() / 2.0F + 350.0F);
             new ActivatableActor("fwPaper", holder).activate(true);
-            s0.d(new s0.a_2() {
+            Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    holder.R();
+                    holder.remove();
                 }
             }, 1.5F);
         }
@@ -189,15 +192,15 @@ public class GameBoard extends e_2 {
 
     public void showCombo(int combo) {
         AudioManager.instance.playWithSuffix(1, 2, "NextLevel_");
-        e_2 holder = new e_2();
-        u0(holder);
-        holder.c0(G() / 2.0F, w() / 2.0F + 300.0F);
+        Group holder = new Group();
+        addActor(holder);
+        holder.setPosition(getWidth() / 2.0F, getHeight() / 2.0F + 300.0F);
         String effectName = "combo_" + combo;
         new ActivatableActor(effectName, holder).activate(true);
-        s0.d(new s0.a_2() {
+        Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                holder.R();
+                holder.remove();
             }
         }, 1.5F);
         addScore(combo * 100);
@@ -228,9 +231,9 @@ public class GameBoard extends e_2 {
     }
 
     public void showTimeOutText() {
-        e_2 holder = new e_2();
-        u0(holder);
-        holder.c0(G() / 2.0F, w() / 2.0F + 430.0F);
+        Group holder = new Group();
+        addActor(holder);
+        holder.setPosition(getWidth() / 2.0F, getHeight() / 2.0F + 430.0F);
         String effectName = GameSettings.instance.getLanguage().equals("vi") ? "tvtimeOut" : "timeOut";
         new ActivatableActor(effectName, holder).activate(true);
     }
@@ -249,9 +252,9 @@ public class GameBoard extends e_2 {
     }
 
     public void requestReward() {
-        h.d.a.a_2.b_4.a(new o.a_2.a_3<Boolean>() {
+        GameApplication.platform.setCompletionListener(new Player.Callback<Boolean>() {
             @Override
-            public void a(Boolean rewarded) {
+            public void onValue(Boolean rewarded) {
                 if (rewarded) {
                     PipeBoard.instance.continueAfterReward();
                 } else {
@@ -316,7 +319,7 @@ public class GameBoard extends e_2 {
                 PipeBoard.instance.startNextRound();
             }
         }
-        h.d.a.a_2.b_4.g(round);
+        GameApplication.platform.seekTo(round);
     }
 
     public void freeze() {
@@ -326,9 +329,9 @@ public class GameBoard extends e_2 {
             for (int i = 0; i < items.size(); i++) {
                 items.get(i).setFrozen(true);
             }
-            e_2 holder = new e_2();
-            u0(holder);
-            holder.c0(G() / 2.0F, w() / 2.0F + 430.0F);
+            Group holder = new Group();
+            addActor(holder);
+            holder.setPosition(getWidth() / 2.0F, getHeight() / 2.0F + 430.0F);
             String effectName = GameSettings.instance.getLanguage().equals("vi") ? "tvtimeForzen" : "timeForzen";
             new ActivatableActor(effectName, holder).activate(true);
             freezeTime = 7.0F;
@@ -343,7 +346,7 @@ public class GameBoard extends e_2 {
         blinkIndex = 0;
         lanternTimeLeft = lanternTime;
         for (; i < items.size(); i++) {
-            items.get(i).sprite.W(1.0F, 1.0F, 1.0F, 1.0F);
+            items.get(i).sprite.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
     }
 
@@ -364,7 +367,7 @@ public class GameBoard extends e_2 {
         }
         GameHud.instance.setRemaining(remaining);
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).sprite.W(1.0F, 1.0F, 1.0F, 1.0F);
+            items.get(i).sprite.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
     }
 
@@ -378,8 +381,8 @@ public class GameBoard extends e_2 {
     }
 
     @Override
-    public void i(float delta) {
-        super.i(delta);
+    public void act(float delta) {
+        super.act(delta);
         if (running && GameSettings.instance.getModeState(levelType) != 0) {
             PipeBoard board = PipeBoard.instance;
             int mode = board.mode;
@@ -398,13 +401,13 @@ public class GameBoard extends e_2 {
                         lanternTimeLeft = timeLeft - delta;
                         // The current lantern's alpha follows the time left / 10, so it stays
                         // fully opaque above 10 seconds of a 15-second lantern.
-                        items.get(lanternIndex).sprite.W(1.0F, 1.0F, 1.0F, lanternTimeLeft / 10.0F);
+                        items.get(lanternIndex).sprite.setColor(1.0F, 1.0F, 1.0F, lanternTimeLeft / 10.0F);
                         // Fires once per lantern in its last 0.2 seconds; lanternEffectShown stops
                         // it repeating on later frames.
                         if (lanternTimeLeft <= 0.2F && !lanternEffectShown) {
                             AudioManager.instance.play("Lantern");
                             ActivatableActor effect = new ActivatableActor("partLatern", items.get(lanternIndex));
-                            effect.c0(0.0F, 0.0F);
+                            effect.setPosition(0.0F, 0.0F);
                             effect.activate(true);
                             lanternEffectShown = true;
                         }
@@ -417,7 +420,7 @@ public class GameBoard extends e_2 {
                     } else if (!lanternsOut) {
                         lanternsOut = true;
                         for (int i = 0; i < items.size(); i++) {
-                            items.get(i).sprite.W(1.0F, 1.0F, 1.0F, 1.0F);
+                            items.get(i).sprite.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                         }
                         AudioManager.instance.play("gagay");
                         blinkTime = 1.5F;
@@ -426,7 +429,7 @@ public class GameBoard extends e_2 {
                         float blinkLeft = blinkTime;
                         if (blinkLeft > 0.0F) {
                             blinkTime = blinkLeft - delta;
-                            items.get(blinkIndex).sprite.W(1.0F, 1.0F, 1.0F, blinkTime / 1.0F);
+                            items.get(blinkIndex).sprite.setColor(1.0F, 1.0F, 1.0F, blinkTime / 1.0F);
                         } else if (blinkIndex != items.size() - 1) {
                             if (!flashing) {
                                 for (int i = blinkIndex + 1; i < items.size(); i++) {

@@ -21,17 +21,21 @@ import app.screen.MainMenuScreen;
 import app.screen.TutorialScreen;
 import app.screen.WatchAdScreen;
 
-import h.a.a.i_2;
-import h.a.a.v.l_2;
-import h.a.a.x.a.e_2;
-import h.a.a.x.a.k.d_2;
-import h.a.a.x.a.k.g_2;
-import h.a.a.y.s0;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Timer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PipeBoard extends e_2 {
+public class PipeBoard extends Group {
     public static PipeBoard instance;
 
     public int rows = 9;
@@ -63,8 +67,8 @@ public class PipeBoard extends e_2 {
     public boolean shaking = false;
     public boolean clearing;
     public boolean spawnPending;
-    public d_2 chestActor;
-    public g_2 scoreLabel;
+    public Image chestActor;
+    public Label scoreLabel;
     public List<RocketActor> visibleItems;
     public float dropTimer = 0;
     public int dropIndex = 0;
@@ -74,8 +78,8 @@ public class PipeBoard extends e_2 {
     public int spawnCount3;
     public boolean rotating;
     public float rotationAngle;
-    public e_2 cotGroup;
-    public e_2 dayGroup;
+    public Group cotGroup;
+    public Group dayGroup;
     public boolean spawning;
     public int cooldown = 0;
     public boolean fireworksActive = false;
@@ -104,12 +108,12 @@ public class PipeBoard extends e_2 {
     public int resolveIndex = 0;
     public int resolveTotal = 0;
     public boolean nextLevel = false;
-    public e_2 tutorialGroup;
+    public Group tutorialGroup;
     public boolean showTutorial;
-    public e_2 circleTutorial;
+    public Group circleTutorial;
     public boolean spawnLocked = false;
 
-    public PipeBoard(e_2 parent) {
+    public PipeBoard(Group parent) {
         instance = this;
         this.maxX = (int) (this.cols * this.cellSize);
         this.maxY = (int) (this.rows * this.cellSize);
@@ -121,10 +125,10 @@ public class PipeBoard extends e_2 {
         this.grid = new PipeBlock[this.rows][this.cols];
         initPipeShapes();
 
-        j0((float) this.cols * this.cellSize, (float) this.rows * this.cellSize);
-        a0(1);
-        d0(parent.G() / 2.0F - 18.0F, parent.w() / 2.0F - 120.0F, 1);
-        parent.u0(this);
+        setSize((float) this.cols * this.cellSize, (float) this.rows * this.cellSize);
+        setOrigin(1);
+        setPosition(parent.getWidth() / 2.0F - 18.0F, parent.getHeight() / 2.0F - 120.0F, 1);
+        parent.addActor(this);
 
         createCellViews();
         buildScene();
@@ -202,7 +206,7 @@ public class PipeBoard extends e_2 {
     }
 
     public void showScore(int score) {
-        scoreLabel.F0("" + score);
+        scoreLabel.setText("" + score);
     }
 
     /**
@@ -266,21 +270,21 @@ public class PipeBoard extends e_2 {
         clearGrid();
         cooldown = 0;
         if (mode == 2) {
-            dayGroup.m0(false);
+            dayGroup.setVisible(false);
             MainMenuScreen.instance.setMode(1);
-            cotGroup.m0(true);
+            cotGroup.setVisible(true);
             resetFlags();
             movingPipes = new PipeBlock[6];
             GameBoard.instance.initMode2();
         } else if (mode == 3) {
-            dayGroup.m0(false);
+            dayGroup.setVisible(false);
             MainMenuScreen.instance.setMode(2);
-            cotGroup.m0(false);
+            cotGroup.setVisible(false);
             GameBoard.instance.initMode3();
         } else {
-            dayGroup.m0(true);
+            dayGroup.setVisible(true);
             MainMenuScreen.instance.setMode(1);
-            cotGroup.m0(true);
+            cotGroup.setVisible(true);
             GameBoard.instance.initMode1();
         }
         initItems();
@@ -334,9 +338,9 @@ public class PipeBoard extends e_2 {
     }
 
     public void stopSounds() {
-        s0.c().h();
-        s0.c().a();
-        s0.c().g();
+        Timer.instance().stop();
+        Timer.instance().clear();
+        Timer.instance().start();
     }
 
     public void clearNeighborhood(int cx, int cy) {
@@ -377,12 +381,12 @@ public class PipeBoard extends e_2 {
         updateEffects();
     }
 
-    public l_2 toGridCoords(l_2 pos) {
-        l_2 result = new l_2();
-        int row = rowFromY(pos.s);
-        int col = colFromX(pos.r);
-        result.r = col;
-        result.s = row;
+    public Vector2 toGridCoords(Vector2 pos) {
+        Vector2 result = new Vector2();
+        int row = rowFromY(pos.y);
+        int col = colFromX(pos.x);
+        result.x = col;
+        result.y = row;
         return result;
     }
     public void updateSettling(boolean keepSpawning) {
@@ -413,11 +417,11 @@ public class PipeBoard extends e_2 {
             // first.
             for (int i = 0; i < rows; i++) {
                 new RocketActor(1, -35, (i * cellSize) + 10, this);
-                RocketActor rocket = new RocketActor(2, G() + 11, (i * cellSize) + 25, this);
+                RocketActor rocket = new RocketActor(2, getWidth() + 11, (i * cellSize) + 25, this);
                 items.add(rocket);
             }
         }
-        s0.d(new s0.a_2() {
+        Timer.schedule(new Timer.Task() {
             public void run() {
                 for (int i = 0; i < rows; i++) {
                     if (items.get(i).aimer == null) {
@@ -467,9 +471,9 @@ public class PipeBoard extends e_2 {
             if (lastMoved != null) lastMoved.removeWithEffect(false);
         }
         stopSounds();
-        e_2 banner = new e_2();
-        banner.d0(G() / 2.0F, w() + 200.0F, 1);
-        u0(banner);
+        Group banner = new Group();
+        banner.setPosition(getWidth() / 2.0F, getHeight() + 200.0F, 1);
+        addActor(banner);
         String animation = GameSettings.instance.getLanguage2().equals("vi") ? "tvfail" : "fail";
         ActivatableActor failEffect = new ActivatableActor(animation, banner);
         failEffect.activate(true);
@@ -477,12 +481,12 @@ public class PipeBoard extends e_2 {
         // Pieces are cleared after 2 s, while the fail banner plays. At 3 s, the first failure
         // offers the ad screen and later ones show game over, until resetItems sets the stage back
         // to 0.
-        s0.d(new s0.a_2() {
+        Timer.schedule(new Timer.Task() {
             public void run() {
                 resetAllPieces();
             }
         }, 2);
-        s0.d(new s0.a_2() {
+        Timer.schedule(new Timer.Task() {
             public void run() {
                 if (stage == 0) {
                     WatchAdScreen.instance.show();
@@ -502,7 +506,7 @@ public class PipeBoard extends e_2 {
     }
 
     public final int rowFromY(float y) {
-        float offset = y - (J() - 115.0F);
+        float offset = y - (getY() - 115.0F);
         if (offset < 0.0F || offset > (float) this.maxY) return -1;
         // The Y axis is flipped. With offset 0 to 90 this gives 9 - 0..1, so floor is 8 at the
         // bottom band and 0 near the top. An offset of exactly maxY (810) yields 0, and an offset
@@ -561,7 +565,7 @@ public class PipeBoard extends e_2 {
                 // random pick on an empty or busy cell is simply wasted. The return statements end
                 // the whole batch, not just that attempt.
                 if (this.grid[row][col] != null && this.grid[row][col].effect == null && this.grid[row][col].ready) {
-                    CollectibleItem effect = new CollectibleItem(this, (float) col * this.cellSize + this.cellSize / 2.0F, w() - -1.0F * this.cellSize - this.cellSize / 2.0F, this.grid[row][col], new l_2(this.chestActor.I(12) + 25.0F, this.chestActor.K(12) - 45.0F), type);
+                    CollectibleItem effect = new CollectibleItem(this, (float) col * this.cellSize + this.cellSize / 2.0F, getHeight() - -1.0F * this.cellSize - this.cellSize / 2.0F, this.grid[row][col], new Vector2(this.chestActor.getX(12) + 25.0F, this.chestActor.getY(12) - 45.0F), type);
                     effect.setGridCell(row, col);
                     this.effects.add(effect);
                     this.grid[row][col].effect = effect;
@@ -598,7 +602,7 @@ public class PipeBoard extends e_2 {
                     type = 7;
                 }
                 if (this.grid[row][col] != null && this.grid[row][col].effect == null && this.grid[row][col].ready) {
-                    CollectibleItem effect = new CollectibleItem(this, (float) col * this.cellSize + this.cellSize / 2.0F, w() - -1.0F * this.cellSize - this.cellSize / 2.0F, this.grid[row][col], new l_2(this.chestActor.I(12) + 25.0F, this.chestActor.K(12) - 45.0F), type);
+                    CollectibleItem effect = new CollectibleItem(this, (float) col * this.cellSize + this.cellSize / 2.0F, getHeight() - -1.0F * this.cellSize - this.cellSize / 2.0F, this.grid[row][col], new Vector2(this.chestActor.getX(12) + 25.0F, this.chestActor.getY(12) - 45.0F), type);
                     effect.setGridCell(row, col);
                     this.effects.add(effect);
                     this.grid[row][col].effect = effect;
@@ -610,7 +614,7 @@ public class PipeBoard extends e_2 {
                 int col = GameGlobals.randomInt(0, this.cols - 1);
                 int row = GameGlobals.randomInt(0, this.rows - 1);
                 if (this.grid[row][col] != null && this.grid[row][col].effect == null && this.grid[row][col].ready) {
-                    CollectibleItem effect = new CollectibleItem(this, (float) col * this.cellSize + this.cellSize / 2.0F, w() - -1.0F * this.cellSize - this.cellSize / 2.0F, this.grid[row][col], new l_2(this.chestActor.I(12) + 25.0F, this.chestActor.K(12) - 45.0F), 9);
+                    CollectibleItem effect = new CollectibleItem(this, (float) col * this.cellSize + this.cellSize / 2.0F, getHeight() - -1.0F * this.cellSize - this.cellSize / 2.0F, this.grid[row][col], new Vector2(this.chestActor.getX(12) + 25.0F, this.chestActor.getY(12) - 45.0F), 9);
                     effect.setGridCell(row, col);
                     this.effects.add(effect);
                     this.grid[row][col].effect = effect;
@@ -620,14 +624,14 @@ public class PipeBoard extends e_2 {
     }
 
     public void showFirework() {
-        final e_2 firework = new e_2();
-        A().u0(firework);
-        firework.c0(this.chestActor.I(1) + 10.0F, this.chestActor.K(1));
+        final Group firework = new Group();
+        getParent().addActor(firework);
+        firework.setPosition(this.chestActor.getX(1) + 10.0F, this.chestActor.getY(1));
         ActivatableActor effect = new ActivatableActor("firework4", firework);
         effect.activate(true);
-        s0.d(new s0.a_2() {
+        Timer.schedule(new Timer.Task() {
             public void run() {
-                firework.R();
+                firework.remove();
             }
         }, 1.5F);
     }
@@ -646,18 +650,18 @@ public class PipeBoard extends e_2 {
             if (lastMoved != null) lastMoved.removeWithEffect(false);
         }
         stopSounds();
-        e_2 banner = new e_2();
-        banner.d0(G() / 2.0F, w() + 200.0F, 1);
-        u0(banner);
+        Group banner = new Group();
+        banner.setPosition(getWidth() / 2.0F, getHeight() + 200.0F, 1);
+        addActor(banner);
         String animation = GameSettings.instance.getLanguage2().equals("vi") ? "tvnextlevel" : "nextlevel";
         ActivatableActor nextLevelEffect = new ActivatableActor(animation, banner);
         nextLevelEffect.activate(true);
-        s0.d(new s0.a_2() {
+        Timer.schedule(new Timer.Task() {
             public void run() {
                 resetAllPieces();
             }
         }, 2);
-        s0.d(new s0.a_2() {
+        Timer.schedule(new Timer.Task() {
             public void run() {
                 SoundManager.instance.playRandomSound(1, 2, "NextLevel_");
                 SoundManager.instance.stopMusic("GamePlay_2");
@@ -680,10 +684,10 @@ public class PipeBoard extends e_2 {
     }
 
     @Override
-    public void i(float delta) {
-        super.i(delta);
+    public void act(float delta) {
+        super.act(delta);
         // key code 29 is the A key
-        if (i_2.d.a(29)) {
+        if (Gdx.input.isKeyPressed(29)) {
             spawnPieces(1,1);
         }
         if (playing) {
@@ -696,7 +700,7 @@ public class PipeBoard extends e_2 {
                         dropIndex--;
                         for (int i = 0; i < visibleItems.size(); i++) {
                             if (visibleItems.get(i).level != 10) {
-                                new ItemPickup(this, new l_2(visibleItems.get(i).I(1), visibleItems.get(i).K(1)), visibleItems.get(i), chestActor.I(12) + 25.0F, chestActor.K(12) - 45.0F, 0, 0, 2);
+                                new ItemPickup(this, new Vector2(visibleItems.get(i).getX(1), visibleItems.get(i).getY(1)), visibleItems.get(i), chestActor.getX(12) + 25.0F, chestActor.getY(12) - 45.0F, 0, 0, 2);
                                 // Each rocket sent to the chest costs one move, so the remaining
                                 // moves are paid out visibly before play resumes.
                                 GameBoard.instance.addMoves(-1);
@@ -847,7 +851,7 @@ public class PipeBoard extends e_2 {
                             }
                             int rotation = GameGlobals.randomInt(0, 4);
                             rotation *= 90;
-                            PipeBlock nextPipe = new PipeBlock(172, 172, (((float) pipeColumn) * cellSize) + (cellSize / 2.0F), w() - (-(2.0F) * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(pipeIndex), pipeNames.get(pipeIndex), rotation, 0, pipeColumn);
+                            PipeBlock nextPipe = new PipeBlock(172, 172, (((float) pipeColumn) * cellSize) + (cellSize / 2.0F), getHeight() - (-(2.0F) * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(pipeIndex), pipeNames.get(pipeIndex), rotation, 0, pipeColumn);
                             movingPipes[pipeColumn] = nextPipe;
                             movingPipes[pipeColumn].moveOut(true);
                             nextPipe.showShadow();
@@ -880,7 +884,7 @@ public class PipeBoard extends e_2 {
             }
             if (rotating) {
                 rotationAngle += delta * 120;
-                circleTutorial.e0(rotationAngle);
+                circleTutorial.setRotation(rotationAngle);
             }
             // Collectibles spawn only once cooldown has reached zero. In mode 3 the first pass may
             // also pause play to show the tutorial screen before the items appear.
@@ -901,13 +905,13 @@ public class PipeBoard extends e_2 {
                     // The timer starts at 0.45 and must drop below zero, so the first firework
                     // fires after roughly half a second and later ones roughly one second apart.
                     if (fireworkTimer < 0) {
-                        e_2 fireworkGroup = new e_2();
-                        u0(fireworkGroup);
-                        fireworkGroup.t0();
+                        Group fireworkGroup = new Group();
+                        addActor(fireworkGroup);
+                        fireworkGroup.toFront();
                         int offsetX = GameGlobals.randomInt(-250, 250);
                         int offsetY = GameGlobals.randomInt(-50, 500);
                         String animation = "firework_" + GameGlobals.randomInt(0, 5);
-                        fireworkGroup.c0(G() / 2.0F + (float) offsetX, w() / 2.0F + 250.0F + (float) offsetY);
+                        fireworkGroup.setPosition(getWidth() / 2.0F + (float) offsetX, getHeight() / 2.0F + 250.0F + (float) offsetY);
                         ActivatableActor fireworkEffect = new ActivatableActor(animation, fireworkGroup);
                         fireworkEffect.activate(true);
                         SoundManager.instance.playRandomSound(1, 6, "firework_");
@@ -928,7 +932,7 @@ public class PipeBoard extends e_2 {
             if (GameBoard.instance.displayedScore < targetScore) {
                 if (emitDelay <= 0) {
                     GameBoard.instance.addMoves(-1);
-                    new ItemPickup(this, MainMenuScreen.instance.getScorePosition(), null, 25 + chestActor.I(12), chestActor.K(12) - 45.0F, 0, 1, 3);
+                    new ItemPickup(this, MainMenuScreen.instance.getScorePosition(), null, 25 + chestActor.getX(12), chestActor.getY(12) - 45.0F, 0, 1, 3);
                     emitDelay = 0.1F;
                     // stepSpeed quadruples on every emission, for example 20, 80, 320, 1280.
                     stepSpeed += stepSpeed * 3;
@@ -1148,24 +1152,24 @@ public class PipeBoard extends e_2 {
                     for (col = 0; col < cols; col++) {
                         block = null;
                         if (row == 5 && col == 0) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
+                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
                         } else if (row == 5 && col == 1) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
+                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
                         } else if (row == 5 && col == 2) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(1), "pipe_2", 360, row, col);
-                            tutorialGroup.m0(true);
-                            tutorialGroup.d0(((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), 1);
-                            tutorialGroup.t0();
-                            rotationAngle = circleTutorial.B();
+                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(1), "pipe_2", 360, row, col);
+                            tutorialGroup.setVisible(true);
+                            tutorialGroup.setPosition(((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), 1);
+                            tutorialGroup.toFront();
+                            rotationAngle = circleTutorial.getRotation();
                             rotating = true;
                         } else if (row == 6 && col == 2) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(2), "pipe_3", 270, row, col);
+                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(2), "pipe_3", 270, row, col);
                         } else if (row == 6 && col == 3) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
+                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
                         } else if (row == 6 && col == 4) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
+                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
                         } else if (row == 6 && col == 5) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
+                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
                         } else {
                             // Random cells never use the last shape, because the upper bound is
                             // size minus 2. Shapes 2 and 3 survive only one roll in four and
@@ -1175,17 +1179,17 @@ public class PipeBoard extends e_2 {
                                 if (GameGlobals.randomInt(0, 3) == 0) {
                                     rotation = GameGlobals.randomInt(0, 4);
                                     rotation *= 90;
-                                    block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
+                                    block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
                                 } else {
                                     idx = GameGlobals.randomInt(0, 1);
                                     rotation = GameGlobals.randomInt(0, 4);
                                     rotation *= 90;
-                                    block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
+                                    block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
                                 }
                             } else {
                                 rotation = GameGlobals.randomInt(0, 4);
                                 rotation *= 90;
-                                block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
+                                block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
                             }
                         }
                         grid[row][col] = block;
@@ -1205,7 +1209,7 @@ public class PipeBoard extends e_2 {
             if (!startPhase && !secondPhase) {
                 for (col = 0; col < cols; col++) {
                     final int column = col;
-                    s0.d(new s0.a_2() {
+                    Timer.schedule(new Timer.Task() {
                         public void run() {
                             if (grid[0][column] == null) {
                                 int type = GameGlobals.randomInt(0, pipeNames.size() - 1);
@@ -1238,7 +1242,7 @@ public class PipeBoard extends e_2 {
                                 }
                                 int rotation = GameGlobals.randomInt(0, 4);
                                 rotation *= 90;
-                                PipeBlock b = new PipeBlock(172, 172, (cellSize / 2.0F) + ((float) column) * cellSize, PipeBoard.this.w() - (0.0F * (cellSize)) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(type), pipeNames.get(type), rotation, 0, column);
+                                PipeBlock b = new PipeBlock(172, 172, (cellSize / 2.0F) + ((float) column) * cellSize, PipeBoard.this.getHeight() - (0.0F * (cellSize)) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(type), pipeNames.get(type), rotation, 0, column);
                                 grid[0][column] = b;
                                 moveDown(b, 0.2F);
                             }
@@ -1249,7 +1253,7 @@ public class PipeBoard extends e_2 {
             if (startPhase && !secondPhase) {
                 for (col = 0; col < cols; col++) {
                     final int column = col;
-                    s0.d(new s0.a_2() {
+                    Timer.schedule(new Timer.Task() {
                         public void run() {
                             if (grid[0][column] == null) {
                                 int type = GameGlobals.randomInt(0, pipeNames.size() - 1);
@@ -1282,14 +1286,14 @@ public class PipeBoard extends e_2 {
                                 }
                                 int rotation = GameGlobals.randomInt(0, 4);
                                 rotation *= 90;
-                                PipeBlock b = new PipeBlock(172, 172, (cellSize / 2.0F) + ((float) column) * cellSize, PipeBoard.this.w() - (-(1.0F) * (cellSize)) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(type), pipeNames.get(type), rotation, 0, column);
+                                PipeBlock b = new PipeBlock(172, 172, (cellSize / 2.0F) + ((float) column) * cellSize, PipeBoard.this.getHeight() - (-(1.0F) * (cellSize)) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(type), pipeNames.get(type), rotation, 0, column);
                                 movingPipes[column] = b;
                                 b.showShadow();
                             }
                         }
                     }, (col * 0.05F));
                 }
-                s0.d(new s0.a_2() {
+                Timer.schedule(new Timer.Task() {
                     public void run() {
                         secondPhase = true;
                     }
@@ -1330,18 +1334,18 @@ public class PipeBoard extends e_2 {
                         }
                         rotation = GameGlobals.randomInt(0, 4);
                         rotation *= 90;
-                        block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (0.0F * (cellSize)) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(idx), pipeNames.get(idx), rotation, 0, col);
+                        block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (0.0F * (cellSize)) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(idx), pipeNames.get(idx), rotation, 0, col);
                         grid[0][col] = block;
                         block.showShadow();
                     }
                 }
-                s0.d(new s0.a_2() {
+                Timer.schedule(new Timer.Task() {
                     public void run() {
                         for (int column = 0; column < cols; column++) {
                             if (grid[0][column] != null) {
                                 if (!grid[0][column].retreating) {
                                     final int delayedColumn = column;
-                                    s0.d(new s0.a_2() {
+                                    Timer.schedule(new Timer.Task() {
                                         public void run() {
                                             // A block that cannot fall has landed. It is marked
                                             // ready and the loss line is checked for its column.
@@ -1360,7 +1364,7 @@ public class PipeBoard extends e_2 {
                         pendingResolve = false;
                     }
                 }, 0.3F);
-                s0.d(new s0.a_2() {
+                Timer.schedule(new Timer.Task() {
                     public void run() {
                         spawnPending = true;
                         // After 1.5 s every block still resting gets one more downward step,
@@ -1391,45 +1395,45 @@ public class PipeBoard extends e_2 {
                     for (col = 0; col < cols; col++) {
                         block = null;
                         if (row == 5 && col == 0) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
+                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
                         } else if (row == 5 && col == 1) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
+                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
                         } else if (row == 5 && col == 2) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(1), "pipe_2", 360, row, col);
-                            tutorialGroup.m0(true);
-                            tutorialGroup.d0(((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), 1);
-                            tutorialGroup.t0();
-                            rotationAngle = circleTutorial.B();
+                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(1), "pipe_2", 360, row, col);
+                            tutorialGroup.setVisible(true);
+                            tutorialGroup.setPosition(((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), 1);
+                            tutorialGroup.toFront();
+                            rotationAngle = circleTutorial.getRotation();
                             rotating = true;
                         } else if (row == 6 && col == 2) {
-                            block = new PipeBlock(172, 172, (cellSize / 2.0F) + (((float) col) * cellSize), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(2), "pipe_3", 270, row, col);
+                            block = new PipeBlock(172, 172, (cellSize / 2.0F) + (((float) col) * cellSize), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(2), "pipe_3", 270, row, col);
                         } else if (row == 6 && col == 3) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
+                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
                         } else if (row == 6 && col == 4) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
+                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
                         } else if (row == 4 && col == 5) {
-                            block = new PipeBlock(172, 172, (cellSize / 2.0F) + (((float) col) * cellSize), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(1), "pipe_2", 180, row, col);
+                            block = new PipeBlock(172, 172, (cellSize / 2.0F) + (((float) col) * cellSize), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(1), "pipe_2", 180, row, col);
                         } else if (row == 5 && col == 5) {
-                            block = new PipeBlock(172, 172, (cellSize / 2.0F) + (((float) col) * cellSize), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(3), "pipe_4", 0, row, col);
+                            block = new PipeBlock(172, 172, (cellSize / 2.0F) + (((float) col) * cellSize), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(3), "pipe_4", 0, row, col);
                         } else if (row == 6 && col == 5) {
-                            block = new PipeBlock(172, 172, (cellSize / 2.0F) + (((float) col) * cellSize), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(3), "pipe_4", 0, row, col);
+                            block = new PipeBlock(172, 172, (cellSize / 2.0F) + (((float) col) * cellSize), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(3), "pipe_4", 0, row, col);
                         } else {
                             idx = GameGlobals.randomInt(0, pipeNames.size() - 2);
                             if (idx == 2 || idx == 3) {
                                 if (GameGlobals.randomInt(0, 3) == 0) {
                                     rotation = GameGlobals.randomInt(0, 4);
                                     rotation *= 90;
-                                    block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
+                                    block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
                                 } else {
                                     idx = GameGlobals.randomInt(0, 1);
                                     rotation = GameGlobals.randomInt(0, 4);
                                     rotation *= 90;
-                                    block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
+                                    block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
                                 }
                             } else {
                                 rotation = GameGlobals.randomInt(0, 4);
                                 rotation *= 90;
-                                block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), w() - (((float) row) * cellSize) - (cellSize / 2.0F), (PipeBoard.this), pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
+                                block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), (PipeBoard.this), pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
                             }
                         }
                         grid[row][col] = block;
@@ -1444,7 +1448,7 @@ public class PipeBoard extends e_2 {
 
     }
 
-    public void addParticle(e_2 parent, float x, float y) {
+    public void addParticle(Group parent, float x, float y) {
         GameItem particle = new GameItem(x, y, parent);
         GameBoard.instance.addEffect(particle);
     }
@@ -1452,7 +1456,7 @@ public class PipeBoard extends e_2 {
     public void createCellViews() {
 
             for (int j = 0; j < this.cols; j++) {
-                SpawnerActor view = new SpawnerActor(this.cellSize / 2.0F + (float) j * this.cellSize, w() - -1.0F * cellSize - this.cellSize / 2.0F, this.rows, j, this.cellSize, this.pipeNames, this.pipeShapes, this);
+                SpawnerActor view = new SpawnerActor(this.cellSize / 2.0F + (float) j * this.cellSize, getHeight() - -1.0F * cellSize - this.cellSize / 2.0F, this.rows, j, this.cellSize, this.pipeNames, this.pipeShapes, this);
                 this.cellViews.add(view);
             }
 
@@ -1476,60 +1480,60 @@ public class PipeBoard extends e_2 {
         // Row Y values are stored bottom row first, because the loop runs i from 8 down to 0.
         // Index 0 therefore holds the largest i.
         for (int i = this.rows - 1; i >= 0; i--) {
-            this.rowYs.add(Float.valueOf(w() + ((float) i) * this.cellSize + this.cellSize / 2.0F));
+            this.rowYs.add(Float.valueOf(getHeight() + ((float) i) * this.cellSize + this.cellSize / 2.0F));
         }
 
     }
 
     public void buildScene() {
 
-        this.cotGroup = new e_2();
+        this.cotGroup = new Group();
         this.chestActor = UiFactory.createSpriteAt(Loader.getSpineTexture("chest"), 0, 0, 12, cotGroup);
-        this.scoreLabel = UiFactory.createTextButton("", h.a.a.u.b_2.t, 1, 75, 85, 2, cotGroup);
-        this.cotGroup.d0(50.0F * -1.0F, 110.0F * -1.0F, 1);
-        this.cotGroup.a0(1);
-        this.cotGroup.f0(0.7F);
+        this.scoreLabel = UiFactory.createTextButton("", Color.YELLOW, 1, 75, 85, 2, cotGroup);
+        this.cotGroup.setPosition(50.0F * -1.0F, 110.0F * -1.0F, 1);
+        this.cotGroup.setOrigin(1);
+        this.cotGroup.setScale(0.7F);
 
-        final h.a.a.x.a.b_2 cot = UiFactory.createSpriteCentered(Loader.getSpineTexture("cot"), -90, -65, 12, this);
-        cot.j0(cot.G() + 170, cot.w());
-        final h.a.a.x.a.b_2 woodDragon = UiFactory.createSpriteCentered(Loader.getSpineTexture("wooddragon"), -110, cot.w() - 155, 12, this);
-        woodDragon.n0(woodDragon.G()+130);
-        woodDragon.m0(true);
+        final Actor cot = UiFactory.createSpriteCentered(Loader.getSpineTexture("cot"), -90, -65, 12, this);
+        cot.setSize(cot.getWidth() + 170, cot.getHeight());
+        final Actor woodDragon = UiFactory.createSpriteCentered(Loader.getSpineTexture("wooddragon"), -110, cot.getHeight() - 155, 12, this);
+        woodDragon.setWidth(woodDragon.getWidth()+130);
+        woodDragon.setVisible(true);
 
 
-        this.dayGroup = new e_2();
-        final h.a.a.x.a.b_2 day = UiFactory.createSpriteCentered(Loader.getSpineTexture("day"), 0, 0, 12, dayGroup);
-        day.n0(day.G()+130);
-        this.dayGroup.c0(0,cot.w() - 160);
-        u0(cotGroup);
-        u0(dayGroup);
+        this.dayGroup = new Group();
+        final Actor day = UiFactory.createSpriteCentered(Loader.getSpineTexture("day"), 0, 0, 12, dayGroup);
+        day.setWidth(day.getWidth()+130);
+        this.dayGroup.setPosition(0,cot.getHeight() - 160);
+        addActor(cotGroup);
+        addActor(dayGroup);
         for (int i = 0; i < 8; i++) {
             this.addParticle(dayGroup, i * 70, -40.0F);
         }
 
-        final h.a.a.x.a.b_2 dayCot = UiFactory.createSpriteCentered(Loader.getSpineTexture("day_cot"), -45, cot.w() - 170, 12, this);
-        dayCot.n0(dayCot.G()+155);
+        final Actor dayCot = UiFactory.createSpriteCentered(Loader.getSpineTexture("day_cot"), -45, cot.getHeight() - 170, 12, this);
+        dayCot.setWidth(dayCot.getWidth()+155);
 
 
-        this.tutorialGroup = new e_2();
-        this.tutorialGroup.a0(1);
-        this.circleTutorial = new e_2();
-        this.circleTutorial.a0(1);
-        this.tutorialGroup.u0(this.circleTutorial);
-        h.a.a.x.a.b_2 circle = UiFactory.createSpriteCentered(Loader.getSpineTexture("CircleTuto"), 0, 0, 1, this.circleTutorial);
-        this.tutorialGroup.j0(circle.G(), circle.w());
-        this.circleTutorial.c0(this.tutorialGroup.G()/2, this.tutorialGroup.w()/2);
-        final d_2 panel = UiFactory.createSpriteCentered(Loader.getSpineTexture("tutorialPanek"), this.tutorialGroup.G() / 2, 180, 1, this.tutorialGroup);
+        this.tutorialGroup = new Group();
+        this.tutorialGroup.setOrigin(1);
+        this.circleTutorial = new Group();
+        this.circleTutorial.setOrigin(1);
+        this.tutorialGroup.addActor(this.circleTutorial);
+        Actor circle = UiFactory.createSpriteCentered(Loader.getSpineTexture("CircleTuto"), 0, 0, 1, this.circleTutorial);
+        this.tutorialGroup.setSize(circle.getWidth(), circle.getHeight());
+        this.circleTutorial.setPosition(this.tutorialGroup.getWidth()/2, this.tutorialGroup.getHeight()/2);
+        final Image panel = UiFactory.createSpriteCentered(Loader.getSpineTexture("tutorialPanek"), this.tutorialGroup.getWidth() / 2, 180, 1, this.tutorialGroup);
         // swap the panel texture when the language changes
         Localization.addListener("tutorialPanek", new Runnable() {
             @Override
             public void run() {
-                panel.w0(new h.a.a.x.a.l.i_2(Loader.getSpineTexture(Localization.get("tutorialPanek"))));
+                panel.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("tutorialPanek"))));
             }
         });
-        this.tutorialGroup.l0(h.a.a.x.a.i_2.disabled);
-        this.tutorialGroup.m0(false);
-        u0(tutorialGroup);
+        this.tutorialGroup.setTouchable(Touchable.disabled);
+        this.tutorialGroup.setVisible(false);
+        addActor(tutorialGroup);
     }
 
     public void resetAllPieces() {
@@ -1537,7 +1541,7 @@ public class PipeBoard extends e_2 {
             final int row = rowIndex;
             // Rows clear top to bottom, 0.05 s apart, giving a cascading removal. Cells are read
             // when each task runs, not when it is scheduled.
-            s0.d(new s0.a_2() {
+            Timer.schedule(new Timer.Task() {
                 public void run() {
 
                     for (int i = 0; i < cols; i++) {
@@ -1552,11 +1556,11 @@ public class PipeBoard extends e_2 {
 
     public void setTutorialVisible(boolean visible) {
         if (visible) {
-            this.tutorialGroup.m0(true);
+            this.tutorialGroup.setVisible(true);
         } else {
             this.rotating = false;
 
-            this.tutorialGroup.m0(false);
+            this.tutorialGroup.setVisible(false);
         }
     }
 }

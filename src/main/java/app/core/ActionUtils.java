@@ -5,16 +5,16 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
-
-import h.a.a.x.a.j.f_2;
-import h.a.a.x.a.j.g_2;
+import com.badlogic.gdx.scenes.scene2d.actions.RotateToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 public class ActionUtils {
     /**
      * Queues a delay action built from the given number of seconds on the actor.
      */
     public static void addDelay(Actor actor, float delay) {
-        actor.j(Actions.c(delay));
+        actor.addAction(Actions.delay(delay));
     }
 
     /**
@@ -24,9 +24,9 @@ public class ActionUtils {
     public static void addAnimation(Actor actor, float x, float y, int align, float duration, Interpolation easing, Action completion) {
         MoveToAction animAction = Actions.moveToAligned(x, y, align, duration, easing);
         if (completion == null) {
-            actor.j(animAction);
+            actor.addAction(animAction);
         } else {
-            actor.j(new g_2(animAction, completion));
+            actor.addAction(new SequenceAction(animAction, completion));
         }
     }
 
@@ -34,11 +34,11 @@ public class ActionUtils {
      * Same pattern as addAnimation, using the move action built from x, y and the easing.
      */
     public static void addMoveAction(Actor actor, float x, float y, Interpolation easing, Action completion) {
-        h.a.a.x.a.j.e_2 moveAction = Actions.e(x, y, easing);
+        RotateToAction moveAction = Actions.rotateTo(x, y, easing);
         if (completion == null) {
-            actor.j(moveAction);
+            actor.addAction(moveAction);
         } else {
-            actor.j(new g_2(moveAction, completion));
+            actor.addAction(new SequenceAction(moveAction, completion));
         }
     }
 
@@ -46,11 +46,11 @@ public class ActionUtils {
      * Same pattern again for the scaling action; completion may be null.
      */
     public static void addScaleAction(Actor actor, float x, float y, float scale, Interpolation easing, Action completion) {
-        f_2 scaleAction = Actions.f(x, y, scale, easing);
+        ScaleToAction scaleAction = Actions.scaleTo(x, y, scale, easing);
         if (completion == null) {
-            actor.j(scaleAction);
+            actor.addAction(scaleAction);
         } else {
-            actor.j(new g_2(scaleAction, completion));
+            actor.addAction(new SequenceAction(scaleAction, completion));
         }
     }
 }

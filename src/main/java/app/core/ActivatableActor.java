@@ -20,9 +20,9 @@ public class ActivatableActor extends Actor {
 
     public ActivatableActor(String assetName, Group container) {
         sprite = new ParticleEffect();
-        sprite.n(Loader.getParticleAtlas(assetName), Loader.instance.particleDir);
+        sprite.load(Loader.getParticleAtlas(assetName), Loader.instance.particleDir);
         if (container != null) {
-            container.u0(this);
+            container.addActor(this);
         }
     }
 
@@ -33,12 +33,12 @@ public class ActivatableActor extends Actor {
             return;
         }
         // Advances the effect by the frame delta from Gdx.graphics, not by the dt passed to act.
-        sprite.X(Gdx.graphics.d());
+        sprite.update(Gdx.graphics.getDeltaTime());
         // Once finished, a closing effect frees itself and leaves its parent.
-        if (closing && sprite.m()) {
+        if (closing && sprite.isComplete()) {
             // Disposed before removal, so this actor cannot be activated again afterwards.
             sprite.dispose();
-            R();
+            remove();
         }
     }
 
@@ -52,8 +52,8 @@ public class ActivatableActor extends Actor {
 
     public void activate(boolean autoDispose) {
         hidden = false;
-        sprite.S();
-        sprite.U(C());
+        sprite.start();
+        sprite.scaleEffect(getScaleX());
         // When autoDispose is false the effect stays attached after it finishes.
         closing = autoDispose;
     }
@@ -62,7 +62,7 @@ public class ActivatableActor extends Actor {
         positionX = x;
         positionY = y;
         // Moves both the actor and the emitter, keeping the drawn effect where the actor is.
-        c0(x, y);
-        sprite.W(x, y);
+        setPosition(x, y);
+        sprite.setPosition(x, y);
     }
 }

@@ -23,7 +23,7 @@ public class GameGlobals {
     }
 
     public static float getDeltaTime() {
-        return Gdx.graphics.d();
+        return Gdx.graphics.getDeltaTime();
     }
 
     public static float getFloat(String key, float defaultValue) {
@@ -65,6 +65,6 @@ public class GameGlobals {
     }
 
     public static void log(String text) {
-        Gdx.app.b("log", text);
+        Gdx.app.log("log", text);
     }
 }

@@ -57,21 +57,21 @@ public class Localization {
     public final void loadStrings() {
         try {
             JsonReader reader = new JsonReader();
-            JsonValue data = reader.parse(Gdx.files.a("language.txt").r());
+            JsonValue data = reader.parse(Gdx.files.internal("language.txt").readString());
             String list = data.getString("list");
             // The "list" value joins locale codes with "-", for example "en-vi".
             String[] localeA = list.split("-");
             for (String item : localeA) {
                 localeNames.add(item);
             }
-            JsonValue keys = data.y("data");
+            JsonValue keys = data.get("data");
             int i = 0;
             while (i < keys.size) {
-                String key = keys.x(i).getString("key");
+                String key = keys.get(i).getString("key");
                 for (String locale_key : localeA) {
-                    String text = keys.x(i).getString(locale_key);
+                    String text = keys.get(i).getString(locale_key);
                     strings.put(key + "-" + locale_key, text);
-                    keys.x(i).e(locale_key, new JsonValue(text));
+                    keys.get(i).addChild(locale_key, new JsonValue(text));
                 }
                 ++i;
             }

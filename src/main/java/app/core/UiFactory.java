@@ -21,14 +21,14 @@ public class UiFactory {
      * Tints the button on hover by the first pointer and restores it on exit.
      */
     public static void addPressFeedback(Actor button) {
-        button.k(new ClickListener(){
+        button.addListener(new ClickListener(){
 
             @Override
             public void enter(InputEvent event, float x, float y, int pointer, Actor actor) {
                 if(pointer != 0){
                     return;
                 }
-                button.setColor(Color.b);
+                button.setColor(Color.LIGHT_GRAY);
                 super.enter(event,x,y,pointer,actor);
             }
 
@@ -37,7 +37,7 @@ public class UiFactory {
                 if(pointer != 0){
                     return;
                 }
-                button.setColor(Color.a);
+                button.setColor(Color.WHITE);
                 super.exit(event, x, y, pointer, actor);
             }
         });
@@ -46,7 +46,7 @@ public class UiFactory {
     public static Image createSpriteAt(TextureRegion texture, float x, float y, int align,Group container){
         // Sizes the image to the region's own dimensions and adds press feedback, unlike
         // createSpriteCentered.
-        Image image = createSpriteActor(texture,x,y,align,texture.c(),texture.b(),container);
+        Image image = createSpriteActor(texture,x,y,align,texture.getRegionWidth(),texture.getRegionHeight(),container);
         addPressFeedback(image);
         return image;
     }
@@ -57,14 +57,14 @@ public class UiFactory {
         Image image = new Image(createFrameTexture(w, h));
         image.setColor(color);
         image.setPosition(x, y, align);
-        container.u0(image);
+        container.addActor(image);
         return image;
     }
 
     public static TextureRegion createFrameTexture(int width, int height) {
         Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
-        pixmap.setColor(Color.a);
-        pixmap.s(0, 0, width, height);
+        pixmap.setColor(Color.WHITE);
+        pixmap.fillRectangle(0, 0, width, height);
         Texture texture = new Texture(pixmap);
         // The texture keeps its own copy of the pixels, so the pixmap can be released at once.
         pixmap.dispose();
@@ -73,55 +73,55 @@ public class UiFactory {
 
     public static Image createSpriteActor(TextureRegion texture,float x, float y, int align, float width, float height, Group container) {
         Image image = new Image(texture);
-        image.j0(width,height);
+        image.setSize(width,height);
         image.setPosition(x, y, align);
-        container.u0(image);
+        container.addActor(image);
         return image;
     }
 
     public static Image createSpriteCentered(TextureRegion texture,float x, float y, int align, Group container){
-        return createSpriteActor(texture,x,y,align,texture.c(),texture.b(),container);
+        return createSpriteActor(texture,x,y,align,texture.getRegionWidth(),texture.getRegionHeight(),container);
     }
     public static Label createTextButton(String text, Color color, float textScale, float x,
                                             float y, int align, Group container) {
         Label.LabelStyle buttonStyle = new Label.LabelStyle(Loader.instance.fontMain, color);
         Label button = new Label(text, buttonStyle);
         // The final scale is the requested scale multiplied by the global uiScale.
-        button.C0(textScale * uiScale);
+        button.setFontScale(textScale * uiScale);
         button.setPosition(x, y, align);
-        button.A0(align);
+        button.setAlignment(align);
         // Labels made here never take touch, so input passes through to actors beneath.
         button.setTouchable(Touchable.disabled);
-        container.u0(button);
+        container.addActor(button);
         return button;
     }
 
     // Shrinks the font scale until the text fits the label.
     public static void setLabelText(Label label, String content, boolean fixWidth) {
-        label.F0(content);
-        label.G0(fixWidth);
+        label.setText(content);
+        label.setWrap(fixWidth);
         if (fixWidth) {
-            if (label.c() <= label.w()) {
+            if (label.getPrefHeight() <= label.getHeight()) {
                 return;
             }
             // Tries the base scale times 1.0, 0.9, and so on down to 0.1, stopping at the first
             // fit; if none fits, 0.1 times the base remains.
             int factor = 10;
             while (factor > 0) {
-                label.C0(0.1f * (float) factor * label.x0());
-                if (label.c() <= label.w()) {
+                label.setFontScale(0.1f * (float) factor * label.getFontScaleX());
+                if (label.getPrefHeight() <= label.getHeight()) {
                     return;
                 }
                 --factor;
             }
         } else {
-            if (label.e() <= label.G()) {
+            if (label.getPrefWidth() <= label.getWidth()) {
                 return;
             }
 
             // Example: available 200 over needed 400 gives a scale of 0.5.
-            float width = label.G() / label.e();
-            label.C0(width);
+            float width = label.getWidth() / label.getPrefWidth();
+            label.setFontScale(width);
         }
     }
 }

@@ -406,7 +406,7 @@ public class AdManager {
                     public void onConsentInfoUpdateSuccess() {
 
 
-                        UserMessagingPlatform.b(
+                        UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                                 activity,
                                 new ConsentForm.OnConsentFormDismissedListener() {
                                     @Override
@@ -416,9 +416,9 @@ public class AdManager {
                                             Log.w("GameAds", String.format("%s: %s",
                                                     formError.getErrorCode(), formError.getMessage()));
                                         }
-                                        // Ads start only when consentInfo.b() is true after the
+                                        // Ads start only when consentInfo.canRequestAds() is true after the
                                         // form closes, whether or not the form reported an error.
-                                        if (consentInfo.b()) {
+                                        if (consentInfo.canRequestAds()) {
                                             initAds();
                                         }
 
@@ -436,7 +436,7 @@ public class AdManager {
 
         // Checked again right away, before the update finishes, so ads can start immediately;
         // together with the form path above, initAds can run twice.
-        if (consentInfo.b()) {
+        if (consentInfo.canRequestAds()) {
             initAds();
         }
     }

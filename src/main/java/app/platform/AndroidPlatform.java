@@ -159,16 +159,16 @@ public class AndroidPlatform implements Player {
 
             remoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                    .d(3600)
+                    .setMinimumFetchIntervalInSeconds(3600)
                     .build();
             // In-app defaults come from the XML resource and are used until fetched values replace
             // them.
-            remoteConfig.t(R.xml.remote_config_defaults);
-            remoteConfig.r(configSettings);
-            remoteConfig.c().addOnCompleteListener(launcher, new OnCompleteListener<Boolean>() {
+            remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.fetchAndActivate().addOnCompleteListener(launcher, new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(Task<Boolean> task) {
-                    if (task.p()) {
+                    if (task.isSuccessful()) {
                         boolean updated = task.getResult();
                         Log.i("remoteconfig", "ok");
                     } else {

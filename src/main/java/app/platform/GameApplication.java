@@ -10,16 +10,15 @@ import core.HomeScreen;
 import app.core.Localization;
 import app.media.Player;
 
+import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-
-import h.a.a.d_2;
 
 /**
  * Holds the one live instance and the platform in statics so other classes can reach them without
  * passing references.
  */
-public class GameApplication extends d_2 {
+public class GameApplication extends ApplicationAdapter {
     public static GameApplication instance;
     public static Player platform;
 
@@ -33,7 +32,7 @@ public class GameApplication extends d_2 {
      * are loaded and GameApp is not created here.
      */
     @Override
-    public void a() {
+    public void create() {
         new AudioManager();
         new GameGlobals();
         new Loader();
@@ -51,14 +50,14 @@ public class GameApplication extends d_2 {
     }
 
     @Override
-    public void e() {
+    public void render() {
         GameRoot.instance.act();
         // GameApp may not exist yet, for example on WebGL, so the per-frame call is guarded.
         if (GameApp.instance != null) {
             GameApp.instance.onStart();
         }
-        Gdx.g.b(0, 0, 0, 1);
-        Gdx.g.D(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         GameRoot.instance.render();
     }
 
@@ -67,7 +66,7 @@ public class GameApplication extends d_2 {
     }
 
     @Override
-    public void d(int width, int height) {
+    public void resize(int width, int height) {
         GameRoot.instance.resize(width, height);
     }
 }

@@ -12,8 +12,17 @@ import app.core.UiFactory;
 import app.platform.GameApplication;
 import app.spine.SpineCharacter;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
 /**
- * Result screen shown after a round ends; showResult picks the win or loss layout, and i() cycles
+ * Result screen shown after a round ends; showResult picks the win or loss layout, and act() cycles
  * stat rows, pulses buttons and spawns fireworks while it is open.
  */
 public class LevelCompleteScreen extends BaseScreen {
@@ -39,32 +48,32 @@ public class LevelCompleteScreen extends BaseScreen {
     public boolean pulseDown;
     public boolean pulseUp;
     public float buttonScale;
-    public h.a.a.x.a.k.d_2 congratulationLabel;
-    public h.a.a.x.a.k.d_2 doneLabel;
-    public h.a.a.x.a.k.g_2 pointTitle;
-    public h.a.a.x.a.k.g_2 coinTitle;
-    public h.a.a.x.a.k.g_2 levelTitle;
-    public h.a.a.x.a.k.g_2 largerTitle;
-    public h.a.a.x.a.k.g_2 pointValue;
-    public h.a.a.x.a.k.g_2 coinValue;
-    public h.a.a.x.a.k.g_2 levelValue;
-    public h.a.a.x.a.k.g_2 largerValue;
-    public h.a.a.x.a.e_2 pointRow;
-    public h.a.a.x.a.e_2 coinRow;
-    public h.a.a.x.a.e_2 levelRow;
-    public h.a.a.x.a.e_2 largerRow;
+    public Image congratulationLabel;
+    public Image doneLabel;
+    public Label pointTitle;
+    public Label coinTitle;
+    public Label levelTitle;
+    public Label largerTitle;
+    public Label pointValue;
+    public Label coinValue;
+    public Label levelValue;
+    public Label largerValue;
+    public Group pointRow;
+    public Group coinRow;
+    public Group levelRow;
+    public Group largerRow;
     public SpineCharacter unicornActor;
-    public h.a.a.x.a.k.d_2 menuButton;
-    public h.a.a.x.a.k.d_2 replayButton;
-    public h.a.a.x.a.k.d_2 nextLevelButton;
+    public Image menuButton;
+    public Image replayButton;
+    public Image nextLevelButton;
 
     /**
      * Registers itself with GameRoot and stores the static instance before building its widgets.
      */
     public LevelCompleteScreen() {
-        this.j0(GameRoot.WIDTH, GameRoot.HEIGHT);
-        this.d0(0.0F, 0.0F, 12);
-        this.a0(1);
+        this.setSize(GameRoot.WIDTH, GameRoot.HEIGHT);
+        this.setPosition(0.0F, 0.0F, 12);
+        this.setOrigin(1);
         GameRoot.instance.showChild(0, this);
         UiFactory.createSpriteCentered(Loader.getSpineTexture("BG"), 0f, 0f, 12, this);
         instance = this;
@@ -74,8 +83,8 @@ public class LevelCompleteScreen extends BaseScreen {
     }
 
     @Override
-    public void K0(boolean data, boolean reset) {
-        super.K0(data, reset);
+    public void setDebug(boolean data, boolean reset) {
+        super.setDebug(data, reset);
     }
 
     @Override
@@ -103,14 +112,14 @@ public class LevelCompleteScreen extends BaseScreen {
             this.animateHide();
         }
 
-        this.coinRow.m0(false);
-        this.levelRow.m0(false);
-        this.largerRow.m0(false);
+        this.coinRow.setVisible(false);
+        this.levelRow.setVisible(false);
+        this.largerRow.setVisible(false);
         this.animating = false;
         this.pulseDown = false;
-        this.nextLevelButton.f0(1f);
-        this.replayButton.f0(1f);
-        this.menuButton.f0(1f);
+        this.nextLevelButton.setScale(1f);
+        this.replayButton.setScale(1f);
+        this.menuButton.setScale(1f);
     }
 
     /**
@@ -122,25 +131,25 @@ public class LevelCompleteScreen extends BaseScreen {
         this.resultType = result;
         if (this.resultType == 1) {
             this.fireworksActive = true;
-            this.congratulationLabel.w0(new h.a.a.x.a.l.i_2(Loader.getSpineTexture(Localization.get("congratulation"))));
-            this.congratulationLabel.m0(true);
-            this.doneLabel.m0(false);
+            this.congratulationLabel.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("congratulation"))));
+            this.congratulationLabel.setVisible(true);
+            this.doneLabel.setVisible(false);
             this.unicornActor.playAnimation("happy");
-            this.nextLevelButton.w0(new h.a.a.x.a.l.i_2(Loader.getSpineTexture(Localization.get("button_nextlevel"))));
-            this.nextLevelButton.m0(true);
-            this.menuButton.m0(false);
-            this.replayButton.m0(false);
+            this.nextLevelButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("button_nextlevel"))));
+            this.nextLevelButton.setVisible(true);
+            this.menuButton.setVisible(false);
+            this.replayButton.setVisible(false);
             // Reports the round before resetRound runs at the end of this method.
             GameApplication.platform.onLevelWon(GameBoard.instance.round);
         } else {
-            this.doneLabel.w0(new h.a.a.x.a.l.i_2(Loader.getSpineTexture(Localization.get("done_welldone"))));
-            this.congratulationLabel.m0(false);
-            this.doneLabel.m0(true);
+            this.doneLabel.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("done_welldone"))));
+            this.congratulationLabel.setVisible(false);
+            this.doneLabel.setVisible(true);
             this.unicornActor.playAnimation("sad_breath");
-            this.nextLevelButton.m0(false);
-            this.replayButton.w0(new h.a.a.x.a.l.i_2(Loader.getSpineTexture(Localization.get("replay"))));
-            this.menuButton.m0(true);
-            this.replayButton.m0(true);
+            this.nextLevelButton.setVisible(false);
+            this.replayButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("replay"))));
+            this.menuButton.setVisible(true);
+            this.replayButton.setVisible(true);
             // Reported before round is forced to 1 just below, so the platform receives the round
             // that was lost.
             GameApplication.platform.onLevelLost(GameBoard.instance.round);
@@ -150,7 +159,7 @@ public class LevelCompleteScreen extends BaseScreen {
 
         // The stat cycle starts at index 1 (point row) with a full 2 second wait before the first
         // switch.
-        this.pointRow.m0(true);
+        this.pointRow.setVisible(true);
         this.highlightTimer = 2f;
         this.highlightIndex = 1;
         this.animating = true;
@@ -168,9 +177,9 @@ public class LevelCompleteScreen extends BaseScreen {
      * three buttons; only one stat row is visible at a time.
      */
     public void buildUi() {
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("khung"), 0f, this.w(), 10, this);
-        h.a.a.x.a.e_2 messageGroup = new h.a.a.x.a.e_2();
-        this.u0(messageGroup);
+        UiFactory.createSpriteCentered(Loader.getSpineTexture("khung"), 0f, this.getHeight(), 10, this);
+        Group messageGroup = new Group();
+        this.addActor(messageGroup);
         UiFactory.createSpriteCentered(Loader.getSpineTexture("bar_no"), 0f, 0f, 1, messageGroup);
         this.congratulationLabel = UiFactory.createSpriteCentered(Loader.getSpineTexture("congratulation"), 0f, 0f, 1, messageGroup);
         // Registered with a null target; the label texture is swapped explicitly in showResult
@@ -178,107 +187,107 @@ public class LevelCompleteScreen extends BaseScreen {
         Localization.addListener("congratulation", null);
         this.doneLabel = UiFactory.createSpriteCentered(Loader.getSpineTexture("done_welldone"), 0f, 0f, 1, messageGroup);
         Localization.addListener("done_welldone", null);
-        messageGroup.c0((float)(GameRoot.WIDTH / 2), (float)(GameRoot.HEIGHT / 2 + 500));
-        h.a.a.x.a.e_2 paperGroup = new h.a.a.x.a.e_2();
-        paperGroup.c0(0f, 250f);
-        this.u0(paperGroup);
-        h.a.a.x.a.b_2 paperScroll = UiFactory.createSpriteCentered(Loader.getSpineTexture("paper_scroll"), 0.0F, 0.0F, 12, paperGroup);
-        paperGroup.j0(paperScroll.G(), paperScroll.w());
-        this.pointRow = new h.a.a.x.a.e_2();
-        paperGroup.u0(this.pointRow);
-        // All four rows share this size and anchor so they overlap exactly and the cycle in i()
+        messageGroup.setPosition((float)(GameRoot.WIDTH / 2), (float)(GameRoot.HEIGHT / 2 + 500));
+        Group paperGroup = new Group();
+        paperGroup.setPosition(0f, 250f);
+        this.addActor(paperGroup);
+        Actor paperScroll = UiFactory.createSpriteCentered(Loader.getSpineTexture("paper_scroll"), 0.0F, 0.0F, 12, paperGroup);
+        paperGroup.setSize(paperScroll.getWidth(), paperScroll.getHeight());
+        this.pointRow = new Group();
+        paperGroup.addActor(this.pointRow);
+        // All four rows share this size and anchor so they overlap exactly and the cycle in act()
         // swaps them in place.
-        this.pointRow.j0(paperGroup.G() - 35f, paperGroup.w());
-        this.pointRow.d0(paperGroup.G() / 2f, paperGroup.w(), 2);
-        h.a.a.u.b_2 textColor = h.a.a.u.b_2.A;
-        this.pointTitle = UiFactory.createTextButton("POINT", textColor, 1.4f, this.pointRow.G() / 2f, this.pointRow.w() - 50f, 2, this.pointRow);
+        this.pointRow.setSize(paperGroup.getWidth() - 35f, paperGroup.getHeight());
+        this.pointRow.setPosition(paperGroup.getWidth() / 2f, paperGroup.getHeight(), 2);
+        Color textColor = Color.RED;
+        this.pointTitle = UiFactory.createTextButton("POINT", textColor, 1.4f, this.pointRow.getWidth() / 2f, this.pointRow.getHeight() - 50f, 2, this.pointRow);
         Localization.addListener("POINT", null);
-        h.a.a.u.b_2 numberColor = h.a.a.u.b_2.h_4;
-        this.pointValue = UiFactory.createTextButton("0", numberColor, 1f, this.pointRow.G() / 2f, 80f, 12, this.pointRow);
-        this.pointValue.E0(new h.a.a.x.a.k.g_2.a_2(Loader.instance.fontSportBall, numberColor));
-        this.pointValue.A0(2);
-        this.pointValue.j0(this.pointRow.G() - 100f, 500f);
-        this.pointValue.d0(this.pointRow.G() / 2f, 80f, 1);
-        this.pointValue.Y(true);
+        Color numberColor = Color.BLUE;
+        this.pointValue = UiFactory.createTextButton("0", numberColor, 1f, this.pointRow.getWidth() / 2f, 80f, 12, this.pointRow);
+        this.pointValue.setStyle(new Label.LabelStyle(Loader.instance.fontSportBall, numberColor));
+        this.pointValue.setAlignment(2);
+        this.pointValue.setSize(this.pointRow.getWidth() - 100f, 500f);
+        this.pointValue.setPosition(this.pointRow.getWidth() / 2f, 80f, 1);
+        this.pointValue.setDebug(true);
         UiFactory.setLabelText(this.pointValue, "0", false);
-        this.coinRow = new h.a.a.x.a.e_2();
-        paperGroup.u0(this.coinRow);
-        this.coinRow.j0(paperGroup.G() - 35f, paperGroup.w());
-        this.coinRow.d0(paperGroup.G() / 2f, paperGroup.w(), 2);
-        this.coinTitle = UiFactory.createTextButton("COIN", textColor, 1.4f, this.coinRow.G() / 2f, this.coinRow.w() - 50f, 2, this.coinRow);
+        this.coinRow = new Group();
+        paperGroup.addActor(this.coinRow);
+        this.coinRow.setSize(paperGroup.getWidth() - 35f, paperGroup.getHeight());
+        this.coinRow.setPosition(paperGroup.getWidth() / 2f, paperGroup.getHeight(), 2);
+        this.coinTitle = UiFactory.createTextButton("COIN", textColor, 1.4f, this.coinRow.getWidth() / 2f, this.coinRow.getHeight() - 50f, 2, this.coinRow);
         Localization.addListener("COIN", null);
         this.coinValue = UiFactory.createTextButton("0", numberColor, 1f, 0f, 80f, 12, this.coinRow);
-        this.coinValue.E0(new h.a.a.x.a.k.g_2.a_2(Loader.instance.fontSportBall, numberColor));
-        this.coinValue.A0(2);
-        this.coinValue.j0(this.coinRow.G() - 100f, 500f);
-        this.coinValue.d0(this.coinRow.G() / 2f, 80f, 1);
+        this.coinValue.setStyle(new Label.LabelStyle(Loader.instance.fontSportBall, numberColor));
+        this.coinValue.setAlignment(2);
+        this.coinValue.setSize(this.coinRow.getWidth() - 100f, 500f);
+        this.coinValue.setPosition(this.coinRow.getWidth() / 2f, 80f, 1);
         UiFactory.setLabelText(this.coinValue, "0", false);
         // Coin, level and larger rows start hidden; the point row is the first one shown.
-        this.coinRow.m0(false);
-        this.levelRow = new h.a.a.x.a.e_2();
-        paperGroup.u0(this.levelRow);
-        this.levelRow.j0(paperGroup.G() - 35f, paperGroup.w());
-        this.levelRow.d0(paperGroup.G() / 2f, paperGroup.w(), 2);
-        this.levelTitle = UiFactory.createTextButton("LEVEL", textColor, 1.4f, this.levelRow.G() / 2f, this.levelRow.w() - 50f, 2, this.levelRow);
+        this.coinRow.setVisible(false);
+        this.levelRow = new Group();
+        paperGroup.addActor(this.levelRow);
+        this.levelRow.setSize(paperGroup.getWidth() - 35f, paperGroup.getHeight());
+        this.levelRow.setPosition(paperGroup.getWidth() / 2f, paperGroup.getHeight(), 2);
+        this.levelTitle = UiFactory.createTextButton("LEVEL", textColor, 1.4f, this.levelRow.getWidth() / 2f, this.levelRow.getHeight() - 50f, 2, this.levelRow);
         Localization.addListener("LEVEL", null);
         this.levelValue = UiFactory.createTextButton("0", numberColor, 1.2f, 0f, 80f, 12, this.levelRow);
-        this.levelValue.E0(new h.a.a.x.a.k.g_2.a_2(Loader.instance.fontSportBall, numberColor));
-        this.levelValue.A0(2);
-        this.levelValue.j0(this.levelRow.G() - 100f, 500f);
-        this.levelValue.d0(this.levelRow.G() / 2f, 80f, 1);
+        this.levelValue.setStyle(new Label.LabelStyle(Loader.instance.fontSportBall, numberColor));
+        this.levelValue.setAlignment(2);
+        this.levelValue.setSize(this.levelRow.getWidth() - 100f, 500f);
+        this.levelValue.setPosition(this.levelRow.getWidth() / 2f, 80f, 1);
         UiFactory.setLabelText(this.levelValue, "0", false);
-        this.levelRow.m0(false);
-        this.largerRow = new h.a.a.x.a.e_2();
-        paperGroup.u0(this.largerRow);
-        this.largerRow.j0(paperGroup.G() - 35f, paperGroup.w());
-        this.largerRow.d0(paperGroup.G() / 2f, paperGroup.w(), 2);
-        this.largerTitle = UiFactory.createTextButton("LARGER", textColor, 1.4f, this.largerRow.G() / 2f, this.largerRow.w() - 50f, 2, this.largerRow);
+        this.levelRow.setVisible(false);
+        this.largerRow = new Group();
+        paperGroup.addActor(this.largerRow);
+        this.largerRow.setSize(paperGroup.getWidth() - 35f, paperGroup.getHeight());
+        this.largerRow.setPosition(paperGroup.getWidth() / 2f, paperGroup.getHeight(), 2);
+        this.largerTitle = UiFactory.createTextButton("LARGER", textColor, 1.4f, this.largerRow.getWidth() / 2f, this.largerRow.getHeight() - 50f, 2, this.largerRow);
         Localization.addListener("LARGER", null);
         this.largerValue = UiFactory.createTextButton("0", numberColor, 1.2f, 0f, 80f, 12, this.largerRow);
-        this.largerValue.E0(new h.a.a.x.a.k.g_2.a_2(Loader.instance.fontSportBall, numberColor));
-        this.largerValue.A0(2);
-        this.largerValue.j0(this.largerRow.G() - 100f, 500f);
-        this.largerValue.d0(this.largerRow.G() / 2f, 80f, 1);
+        this.largerValue.setStyle(new Label.LabelStyle(Loader.instance.fontSportBall, numberColor));
+        this.largerValue.setAlignment(2);
+        this.largerValue.setSize(this.largerRow.getWidth() - 100f, 500f);
+        this.largerValue.setPosition(this.largerRow.getWidth() / 2f, 80f, 1);
         UiFactory.setLabelText(this.largerValue, "0", false);
-        this.largerRow.m0(false);
-        h.a.a.x.a.e_2 unicornGroup = new h.a.a.x.a.e_2();
-        unicornGroup.d0(G() / 2f + 50f, 270f, 12);
+        this.largerRow.setVisible(false);
+        Group unicornGroup = new Group();
+        unicornGroup.setPosition(getWidth() / 2f + 50f, 270f, 12);
         this.unicornActor = new SpineCharacter("chinese_unicorn", 0f, 0f, 12, unicornGroup, "breath");
-        this.unicornActor.f0(1f);
-        this.u0(unicornGroup);
-        this.nextLevelButton = UiFactory.createSpriteAt(Loader.getSpineTexture("button_nextlevel"), G() / 2f, 150f, 1, this);
+        this.unicornActor.setScale(1f);
+        this.addActor(unicornGroup);
+        this.nextLevelButton = UiFactory.createSpriteAt(Loader.getSpineTexture("button_nextlevel"), getWidth() / 2f, 150f, 1, this);
         Localization.addListener("button_nextlevel", null);
         // Advances the round before onButtonPressed hides the screen.
-        this.nextLevelButton.k(new h.a.a.x.a.l.b_2() {
+        this.nextLevelButton.addListener(new ClickListener() {
             @Override
-            public boolean i(h.a.a.x.a.f_2 actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
                 GameBoard.instance.nextRound();
                 AudioManager.instance.play("ButtonLick");
                 LevelCompleteScreen.this.onButtonPressed(2);
-                return super.i(actor, x, y, pointer, button);
+                return super.touchDown(actor, x, y, pointer, button);
             }
         });
-        this.nextLevelButton.a0(1);
-        this.replayButton = UiFactory.createSpriteAt(Loader.getSpineTexture("replay"), G() / 2f - 150f, 150f, 1, this);
+        this.nextLevelButton.setOrigin(1);
+        this.replayButton = UiFactory.createSpriteAt(Loader.getSpineTexture("replay"), getWidth() / 2f - 150f, 150f, 1, this);
         Localization.addListener("replay", null);
-        this.replayButton.k(new h.a.a.x.a.l.b_2() {
+        this.replayButton.addListener(new ClickListener() {
             @Override
-            public boolean i(h.a.a.x.a.f_2 actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
                 MenuScreen.instance.restartGame();
                 AudioManager.instance.play("ButtonLick");
                 LevelCompleteScreen.this.onButtonPressed(2);
-                return super.i(actor, x, y, pointer, button);
+                return super.touchDown(actor, x, y, pointer, button);
             }
         });
-        this.replayButton.a0(1);
-        this.menuButton = UiFactory.createSpriteAt(Loader.getSpineTexture("button_menu"), G() / 2f + 150f, 150f, 1, this);
-        this.menuButton.a0(1);
-        this.menuButton.k(new h.a.a.x.a.l.b_2() {
+        this.replayButton.setOrigin(1);
+        this.menuButton = UiFactory.createSpriteAt(Loader.getSpineTexture("button_menu"), getWidth() / 2f + 150f, 150f, 1, this);
+        this.menuButton.setOrigin(1);
+        this.menuButton.addListener(new ClickListener() {
             @Override
-            public boolean i(h.a.a.x.a.f_2 actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
                 LevelCompleteScreen.this.onButtonPressed(1);
                 AudioManager.instance.play("ButtonLick");
-                return super.i(actor, x, y, pointer, button);
+                return super.touchDown(actor, x, y, pointer, button);
             }
         });
     }
@@ -287,10 +296,10 @@ public class LevelCompleteScreen extends BaseScreen {
      * 12.9 shows as 12.
      */
     public void refreshLabels() {
-        this.pointTitle.F0(Localization.get("POINT"));
-        this.coinTitle.F0(Localization.get("COIN"));
-        this.levelTitle.F0(Localization.get("LEVEL"));
-        this.largerTitle.F0(Localization.get("LARGER"));
+        this.pointTitle.setText(Localization.get("POINT"));
+        this.coinTitle.setText(Localization.get("COIN"));
+        this.levelTitle.setText(Localization.get("LEVEL"));
+        this.largerTitle.setText(Localization.get("LARGER"));
         UiFactory.setLabelText(this.pointValue, "" + (int)GameBoard.instance.displayedScore, false);
         UiFactory.setLabelText(this.coinValue, "" + GameBoard.instance.coins, false);
         UiFactory.setLabelText(this.levelValue, "" + GameBoard.instance.round, false);
@@ -302,10 +311,10 @@ public class LevelCompleteScreen extends BaseScreen {
      */
     public void pulseButtons(float scale) {
         if (this.resultType == 1) {
-            this.nextLevelButton.f0(scale);
+            this.nextLevelButton.setScale(scale);
         } else {
-            this.replayButton.f0(scale);
-            this.menuButton.f0(scale);
+            this.replayButton.setScale(scale);
+            this.menuButton.setScale(scale);
         }
     }
 
@@ -316,39 +325,39 @@ public class LevelCompleteScreen extends BaseScreen {
         if (mode == 1) {
             switch(index) {
                 case 1:
-                    this.pointRow.m0(true);
+                    this.pointRow.setVisible(true);
                     break;
                 case 2:
-                    this.coinRow.m0(true);
+                    this.coinRow.setVisible(true);
                     break;
                 case 3:
-                    this.levelRow.m0(true);
+                    this.levelRow.setVisible(true);
                     break;
                 case 4:
-                    this.largerRow.m0(true);
+                    this.largerRow.setVisible(true);
             }
         }
 
         if (mode == 2) {
             switch(index) {
                 case 1:
-                    this.pointRow.m0(false);
+                    this.pointRow.setVisible(false);
                     break;
                 case 2:
-                    this.coinRow.m0(false);
+                    this.coinRow.setVisible(false);
                     break;
                 case 3:
-                    this.levelRow.m0(false);
+                    this.levelRow.setVisible(false);
                     break;
                 case 4:
-                    this.largerRow.m0(false);
+                    this.largerRow.setVisible(false);
             }
         }
 
     }
 
     @Override
-    public void i(float delta) {
+    public void act(float delta) {
         if (this.animating) {
             // show the next stat row every two seconds
             if (this.highlightTimer <= 0f) {
@@ -400,14 +409,14 @@ public class LevelCompleteScreen extends BaseScreen {
             // fireworkTimer starts at 0, so the first firework waits one frame until the timer
             // goes below zero.
             if (this.fireworkTimer < 0f) {
-                h.a.a.x.a.e_2 firework = new h.a.a.x.a.e_2();
-                this.u0(firework);
-                firework.q0(3);
+                Group firework = new Group();
+                this.addActor(firework);
+                firework.setZIndex(3);
                 int offsetX = GameGlobals.randomInt(-250, 250);
                 int offsetY = GameGlobals.randomInt(-250, 350);
                 // Offsets are relative to a point 250 above the screen centre, so bursts land
                 // mostly in the upper half.
-                firework.c0(G() / 2f + offsetX, w() / 2f + 250f + offsetY);
+                firework.setPosition(getWidth() / 2f + offsetX, getHeight() / 2f + 250f + offsetY);
                 new ActivatableActor("firework1", firework).activate(true);
                 AudioManager.instance.playWithSuffix(1, 6, "firework_");
                 --this.fireworkCount;
@@ -417,7 +426,7 @@ public class LevelCompleteScreen extends BaseScreen {
             }
         }
         // Called last so actions and children update after the state changes of this frame.
-        super.i(delta);
+        super.act(delta);
     }
 
 }

@@ -31,7 +31,7 @@ public class MenuScreen extends BaseScreen{
 	public Group difficultyPanel;
 	public void setGameMode(int gameMode){
 		this.gameMode=gameMode;
-		difficultyPanel.m0(true);
+		difficultyPanel.setVisible(true);
 	}
 	public void selectDifficulty(int difficulty){
 		this.difficulty=difficulty;
@@ -59,7 +59,7 @@ public class MenuScreen extends BaseScreen{
 		else if(gameMode==3){
 			startStrategyGame();
 		}	
-		difficultyPanel.m0(false);
+		difficultyPanel.setVisible(false);
 	}
 	/**
 	 * Each start method sets PipeBoard's mode before proceedToGame, so the level or tutorial
@@ -95,7 +95,7 @@ public class MenuScreen extends BaseScreen{
 		// can already use MenuScreen.instance.
 		instance=this;
 		UiFactory.createSpriteAt(Loader.getSpineTexture("BG"), 0, 0, 12, this);
-		j0(GameRoot.WIDTH, GameRoot.HEIGHT);
+		setSize(GameRoot.WIDTH, GameRoot.HEIGHT);
 		buildUi();
 		
 		// Sounds are loaded before animateShow, because animateShow plays the "Menu" track.
@@ -128,45 +128,45 @@ public class MenuScreen extends BaseScreen{
 	public Group gateGroup;
 	public void buildUi(){
 		Image settingButton=UiFactory.createTextButton(Loader.getSpineTexture("bt_setting"), 
-				10, w()-150, 12, this);
-		settingButton.k(new ClickListener(){
+				10, getHeight()-150, 12, this);
+		settingButton.addListener(new ClickListener(){
 			@Override
-			public void k(InputEvent event, float x,
+			public void touchUp(InputEvent event, float x,
 					float y, int pointer, int button) {
-				super.k(event, x, y, pointer, button);
+				super.touchUp(event, x, y, pointer, button);
 				AudioManager.instance.play("ButtonLick");
 				SettingPanel.instance.animateShow();
 			}
 		});
 		
 		Image rateButton=UiFactory.createTextButton(Loader.getSpineTexture("button_rate"), 
-				G()-200, w()-150, 20, this);
-		rateButton.k(new ClickListener(){
+				getWidth()-200, getHeight()-150, 20, this);
+		rateButton.addListener(new ClickListener(){
 			@Override
-			public void k(InputEvent event, float x,
+			public void touchUp(InputEvent event, float x,
 					float y, int pointer, int button) {
-				super.k(event, x, y, pointer, button);
+				super.touchUp(event, x, y, pointer, button);
 				GameApplication.platform.rateApp();
 			}
 		});
 		
 		Image leaderboardButton=UiFactory.createTextButton(Loader.getSpineTexture("button_leaderboard"), 
-				G()-100, w()-150, 20, this);
-		leaderboardButton.k(new ClickListener(){
+				getWidth()-100, getHeight()-150, 20, this);
+		leaderboardButton.addListener(new ClickListener(){
 			@Override
-			public void k(InputEvent event, float x,
+			public void touchUp(InputEvent event, float x,
 					float y, int pointer, int button) {
-				super.k(event, x, y, pointer, button);
+				super.touchUp(event, x, y, pointer, button);
 			}
 		});
 		
 		Image languageButton=UiFactory.createTextButton(Loader.getSpineTexture("button_language"), 
-				G()-10, w()-150, 20, this);
-		languageButton.k(new ClickListener(){
+				getWidth()-10, getHeight()-150, 20, this);
+		languageButton.addListener(new ClickListener(){
 			@Override
-			public void k(InputEvent event, float x,
+			public void touchUp(InputEvent event, float x,
 					float y, int pointer, int button) {
-				super.k(event, x, y, pointer, button);
+				super.touchUp(event, x, y, pointer, button);
 				// toggle between Vietnamese and English
 				String lang=GameSettings.instance.getLanguage2();
 				// Only "vi" and "en" swap. Any other language code is saved back unchanged, so the
@@ -185,60 +185,60 @@ public class MenuScreen extends BaseScreen{
 		});
 		
 		rocketGroup=new Group();
-		u0(rocketGroup);
+		addActor(rocketGroup);
 		rocketImage=UiFactory.createSpriteAt(Loader.getSpineTexture("rocket"), 
 				0, 0, Align.center, rocketGroup);
 		Image logo=logoImage=UiFactory.createSpriteAt(Loader.getSpineTexture("logo"), 
 				0, 0, Align.center, rocketGroup);
 		
-		rocketGroup.j0(200, logo.w());
+		rocketGroup.setSize(200, logo.getHeight());
 		// The logo group starts 300 above the top reference height and slides down into place in
 		// the update loop.
-		rocketGroup.d0(G()/2, w()+300, 12);
-		rocketGroup.l0(Touchable.disabled);
+		rocketGroup.setPosition(getWidth()/2, getHeight()+300, 12);
+		rocketGroup.setTouchable(Touchable.disabled);
 		
 		gateGroup=new Group();
-		u0(gateGroup);
+		addActor(gateGroup);
 		gateImage=UiFactory.createSpriteAt(Loader.getSpineTexture("gateIn"), 
 				0, 0, 12, gateGroup);
-		gateGroup.j0(gateImage.G(), gateImage.w());
-		gateGroup.d0(G()/2, w()/2-150, Align.center);
+		gateGroup.setSize(gateImage.getWidth(), gateImage.getHeight());
+		gateGroup.setPosition(getWidth()/2, getHeight()/2-150, Align.center);
 		
 		Group unicornGroup=new Group();
-		u0(unicornGroup);
-		unicornGroup.d0(G()/2-50, 150, 1);
+		addActor(unicornGroup);
+		unicornGroup.setPosition(getWidth()/2-50, 150, 1);
 		new SpineCharacter("chinese_unicorn", 0, 0, 12, unicornGroup,"happy");
 		
 		final Image classicButton=UiFactory.createTextButton(Loader.getSpineTexture("btClassic"), 
-				G()/2,  w()/2+150, 
+				getWidth()/2,  getHeight()/2+150, 
 				Align.center, this);
 		// Each Localization listener reloads the button texture under the localized name for its
 		// key, so the button image follows language changes.
 		Localization.addListener("btClassic", new Runnable(){
 			@Override
 			public void run() {
-				classicButton.w0(new TextureRegionDrawable(
+				classicButton.setDrawable(new TextureRegionDrawable(
 						Loader.getSpineTexture(Localization.get("btClassic"))));
 			}	
 		});
-		classicButton.k(new ClickListener(){
+		classicButton.addListener(new ClickListener(){
 			@Override
-			public void l(InputEvent event,
+			public void clicked(InputEvent event,
 			 float x, float y) {
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 				AudioManager.instance.play("ButtonLick");
 				setGameMode(1);
 			}
 		});
 		final Image arcadeButton=UiFactory.createTextButton(Loader.getSpineTexture("btArcade"), 
 				0,
-				w()/2+150, 
+				getHeight()/2+150, 
 				Align.left, this);
-		arcadeButton.k(new ClickListener(){
+		arcadeButton.addListener(new ClickListener(){
 			@Override
-			public void l(InputEvent event,
+			public void clicked(InputEvent event,
 			 float x, float y) {
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 				AudioManager.instance.play("ButtonLick");
 				setGameMode(2);
 			}
@@ -246,18 +246,18 @@ public class MenuScreen extends BaseScreen{
 		Localization.addListener("btArcade", new Runnable(){
 			@Override
 			public void run() {
-				arcadeButton.w0(new TextureRegionDrawable(
+				arcadeButton.setDrawable(new TextureRegionDrawable(
 						Loader.getSpineTexture(Localization.get("btArcade"))));
 			}	
 		});
 		final Image strategyButton=UiFactory.createTextButton(Loader.getSpineTexture("btStrategy"), 
-				G(), w()/2+150, 
+				getWidth(), getHeight()/2+150, 
 				Align.right, this);
-		strategyButton.k(new ClickListener(){
+		strategyButton.addListener(new ClickListener(){
 			@Override
-			public void l(InputEvent event,
+			public void clicked(InputEvent event,
 			 float x, float y) {
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 				AudioManager.instance.play("ButtonLick");
 				setGameMode(3);
 			}
@@ -265,12 +265,12 @@ public class MenuScreen extends BaseScreen{
 		Localization.addListener("btStrategy", new Runnable(){
 			@Override
 			public void run() {
-				strategyButton.w0(new TextureRegionDrawable(
+				strategyButton.setDrawable(new TextureRegionDrawable(
 						Loader.getSpineTexture(Localization.get("btStrategy"))));
 			}	
 		});
 		difficultyPanel=new Group();
-		difficultyPanel.c0(G()/2, w()/2);
+		difficultyPanel.setPosition(getWidth()/2, getHeight()/2);
 		// dimmed backdrop behind the difficulty choices
 		UiFactory.createTextureActor(
 				new Color(0, 0, 0, 0.6f), 
@@ -278,16 +278,16 @@ public class MenuScreen extends BaseScreen{
 		);
 		Actor setting=UiFactory.createSpriteAt(Loader.getSpineTexture("bar"), 
 				0, 0, 1, difficultyPanel);
-		difficultyPanel.j0(setting.G(), setting.w());
-		setting.a0(Align.center);
-		setting.f0(0.8f);
+		difficultyPanel.setSize(setting.getWidth(), setting.getHeight());
+		setting.setOrigin(Align.center);
+		setting.setScale(0.8f);
 		final Image easyButton=UiFactory.createTextButton(Loader.getSpineTexture("button_easy"), 
 				0, 150, 1,difficultyPanel);
-		easyButton.k(new ClickListener(){
+		easyButton.addListener(new ClickListener(){
 			@Override
-			public void l(InputEvent event,
+			public void clicked(InputEvent event,
 			 float x, float y) {
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 				AudioManager.instance.play("ButtonLick");
 				selectDifficulty(1);
 			}
@@ -295,17 +295,17 @@ public class MenuScreen extends BaseScreen{
 		Localization.addListener("button_easy", new Runnable(){
 			@Override
 			public void run() {
-				easyButton.w0(new TextureRegionDrawable(
+				easyButton.setDrawable(new TextureRegionDrawable(
 						Loader.getSpineTexture(Localization.get("button_easy"))));
 			}	
 		});
 		final Image hardButton=UiFactory.createTextButton(Loader.getSpineTexture("button_hard"), 
 				0, -150, 1,difficultyPanel);
-		hardButton.k(new ClickListener(){
+		hardButton.addListener(new ClickListener(){
 			@Override
-			public void l(InputEvent event,
+			public void clicked(InputEvent event,
 			 float x, float y) {
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 				AudioManager.instance.play("ButtonLick");
 				selectDifficulty(3);
 			}
@@ -313,17 +313,17 @@ public class MenuScreen extends BaseScreen{
 		Localization.addListener("button_hard", new Runnable(){
 			@Override
 			public void run() {
-				hardButton.w0(new TextureRegionDrawable(
+				hardButton.setDrawable(new TextureRegionDrawable(
 						Loader.getSpineTexture(Localization.get("button_hard"))));
 			}	
 		});
 		final Image mediumButton=UiFactory.createTextButton(Loader.getSpineTexture("button_medium"), 
 				0, 0, 1,difficultyPanel);
-		mediumButton.k(new ClickListener(){
+		mediumButton.addListener(new ClickListener(){
 			@Override
-			public void l(InputEvent event,
+			public void clicked(InputEvent event,
 			 float x, float y) {
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 				AudioManager.instance.play("ButtonLick");
 				selectDifficulty(2);
 			}
@@ -331,23 +331,23 @@ public class MenuScreen extends BaseScreen{
 		Localization.addListener("button_medium", new Runnable(){
 			@Override
 			public void run() {
-				mediumButton.w0(new TextureRegionDrawable(
+				mediumButton.setDrawable(new TextureRegionDrawable(
 						Loader.getSpineTexture(Localization.get("button_medium"))));
 			}	
 		});
 		Image exitButton=UiFactory.createTextButton(Loader.getSpineTexture("button_exit"), 
-				difficultyPanel.G()/2-100, difficultyPanel.w()/2-100, 1,difficultyPanel);
-		exitButton.k(new ClickListener(){
+				difficultyPanel.getWidth()/2-100, difficultyPanel.getHeight()/2-100, 1,difficultyPanel);
+		exitButton.addListener(new ClickListener(){
 			@Override
-			public void l(InputEvent event,
+			public void clicked(InputEvent event,
 			 float x, float y) {
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 				AudioManager.instance.play("ButtonClick2");
-				difficultyPanel.m0(false);
+				difficultyPanel.setVisible(false);
 			}
 		});
-		u0(difficultyPanel);
-		difficultyPanel.m0(false);
+		addActor(difficultyPanel);
+		difficultyPanel.setVisible(false);
 		
 		// The pulse starts at full scale and shrinks first.
 		logoScale=1.0f;
@@ -357,8 +357,8 @@ public class MenuScreen extends BaseScreen{
 	}
 	
 	@Override
-	public void Y(boolean value) {
-		super.Y(value);
+	public void setDebug(boolean value) {
+		super.setDebug(value);
 	}
 
 	public void proceedToGame(){
@@ -399,32 +399,32 @@ public class MenuScreen extends BaseScreen{
 	public float fireworkTimer=0;
 	public int counter=0;
 	@Override
-	public void i(float delta){
-		super.i(delta);
+	public void act(float delta){
+		super.act(delta);
 		if(animating){
 			// slide the logo group down, then pulse its scale
-			if(rocketGroup.J()>w()-300){
-				rocketGroup.p0(rocketGroup.J()-0.5f*1000*delta);
+			if(rocketGroup.getY()>getHeight()-300){
+				rocketGroup.setY(rocketGroup.getY()-0.5f*1000*delta);
 			}
 			else{
-				rocketGroup.p0(w()-300);
+				rocketGroup.setY(getHeight()-300);
 				if(pulseEnabled){
 					// The scale swings between 0.85 and 1 at 0.55 per second, about 0.27 s each
 					// way. Each end is clamped, and the direction flips exactly once per end.
 					if(shrinking){
 						logoScale-=delta*0.55f;
-						rocketGroup.f0(logoScale);
+						rocketGroup.setScale(logoScale);
 						if(logoScale<=0.85f){
-							rocketGroup.f0(0.85f);
+							rocketGroup.setScale(0.85f);
 							shrinking=false;
 							growing=true;
 						}
 					}
 					if(growing){
 						logoScale+=0.55f*delta;
-						rocketGroup.f0(logoScale);
+						rocketGroup.setScale(logoScale);
 						if(logoScale>=1){
-							rocketGroup.f0(1f);
+							rocketGroup.setScale(1f);
 							growing=false;
 							shrinking=true;
 						}
@@ -436,14 +436,14 @@ public class MenuScreen extends BaseScreen{
 				// frame, once the timer has gone below zero. After that, one spawns every 1.5 s.
 				if(fireworkTimer<0){
 					Group firework=new Group();
-					u0(firework);
-					firework.q0(3);
+					addActor(firework);
+					firework.setZIndex(3);
 					// Offsets are taken around a point 250 above the screen centre. For example,
-					// rx=-250 and ry=350 give (G()/2-250, w()/2+600).
+					// rx=-250 and ry=350 give (getWidth()/2-250, getHeight()/2+600).
 					int rx=GameGlobals.randomInt(-250, 250);
 					int ry=GameGlobals.randomInt(-250, 350);
-					firework.c0(
-							G()/2+rx, w()/2+250+ry);
+					firework.setPosition(
+							getWidth()/2+rx, getHeight()/2+250+ry);
 					new ActivatableActor("firework1", firework)
 					.activ(true);
 					fireworkTimer=1.5f;

@@ -9,33 +9,40 @@ import app.core.Localization;
 import app.core.UiFactory;
 import app.core.GameRoot;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
 public class PauseScreen extends BaseScreen {
     public static PauseScreen instance;
-    public h.a.a.x.a.k.d_2 pauseTitle;
-    public h.a.a.x.a.k.d_2 resumeButton;
-    public h.a.a.x.a.k.d_2 settingsButton;
-    public h.a.a.x.a.k.d_2 menuButton;
+    public Image pauseTitle;
+    public Image resumeButton;
+    public Image settingsButton;
+    public Image menuButton;
 
     /**
      * x and y are ignored; the screen always covers the whole root area at the origin and is added
      * to the given parent.
      */
-    public PauseScreen(h.a.a.x.a.e_2 parent, float x, float y) {
+    public PauseScreen(Group parent, float x, float y) {
         instance = this;
-        this.c0(0f, 0.0F);
-        this.j0(GameRoot.WIDTH, GameRoot.HEIGHT);
-        parent.u0(this);
+        this.setPosition(0f, 0.0F);
+        this.setSize(GameRoot.WIDTH, GameRoot.HEIGHT);
+        parent.addActor(this);
         this.setDimAmount(0.8f);
 
-        h.a.a.x.a.b_2 bar = UiFactory.createSpriteCentered(Loader.getSpineTexture("bar_p"), this.G() / 2f, this.w() / 2f, 1, this);
-        this.pauseTitle = UiFactory.createSpriteCentered(Loader.getSpineTexture("pause"), this.G() / 2f, this.w() / 2f + 250f, 1, this);
+        Actor bar = UiFactory.createSpriteCentered(Loader.getSpineTexture("bar_p"), this.getWidth() / 2f, this.getHeight() / 2f, 1, this);
+        this.pauseTitle = UiFactory.createSpriteCentered(Loader.getSpineTexture("pause"), this.getWidth() / 2f, this.getHeight() / 2f + 250f, 1, this);
         Localization.addListener("pause", null);
-        this.resumeButton = UiFactory.createSpriteAt(Loader.getSpineTexture("button_resume"), this.G() / 2f, this.w() / 2f + 110f, 1, this);
+        this.resumeButton = UiFactory.createSpriteAt(Loader.getSpineTexture("button_resume"), this.getWidth() / 2f, this.getHeight() / 2f + 110f, 1, this);
         Localization.addListener("button_resume", null);
-        this.resumeButton.k(new h.a.a.x.a.l.b_2() {
+        this.resumeButton.addListener(new ClickListener() {
             @Override
-            public void k(h.a.a.x.a.f_2 actor, float x, float y, int pointer, int button) {
-                super.k(actor, x, y, pointer, button);
+            public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
+                super.touchUp(actor, x, y, pointer, button);
                 AudioManager.instance.play("ButtonLick");
                 // Resuming sets both board flags before hiding, so play continues as the pause
                 // layer fades.
@@ -44,21 +51,21 @@ public class PauseScreen extends BaseScreen {
                 PauseScreen.this.animateHide();
             }
         });
-        this.settingsButton = UiFactory.createSpriteAt(Loader.getSpineTexture("button_setting"), this.G() / 2f, this.w() / 2f - 40f, 1, this);
+        this.settingsButton = UiFactory.createSpriteAt(Loader.getSpineTexture("button_setting"), this.getWidth() / 2f, this.getHeight() / 2f - 40f, 1, this);
         Localization.addListener("button_setting", null);
-        this.settingsButton.k(new h.a.a.x.a.l.b_2() {
+        this.settingsButton.addListener(new ClickListener() {
             @Override
-            public void k(h.a.a.x.a.f_2 actor, float x, float y, int pointer, int button) {
-                super.k(actor, x, y, pointer, button);
+            public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
+                super.touchUp(actor, x, y, pointer, button);
                 AudioManager.instance.play("ButtonLick");
                 OptionsScreen.instance.animateShow();
             }
         });
-        this.menuButton = UiFactory.createSpriteAt(Loader.getSpineTexture("button_menu"), this.G() / 2f, this.w() / 2f - 190f, 1, this);
-        this.menuButton.k(new h.a.a.x.a.l.b_2() {
+        this.menuButton = UiFactory.createSpriteAt(Loader.getSpineTexture("button_menu"), this.getWidth() / 2f, this.getHeight() / 2f - 190f, 1, this);
+        this.menuButton.addListener(new ClickListener() {
             @Override
-            public void k(h.a.a.x.a.f_2 actor, float x, float y, int pointer, int button) {
-                super.k(actor, x, y, pointer, button);
+            public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
+                super.touchUp(actor, x, y, pointer, button);
                 AudioManager.instance.play("ButtonLick");
                 // Board reset and tutorial hide happen before the menu is shown so it opens on a
                 // cleared board.
@@ -68,7 +75,7 @@ public class PauseScreen extends BaseScreen {
                 MenuScreen.instance.animateShow();
             }
         });
-        bar.a0(1);
+        bar.setOrigin(1);
     }
 
     @Override
@@ -82,16 +89,16 @@ public class PauseScreen extends BaseScreen {
     @Override
     public void animateShow() {
         super.animateShow();
-        this.pauseTitle.w0(new h.a.a.x.a.l.i_2(Loader.getSpineTexture(Localization.get("pause"))));
-        this.resumeButton.w0(new h.a.a.x.a.l.i_2(Loader.getSpineTexture(Localization.get("button_resume"))));
-        this.settingsButton.w0(new h.a.a.x.a.l.i_2(Loader.getSpineTexture(Localization.get("button_setting"))));
+        this.pauseTitle.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("pause"))));
+        this.resumeButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("button_resume"))));
+        this.settingsButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("button_setting"))));
     }
     @Override
     public void setDimAmount(float amount) {
         super.setDimAmount(amount);
     }
     @Override
-    public void Y(boolean visible) {
-        super.Y(visible);
+    public void setDebug(boolean visible) {
+        super.setDebug(visible);
     }
 }

@@ -395,7 +395,7 @@ public class TutorialScreen extends BaseScreen {
         // The tick is placed at the same bottom-left origin as the box so the two overlap. It is
         // made untouchable so presses fall through to the box underneath.
         checkboxTick= UiFactory.createSpriteCentered(Loader.getSpineTexture("check"),0,0,Align.bottomLeft,checkboxGroup);
-        checkboxLabel= UiFactory.createTextButton("lbCheckBox",Color.a,0.8f,62,10,Align.bottomLeft,checkboxGroup);
+        checkboxLabel= UiFactory.createTextButton("lbCheckBox",Color.WHITE,0.8f,62,10,Align.bottomLeft,checkboxGroup);
         Localization.addListener("lbCheckBox",null);
         checkboxTick.setTouchable(Touchable.disabled);
         checkboxTick.setVisible(false);
@@ -420,19 +420,19 @@ public class TutorialScreen extends BaseScreen {
         barBottom.setVisible(false);
         // The title label hangs from the top edge of the top bar: its y is the screen centre plus
         // half the bar height.
-        tutorialMessage=UiFactory.createTextButton("tutoWM", Color.t,1.6f,getWidth()/2,getHeight()/2+ barTop.getHeight()/2,Align.top,this);
+        tutorialMessage=UiFactory.createTextButton("tutoWM", Color.YELLOW,1.6f,getWidth()/2,getHeight()/2+ barTop.getHeight()/2,Align.top,this);
         Localization.addListener("tutoM_1",null);
         Localization.addListener("tutoM_2",null);
         Localization.addListener("tutoM_3",null);
         // The icon message starts lower down than the title, at about 1/2.8 of the bar height
         // above centre. It wraps within the bar width less 100.
-        tutorialIconMessage=UiFactory.createTextButton("tutoIM", Color.w_2,1f,50,getHeight()/2+ barTop.getHeight()/2.8f,Align.topLeft,this);
+        tutorialIconMessage=UiFactory.createTextButton("tutoIM", Color.ORANGE,1f,50,getHeight()/2+ barTop.getHeight()/2.8f,Align.topLeft,this);
         Localization.addListener("tutoIM_1",null);
         Localization.addListener("tutoIM_2",null);
         Localization.addListener("tutoIM_3",null);
         tutorialIconMessage.setSize(barTop.getWidth()-100,100);
         tutorialIconMessage.setWrap(true);
-        tutorialIconMessage.getStyle().a.m().l(45f);
+        tutorialIconMessage.getStyle().font.getData().setLineHeight(45f);
         tutorialMessage.setVisible(false);
         tutorialIconMessage.setVisible(false);
         buildStep1Tutorial();
@@ -484,7 +484,7 @@ public class TutorialScreen extends BaseScreen {
         tutorial1LeftGroup.addActor(tutorial1LeftTextGroup);
         tutorial1LeftTextGroup.setSize(tutorial1LeftGroup.getWidth(), tutorial1LeftGroup.getHeight()/2);
         tutorial1LeftTextGroup.setPosition(10,20);
-        tutorial1TextLabelA=UiFactory.createTextButton("tutoM_1T", Color.o,0.7f,15,tutorial1LeftTextGroup.getHeight(),Align.topLeft,tutorial1LeftTextGroup);
+        tutorial1TextLabelA=UiFactory.createTextButton("tutoM_1T", Color.GREEN,0.7f,15,tutorial1LeftTextGroup.getHeight(),Align.topLeft,tutorial1LeftTextGroup);
         Localization.addListener("tutoM_1T",null);
         // The label wraps 30 short of its group's width, which matches the 15 left inset on each
         // side.
@@ -504,7 +504,7 @@ public class TutorialScreen extends BaseScreen {
         tutorial1CenterGroup.addActor(tutorial1CenterTextGroup);
         tutorial1CenterTextGroup.setSize(tutorial1CenterGroup.getWidth(),tutorial1CenterGroup.getHeight()/2);
         tutorial1CenterTextGroup.setPosition(10,20);
-        tutorial1TextLabelB=UiFactory.createTextButton("tutoM_1T_2", Color.o,0.7f,15,tutorial1CenterTextGroup.getHeight(),Align.topLeft,tutorial1CenterTextGroup);
+        tutorial1TextLabelB=UiFactory.createTextButton("tutoM_1T_2", Color.GREEN,0.7f,15,tutorial1CenterTextGroup.getHeight(),Align.topLeft,tutorial1CenterTextGroup);
         Localization.addListener("tutoM_1T_2",null);
         tutorial1TextLabelB.setWidth(tutorial1CenterTextGroup.getWidth()-30);
         tutorial1TextLabelB.setWrap(true);
@@ -527,13 +527,13 @@ public class TutorialScreen extends BaseScreen {
         tutorial1RightGroup.addActor(tutorial1RightTextGroup);
         tutorial1RightTextGroup.setSize(tutorial1RightGroup.getWidth(), tutorial1RightGroup.getHeight()/2);
         tutorial1RightTextGroup.setPosition(10,20);
-        tutorial1TextLabelC=UiFactory.createTextButton("tutoM_1T_3", Color.o,0.7f,15,tutorial1RightTextGroup.getHeight(),Align.topLeft,tutorial1RightTextGroup);
+        tutorial1TextLabelC=UiFactory.createTextButton("tutoM_1T_3", Color.GREEN,0.7f,15,tutorial1RightTextGroup.getHeight(),Align.topLeft,tutorial1RightTextGroup);
         Localization.addListener("tutoM_1T_3",null);
         tutorial1TextLabelC.setWidth(tutorial1RightTextGroup.getWidth()-30);
         tutorial1TextLabelC.setWrap(true);
         // Every page is built hidden. enterStep is the only place that shows one.
         tutorial1Group.setVisible(false);
-        atlasBgTuto.t0();
+        atlasBgTuto.toFront();
     }
 
     /**
@@ -563,7 +563,7 @@ public class TutorialScreen extends BaseScreen {
         tutorial2LeftGroup.addActor(tutorial2LeftTextGroup);
         tutorial2LeftTextGroup.setSize(tutorial2LeftGroup.getWidth(), tutorial2LeftGroup.getHeight()/2);
         tutorial2LeftTextGroup.setPosition(0,35);
-        tutorial2TextLabelA=UiFactory.createTextButton("tutoM_2T", Color.o,0.57f,13,tutorial2LeftTextGroup.getHeight(),Align.topLeft,tutorial2LeftTextGroup);
+        tutorial2TextLabelA=UiFactory.createTextButton("tutoM_2T", Color.GREEN,0.57f,13,tutorial2LeftTextGroup.getHeight(),Align.topLeft,tutorial2LeftTextGroup);
         Localization.addListener("tutoM_2T",null);
         tutorial2TextLabelA.setWidth(tutorial2LeftTextGroup.getWidth()-30);
         tutorial2TextLabelA.setWrap(true);
@@ -590,7 +590,7 @@ public class TutorialScreen extends BaseScreen {
         tutorial2CenterGroup.addActor(tutorial2CenterTextGroup);
         tutorial2CenterTextGroup.setSize(tutorial2CenterGroup.getWidth(),tutorial2CenterGroup.getHeight()/2);
         tutorial2CenterTextGroup.setPosition(-5,35);
-        tutorial2TextLabelB=UiFactory.createTextButton("tutoM_2T_2", Color.o,0.7f,15,tutorial2CenterTextGroup.getHeight(),Align.topLeft,tutorial2CenterTextGroup);
+        tutorial2TextLabelB=UiFactory.createTextButton("tutoM_2T_2", Color.GREEN,0.7f,15,tutorial2CenterTextGroup.getHeight(),Align.topLeft,tutorial2CenterTextGroup);
         Localization.addListener("tutoM_2T_2",null);
         tutorial2TextLabelB.setWidth(tutorial2CenterTextGroup.getWidth()-30);
         tutorial2TextLabelB.setWrap(true);
@@ -608,7 +608,7 @@ public class TutorialScreen extends BaseScreen {
         tutorial2RightGroup.addActor(tutorial2RightTextGroup);
         tutorial2RightTextGroup.setSize(tutorial2RightGroup.getWidth(), tutorial2RightGroup.getHeight()/2);
         tutorial2RightTextGroup.setPosition(0,35);
-        tutorial2TextLabelC=UiFactory.createTextButton("tutoM_2T_3", Color.o,0.65f,5,tutorial2RightTextGroup.getHeight(),Align.topLeft,tutorial2RightTextGroup);
+        tutorial2TextLabelC=UiFactory.createTextButton("tutoM_2T_3", Color.GREEN,0.65f,5,tutorial2RightTextGroup.getHeight(),Align.topLeft,tutorial2RightTextGroup);
         Localization.addListener("tutoM_2T_3",null);
         tutorial2TextLabelC.setWidth(tutorial2RightTextGroup.getWidth()-30);
         tutorial2TextLabelC.setWrap(true);
@@ -628,13 +628,13 @@ public class TutorialScreen extends BaseScreen {
         tutorial2FarRightGroup.addActor(tutorial2FarRightTextGroup);
         tutorial2FarRightTextGroup.setSize(tutorial2FarRightGroup.getWidth(), tutorial2FarRightGroup.getHeight()/2);
         tutorial2FarRightTextGroup.setPosition(0,35);
-        tutorial2TextLabelD=UiFactory.createTextButton("tutoM_2T_4", Color.o,0.65f,5,tutorial2FarRightTextGroup.getHeight(),Align.topLeft,tutorial2FarRightTextGroup);
+        tutorial2TextLabelD=UiFactory.createTextButton("tutoM_2T_4", Color.GREEN,0.65f,5,tutorial2FarRightTextGroup.getHeight(),Align.topLeft,tutorial2FarRightTextGroup);
         Localization.addListener("tutoM_2T_4",null);
         tutorial2TextLabelD.setWidth(tutorial2FarRightTextGroup.getWidth()-30);
         tutorial2TextLabelD.setWrap(true);
 
         tutorial2Group.setVisible(false);
-        atlasBgTuto.t0();
+        atlasBgTuto.toFront();
     }
 
 
@@ -665,7 +665,7 @@ public class TutorialScreen extends BaseScreen {
         tutorial3LeftGroup.addActor(tutorial3LeftTextGroup);
         tutorial3LeftTextGroup.setSize(tutorial3LeftGroup.getWidth(), tutorial3LeftGroup.getHeight()/2);
         tutorial3LeftTextGroup.setPosition(0,35);
-        tutorial3TextA=UiFactory.createTextButton("tutoM_3T", Color.o,0.55f,13,tutorial3LeftTextGroup.getHeight(),Align.topLeft,tutorial3LeftTextGroup);
+        tutorial3TextA=UiFactory.createTextButton("tutoM_3T", Color.GREEN,0.55f,13,tutorial3LeftTextGroup.getHeight(),Align.topLeft,tutorial3LeftTextGroup);
         Localization.addListener("tutoM_3T",null);
         tutorial3TextA.setWidth(tutorial3LeftTextGroup.getWidth()-30);
         tutorial3TextA.setWrap(true);
@@ -682,7 +682,7 @@ public class TutorialScreen extends BaseScreen {
         tutorial3CenterGroup.addActor(tutorial3CenterTextGroup);
         tutorial3CenterTextGroup.setSize(tutorial3CenterGroup.getWidth(),tutorial3CenterGroup.getHeight()/2);
         tutorial3CenterTextGroup.setPosition(-5,35);
-        tutorial3TextB=UiFactory.createTextButton("tutoM_3T_2", Color.o,0.65f,15,tutorial3CenterTextGroup.getHeight(),Align.topLeft,tutorial3CenterTextGroup);
+        tutorial3TextB=UiFactory.createTextButton("tutoM_3T_2", Color.GREEN,0.65f,15,tutorial3CenterTextGroup.getHeight(),Align.topLeft,tutorial3CenterTextGroup);
         Localization.addListener("tutoM_3T_2",null);
         tutorial3TextB.setWidth(tutorial3CenterTextGroup.getWidth()-30);
         tutorial3TextB.setWrap(true);
@@ -701,7 +701,7 @@ public class TutorialScreen extends BaseScreen {
         // both are a quarter of the same background, so step 2 must be built first.
         tutorial3RightTextGroup.setSize(tutorial2RightGroup.getWidth(), tutorial3RightGroup.getHeight()/2);
         tutorial3RightTextGroup.setPosition(0,35);
-        tutorial3TextC=UiFactory.createTextButton("tutoM_3T_3", Color.o,0.55f,5,tutorial3RightTextGroup.getHeight(),Align.topLeft,tutorial3RightTextGroup);
+        tutorial3TextC=UiFactory.createTextButton("tutoM_3T_3", Color.GREEN,0.55f,5,tutorial3RightTextGroup.getHeight(),Align.topLeft,tutorial3RightTextGroup);
         Localization.addListener("tutoM_3T_3",null);
         tutorial3TextC.setWidth(tutorial3RightTextGroup.getWidth()-30);
         tutorial3TextC.setWrap(true);
@@ -723,13 +723,13 @@ public class TutorialScreen extends BaseScreen {
         tutorial3FarRightGroup.addActor(tutorial3FarRightTextGroup);
         tutorial3FarRightTextGroup.setSize(tutorial2FarRightGroup.getWidth(), tutorial3FarRightGroup.getHeight()/2);
         tutorial3FarRightTextGroup.setPosition(0,35);
-        tutorial3TextD=UiFactory.createTextButton("tutoM_3T_4", Color.o,0.65f,5,tutorial3FarRightTextGroup.getHeight(),Align.topLeft,tutorial3FarRightTextGroup);
+        tutorial3TextD=UiFactory.createTextButton("tutoM_3T_4", Color.GREEN,0.65f,5,tutorial3FarRightTextGroup.getHeight(),Align.topLeft,tutorial3FarRightTextGroup);
         Localization.addListener("tutoM_3T_4",null);
         tutorial3TextD.setWidth(tutorial3FarRightTextGroup.getWidth()-30);
         tutorial3TextD.setWrap(true);
 
         tutorial3Group.setVisible(false);
-        atlasBgTuto.t0();
+        atlasBgTuto.toFront();
     }
 
     /**
@@ -741,7 +741,7 @@ public class TutorialScreen extends BaseScreen {
         addActor(tutorial4Group=new Group());
         tutorial4Group.setSize(barBottom.getWidth()-100,barBottom.getHeight()-100);
         tutorial4Group.setPosition(getWidth()/2,getHeight()/2,Align.center);
-        tutorial4Title=UiFactory.createTextButton("MODE",Color.t,1.3f,getWidth()/2-50,tutorial4Group.getHeight()-70,Align.top,tutorial4Group);
+        tutorial4Title=UiFactory.createTextButton("MODE",Color.YELLOW,1.3f,getWidth()/2-50,tutorial4Group.getHeight()-70,Align.top,tutorial4Group);
         Localization.addListener("tutoWItem_1",null);
         Localization.addListener("tutoWItem_2",null);
         Localization.addListener("tutoWItem_3",null);
@@ -753,13 +753,13 @@ public class TutorialScreen extends BaseScreen {
         tutorial4ItemImage.setVisible(false);
         tutorial4Chest.setVisible(false);
         // The info text starts 200 above the panel's middle and wraps to the panel width less 10.
-        tutorial4Info=UiFactory.createTextButton("tutoWInfo",Color.a,1.2f,10,tutorial4Group.getHeight()/2+200,Align.topLeft,tutorial4Group);
+        tutorial4Info=UiFactory.createTextButton("tutoWInfo",Color.WHITE,1.2f,10,tutorial4Group.getHeight()/2+200,Align.topLeft,tutorial4Group);
         Localization.addListener("tutoWInfo_1",null);
         Localization.addListener("tutoWInfo_2",null);
         Localization.addListener("tutoWInfo_3",null);
         Localization.addListener("tutoWInfo_4",null);
         tutorial4Info.setWidth(tutorial4Group.getWidth()-10);
-        tutorial4Info.getStyle().a.m().l(50);
+        tutorial4Info.getStyle().font.getData().setLineHeight(50);
         tutorial4Info.setWrap(true);
         tutorial4Group.setVisible(false);
     }

@@ -46,11 +46,11 @@ public class WatchAdScreen extends BaseScreen {
 
         addActor(alertTable);
 
-        messageLabel = UiFactory.createTextButton("Watch Video To Continue Game ?", Color.t, 1.8f, A().getWidth() / 2, 650, 1, alertTable);
+        messageLabel = UiFactory.createTextButton("Watch Video To Continue Game ?", Color.YELLOW, 1.8f, getParent().getWidth() / 2, 650, 1, alertTable);
         // Registering the key without a callback; the text is refreshed in animateShow instead.
         Localization.addListener("Watch", null);
 
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("videoads"), A().getWidth() / 2, 400, 1, alertTable);
+        UiFactory.createSpriteCentered(Loader.getSpineTexture("videoads"), getParent().getWidth() / 2, 400, 1, alertTable);
 
         messageLabel.setWidth(600);
         messageLabel.setWrap(true);
@@ -70,7 +70,7 @@ public class WatchAdScreen extends BaseScreen {
             }
         });
 
-        closeButton = UiFactory.createSpriteAt(Loader.getSpineTexture("rate_close"), A().getWidth() - 25, 100, 20, alertTable);
+        closeButton = UiFactory.createSpriteAt(Loader.getSpineTexture("rate_close"), getParent().getWidth() - 25, 100, 20, alertTable);
         Localization.addListener("rate_close", null);
         closeButton.addListener(new ClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class WatchAdScreen extends BaseScreen {
     }
 
     @Override
-    public void Y(boolean visible) {
-        super.Y(visible);
+    public void setDebug(boolean visible) {
+        super.setDebug(visible);
     }
 }

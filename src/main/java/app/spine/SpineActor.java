@@ -2,65 +2,70 @@ package app.spine;
 
 import CalmeVo.Loader;
 
-import b.e.c.b_2;
-import b.e.c.c_2;
-import b.e.c.m_2;
-import b.e.c.n_2;
-import b.e.c.o_2;
-import b.e.c.p;
-import b.e.c.r;
-import b.e.c.w.g_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
 
-public class SpineActor extends h.a.a.x.a.b_2 {
+public class SpineActor extends Actor {
 
-    public static p renderer;
-    public m_2 skeleton;
-    public b_2 animationController;
+    public static SkeletonRenderer renderer;
+    public Skeleton skeleton;
+    public AnimationState animationController;
     public boolean hasTwoColorSlot;
     public String animationName = "";
 
 
-    public SpineActor(n_2 dataSource) {
-        skeleton = new m_2(dataSource);
-        c_2 dataReader = new c_2(dataSource);
-        animationController = new b_2(dataReader);
+    public SpineActor(SkeletonData dataSource) {
+        skeleton = new Skeleton(dataSource);
+        AnimationStateData dataReader = new AnimationStateData(dataSource);
+        animationController = new AnimationState(dataReader);
         // Scans attachments only once, at construction, so attachments changed later are not
         // reflected here.
         hasTwoColorSlot = checkTwoColorSlot();
-        j0(dataSource.m(), dataSource.j());
+        setSize(dataSource.getWidth(), dataSource.getHeight());
     }
 
-    public static n_2 loadSkeletonData(String modelName) {
-        h.a.a.u.s.m_2 atlas = Loader.instance.spineAtlases.get(modelName);
+    public static SkeletonData loadSkeletonData(String modelName) {
+        TextureAtlas atlas = Loader.instance.spineAtlases.get(modelName);
         // The atlas must already be loaded under the same model name that names the JSON file in
         // the Spine folder.
-        return new o_2(atlas).e(h.a.a.i_2.e.a("Spine/" + modelName + ".json"));
+        return new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("Spine/" + modelName + ".json"));
     }
 
     public static void initRenderer() {
         // The renderer is shared by every actor, so this must run before the first draw.
-        renderer = new p();
-        renderer.e(true);
+        renderer = new SkeletonRenderer();
+        renderer.setPremultipliedAlpha(true);
     }
 
     // Keep the skeleton aligned with the actor after it is positioned
     @Override
-    public void d0(float x, float y, int layer) {
-        super.d0(x, y, layer);
-        skeleton.f().i(H(), J());
+    public void setPosition(float x, float y, int layer) {
+        super.setPosition(x, y, layer);
+        skeleton.getRootBone().setPosition(getX(), getY());
     }
 
     // Advance the animation and pose the skeleton before the actor itself updates
     @Override
-    public void i(float delta) {
-        animationController.n(delta);
-        animationController.b(skeleton);
-        skeleton.o();
-        super.i(delta);
+    public void act(float delta) {
+        animationController.update(delta);
+        animationController.apply(skeleton);
+        skeleton.updateWorldTransform();
+        super.act(delta);
     }
 
     @Override
-    public void q(h.a.a.u.s.a_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         drawSkeleton(batch);
     }
 
@@ -70,23 +75,23 @@ public class SpineActor extends h.a.a.x.a.b_2 {
         // Asking for the animation already playing returns early, so it is not restarted from its
         // first frame. The name is tracked across all tracks, not per track.
         if (animation.equals(animationName)) return;
-        animationController.j(track, animation, loop);
+        animationController.setAnimation(track, animation, loop);
         animationName = animation;
     }
 
     public boolean checkTwoColorSlot() {
-        h.a.a.y.a_2 slots = skeleton.e();
+        Array slots = skeleton.getSlots();
         // The slot count is read once before the loop starts.
-        for (int i = 0, n = slots.p; i < n; i++) {
-            Object currentAttachment = ((r) slots.get(i)).a();
-            if (currentAttachment instanceof g_2) return true;
+        for (int i = 0, n = slots.size; i < n; i++) {
+            Object currentAttachment = ((Slot) slots.get(i)).getAttachment();
+            if (currentAttachment instanceof MeshAttachment) return true;
         }
         return false;
     }
 
-    public void drawSkeleton(h.a.a.u.s.a_2 batch) {
-        renderer.c(batch, skeleton);
+    public void drawSkeleton(Batch batch) {
+        renderer.draw(batch, skeleton);
         // Restore regular alpha blending (GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA)
-        batch.u(770, 771);
+        batch.setBlendFunction(770, 771);
     }
 }

@@ -58,12 +58,12 @@ public class TextureFileLoader
 	
 	@Override
 	public void loadAsync (AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
-		// The file is read through Gdx.files.a with the asset name, not through the resolved
+		// The file is read through Gdx.files.internal with the asset name, not through the resolved
 		// handle.
 		pending.fileName = fileName;
 
 		// get the decoded data of the encoded image file
-		byte[] wholeImg = ZenTextureCodec.decodeIfMarked(Gdx.files.a(fileName).readBytes());
+		byte[] wholeImg = ZenTextureCodec.decodeIfMarked(Gdx.files.internal(fileName).readBytes());
 
 		// create the pixmap from the decoded byte array
 		if (parameter == null || (parameter != null && parameter.textureData == null)) {

@@ -3,6 +3,7 @@ package app.texture;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -116,14 +117,14 @@ public class ZenTextureCodec {
 
         final String[] folders = { "Atlas","Spine"};
         for (String folderName : folders) {
-            FileHandle folder = Gdx.files.f(folderName);
+            FileHandle folder = Gdx.files.local(folderName);
             encodeFolder(folder);
         }
     }
 
     public static void registerLoaders (AssetManager manager) {
-        manager.setLoader(TextureAtlas.class, new TexturePackLoader(new h.a.a.q.f.q.a_2()));
-        manager.setLoader(Texture.class, new TextureFileLoader(new h.a.a.q.f.q.a_2()));
+        manager.setLoader(TextureAtlas.class, new TexturePackLoader(new InternalFileHandleResolver()));
+        manager.setLoader(Texture.class, new TextureFileLoader(new InternalFileHandleResolver()));
     }
 
 }

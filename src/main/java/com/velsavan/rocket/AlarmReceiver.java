@@ -27,7 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // not shown. Re-creating the same channel id is harmless.
             m_notificationManager.createNotificationChannel(new NotificationChannel("channel-01", "Gift Notification", 4));
         }
-        NotificationCompat.Builder m_notificationBuilder = new NotificationCompat.Builder(context, "channel-01").a(R.mipmap.ic_launcher).a((CharSequence) Header).a(true).b(Content);
+        NotificationCompat.Builder m_notificationBuilder = new NotificationCompat.Builder(context, "channel-01").setSmallIcon(R.mipmap.ic_launcher).setContentTitle((CharSequence) Header).setAutoCancel(true).setContentText(Content);
 
         // It adds the OnClick to the Notification
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -39,9 +39,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         stackBuilder.addNextIntent(activity);
         // Request code 0 and FLAG_UPDATE_CURRENT reuse one PendingIntent, so its extras are
         // replaced by this broadcast's id.
-        m_notificationBuilder.a(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
+        m_notificationBuilder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
         // Fixed id 1 means each new notification replaces the previous one instead of stacking.
-        m_notificationManager.notify(1, m_notificationBuilder.b());
+        m_notificationManager.notify(1, m_notificationBuilder.build());
     }
 
     @Override

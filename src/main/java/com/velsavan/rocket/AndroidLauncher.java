@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 import app.platform.AndroidPlatform;
 import app.platform.GameApplication;
-import h.a.a.s.a.b_2;
 
 /**
  * Android activity that hosts the libGDX game view and forwards activity callbacks to the
@@ -37,9 +37,9 @@ public class AndroidLauncher extends AndroidApplication {
 
         // Two flags on the backend configuration are switched on before the view is created; they
         // take effect only if set before initializeForView.
-        b_2 config = new b_2();
-        config.t = true;
-        config.o = true;
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+        config.useImmersiveMode = true;
+        // config.hideStatusBar = true; (field of older libGDX, gone in 1.11.0; immersive mode hides the status bar)
         game = new AndroidPlatform(this);
         final GameApplication gameApp = new GameApplication(game);
         final View gameView = initializeForView(gameApp, config);

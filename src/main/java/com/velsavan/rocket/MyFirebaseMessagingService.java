@@ -12,11 +12,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.geda.rocketpuzzle.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-
-import g.j.e.h_2;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -31,23 +31,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("FirebaseMessageService", "From: " + remoteMessage.m0());
+        Log.d("FirebaseMessageService", "From: " + remoteMessage.getFrom());
 
         // The data map can be empty when only a notification part was sent.
-        if (remoteMessage.k0().size() > 0) {
-            Log.d("FirebaseMessageService", "Message data payload: " + remoteMessage.k0());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("FirebaseMessageService", "Message data payload: " + remoteMessage.getData());
         }
 
-        if (remoteMessage.n0() != null) {
-            Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.n0().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
 
         // Any of these keys may be absent, giving null; a null image URL makes the download below
         // fail and return null.
-        String messageBody = remoteMessage.k0().get("message");
-        String imageUrl = remoteMessage.k0().get("image");
-        String anotherActivity = remoteMessage.k0().get("AnotherActivity");
+        String messageBody = remoteMessage.getData().get("message");
+        String imageUrl = remoteMessage.getData().get("image");
+        String anotherActivity = remoteMessage.getData().get("AnotherActivity");
 
         // This runs a blocking network download on the messaging callback, so a slow server delays
         // the notification.
@@ -99,15 +99,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        h_2.e_2 notificationBuilder =
-                new h_2.e_2(this, channelId)
-                        .o(image)
-                        .u(R.drawable.ic_stat_ic_notification)
-                        .k(messageBody)
-                        .w(new h_2.b_2().i(image))
-                        .f(true)
-                        .v(defaultSoundUri)
-                        .i(pendingIntent);
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, channelId)
+                        .setLargeIcon(image)
+                        .setSmallIcon(R.drawable.ic_stat_ic_notification)
+                        .setContentTitle(messageBody)
+                        .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(image))
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -122,6 +122,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // A fixed id of 0 makes each message replace the previous notification rather than
         // stacking.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

@@ -1,0 +1,40 @@
+/* Stand-in for the Google Mobile Ads SDK (not served by Maven Central): no ad loads unless a test makes one available. */
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+/** A rewarded ad; loads fail with no fill unless a test sets {@link #available}, and only a test pays out. */
+public class RewardedAd {
+    public static boolean available = false;
+
+    public FullScreenContentCallback callback;
+    public OnUserEarnedRewardListener rewardListener;
+
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
+        MobileAds.answerLoad(() -> {
+            if (available) {
+                loadCallback.onAdLoaded(new RewardedAd());
+            } else {
+                loadCallback.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill."));
+            }
+        });
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        rewardListener = listener;
+        if (callback != null) {
+            callback.onAdShowedFullScreenContent();
+        }
+    }
+}
