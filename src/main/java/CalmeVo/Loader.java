@@ -77,7 +77,7 @@ public class Loader {
         return instance.dataAtlas != null ? instance.dataAtlas.findRegion(name) : new TextureRegion(instance.assetManager.get(asset.source, Texture.class));
     }
 
-    public static Music getSkeletonData(String skeleton) {
+    public static Music getMusic(String skeleton) {
         return instance.assetManager.get(skeleton, Music.class);
     }
 

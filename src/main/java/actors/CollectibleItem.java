@@ -113,7 +113,7 @@ public class CollectibleItem extends Group {
                         }
                     }, 1.5f);
                     AudioManager.instance.playWithSuffix(2, 3 ,"pickup_");
-                    GameBoard.instance.addBonus(100);
+                    GameBoard.instance.addScore(100);
                     removeItem();
                     break;
                 case 3:
@@ -129,7 +129,7 @@ public class CollectibleItem extends Group {
                         }
                     }, 1.5f);
                     AudioManager.instance.playWithSuffix(2, 3 ,"pickup_");
-                    GameBoard.instance.addBonus(100);
+                    GameBoard.instance.addScore(100);
                     removeItem();
                     break;
                 case 4:
@@ -145,7 +145,7 @@ public class CollectibleItem extends Group {
                         }
                     }, 1.5f);
                     AudioManager.instance.playWithSuffix(2, 3 ,"pickup_");
-                    GameBoard.instance.addBonus(300);
+                    GameBoard.instance.addScore(300);
                     removeItem();
                     break;
                 case 5:
@@ -161,7 +161,7 @@ public class CollectibleItem extends Group {
                         }
                     }, 1.5f);
                     AudioManager.instance.playWithSuffix(2, 3 ,"pickup_");
-                    GameBoard.instance.addBonus(400);
+                    GameBoard.instance.addScore(400);
                     removeItem();;
                     break;
                 //Bomb item
@@ -199,7 +199,7 @@ public class CollectibleItem extends Group {
                 //Time pass
                 case 7:
                     AudioManager.instance.play("PlusTime");
-                    GameBoard.instance.freezeAll();
+                    GameBoard.instance.freeze();
                     removeItem();
                     break;
                 case 8:
@@ -214,7 +214,7 @@ public class CollectibleItem extends Group {
                             grpCoin6.remove();
                         }
                     }, 1.5f);
-                    GameBoard.instance.changeEnergy(1);
+                    GameBoard.instance.addRemaining(1);
                     removeItem();
                     break;
             }

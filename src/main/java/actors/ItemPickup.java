@@ -98,7 +98,7 @@ public class ItemPickup extends Group {
             float dist = distanceBetween(new Vector2(getX(1), getY(1)), new Vector2(targetPosition.x, targetPosition.y));
             if (dist < 0.1f) {
                 MainMenuScreen.instance.showCoinGain();
-                GameBoard.instance.addBonus(20);
+                GameBoard.instance.addScore(20);
                 remove();
             }
         }

@@ -143,7 +143,7 @@ public class PipeBlock extends Group {
         // integer division.
         rotate(rotation / 90, false);
         // Fall speed starts at the board's freeze limit. baseSpeed keeps that starting value.
-        speed = baseSpeed = GameBoard.instance.getFreezeLimit();
+        speed = baseSpeed = GameBoard.instance.getTimeLimit();
         PipeBoard board = PipeBoard.instance;
         lastColumn = board.cols - 1;
         spacing = board.cellSize;
@@ -336,7 +336,7 @@ public class PipeBlock extends Group {
 
     public void explode() {
         if (rightOpen) {
-            PipeBoard.instance.activateItem(row);
+            PipeBoard.instance.fireRocket(row);
         }
         ActivatableActor ex1 = new ActivatableActor("exBlock", getParent());
         ex1.placeAt(getX(1), getY(1));
@@ -371,7 +371,7 @@ public class PipeBlock extends Group {
                 @Override
                 public void run() {
                     PipeBoard.instance.handleMatch(stepCount, row, type);
-                    GameBoard.instance.showResult(stepCount);
+                    GameBoard.instance.finishLevel(stepCount);
                     finish(false);
                 }
             }, totalDelay);

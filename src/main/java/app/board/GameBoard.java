@@ -16,8 +16,8 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Timer;
 
-import screen.GameHud;
-import screen.ResultScreen;
+import app.screen.MainMenuScreen;
+import app.screen.LevelCompleteScreen;
 import app.screen.TutorialScreen;
 
 import java.util.ArrayList;
@@ -96,8 +96,8 @@ public class GameBoard extends Group {
         if (levelType == 1 && frozen) {
             unfreeze();
         }
-        GameHud.instance.setScore(0);
-        PipeBoard.instance.reset();
+        MainMenuScreen.instance.setScore(0);
+        PipeBoard.instance.resetItems();
     }
 
     /**
@@ -162,7 +162,7 @@ public class GameBoard extends Group {
         }
         // Any result below 3, including 0, still shows two stars.
         int stars = result < 3 ? 2 : 3;
-        PipeBoard.instance.showStars(stars);
+        PipeBoard.instance.addFireworks(stars);
     }
 
     public void onLanternsOut() {
@@ -171,8 +171,8 @@ public class GameBoard extends Group {
             unfreeze();
         }
         PipeBoard board = PipeBoard.instance;
-        board.inputEnabled = false;
-        board.onTimeUp();
+        board.playing = false;
+        board.gameOver();
     }
 
     public void gameOver() {
@@ -183,9 +183,9 @@ public class GameBoard extends Group {
         targetSet = false;
         coins = 0;
         addCoins(0);
-        GameHud.instance.setScore(0);
-        ResultScreen.instance.show(2);
-        PipeBoard.instance.restart();
+        MainMenuScreen.instance.setScore(0);
+        LevelCompleteScreen.instance.showResult(2);
+        PipeBoard.instance.restartLevel();
         AudioManager.instance.stop("GamePlay_2");
         AudioManager.instance.play("NextOver_2");
     }
@@ -214,7 +214,7 @@ public class GameBoard extends Group {
             if ((remaining += amount) <= 0) {
                 remaining = 0;
             }
-            GameHud.instance.setRemaining(remaining);
+            MainMenuScreen.instance.setTarget(remaining);
         }
     }
 
@@ -234,7 +234,7 @@ public class GameBoard extends Group {
         Group holder = new Group();
         addActor(holder);
         holder.setPosition(getWidth() / 2.0F, getHeight() / 2.0F + 430.0F);
-        String effectName = GameSettings.instance.getLanguage().equals("vi") ? "tvtimeOut" : "timeOut";
+        String effectName = GameSettings.instance.getLanguage2().equals("vi") ? "tvtimeOut" : "timeOut";
         new ActivatableActor(effectName, holder).activate(true);
     }
 
@@ -247,8 +247,8 @@ public class GameBoard extends Group {
         if ((coins += amount) <= 0) {
             coins = 0;
         }
-        PipeBoard.instance.setCoins(coins);
-        GameGlobals.saveInt("MyCoin", coins);
+        PipeBoard.instance.showScore(coins);
+        GameGlobals.putInt(GameSettings.instance.moneyKey, coins);
     }
 
     public void requestReward() {
@@ -256,9 +256,9 @@ public class GameBoard extends Group {
             @Override
             public void onValue(Boolean rewarded) {
                 if (rewarded) {
-                    PipeBoard.instance.continueAfterReward();
+                    PipeBoard.instance.beginTurn();
                 } else {
-                    GameHud.instance.showRewardFailed();
+                    MainMenuScreen.instance.onPlayAgain();
                 }
             }
         });
@@ -278,7 +278,7 @@ public class GameBoard extends Group {
             if ((remaining -= amount) <= 0) {
                 remaining = 0;
             }
-            GameHud.instance.setRemaining(remaining);
+            MainMenuScreen.instance.setTarget(remaining);
         }
     }
 
@@ -286,7 +286,7 @@ public class GameBoard extends Group {
         // round is incremented first, so the round == 1 branch below can only be reached if round
         // started at 0.
         int newRound = ++round;
-        GameHud.instance.setRound(newRound);
+        MainMenuScreen.instance.setLevel(newRound);
         int current = round;
         if (current == 1) {
             remaining = 10;
@@ -297,26 +297,26 @@ public class GameBoard extends Group {
             if (current == 2) {
                 // The round-2 tutorial is skipped for level type 3. Showing a tutorial replaces
                 // startNextRound here.
-                if (GameSettings.instance.getTutorialState(4) != 1 && levelType != 3) {
-                    TutorialScreen.instance.show(4);
+                if (GameSettings.instance.getTutorialStage(4) != 1 && levelType != 3) {
+                    TutorialScreen.instance.enterStep(4);
                 } else {
-                    PipeBoard.instance.startNextRound();
+                    PipeBoard.instance.beginTurn();
                 }
             } else if (current == 5) {
-                if (GameSettings.instance.getTutorialState(5) != 1) {
-                    TutorialScreen.instance.show(5);
+                if (GameSettings.instance.getTutorialStage(5) != 1) {
+                    TutorialScreen.instance.enterStep(5);
                 } else {
-                    PipeBoard.instance.startNextRound();
+                    PipeBoard.instance.beginTurn();
                 }
             } else if (current == 8) {
                 // The round-8 tutorial appears only in board mode 1.
-                if (GameSettings.instance.getTutorialState(6) != 1 && PipeBoard.instance.mode == 1) {
-                    TutorialScreen.instance.show(6);
+                if (GameSettings.instance.getTutorialStage(6) != 1 && PipeBoard.instance.mode == 1) {
+                    TutorialScreen.instance.enterStep(6);
                 } else {
-                    PipeBoard.instance.startNextRound();
+                    PipeBoard.instance.beginTurn();
                 }
             } else {
-                PipeBoard.instance.startNextRound();
+                PipeBoard.instance.beginTurn();
             }
         }
         GameApplication.platform.seekTo(round);
@@ -332,7 +332,7 @@ public class GameBoard extends Group {
             Group holder = new Group();
             addActor(holder);
             holder.setPosition(getWidth() / 2.0F, getHeight() / 2.0F + 430.0F);
-            String effectName = GameSettings.instance.getLanguage().equals("vi") ? "tvtimeForzen" : "timeForzen";
+            String effectName = GameSettings.instance.getLanguage2().equals("vi") ? "tvtimeForzen" : "timeForzen";
             new ActivatableActor(effectName, holder).activate(true);
             freezeTime = 7.0F;
             frozen = true;
@@ -352,7 +352,7 @@ public class GameBoard extends Group {
 
     public void resetScore() {
         displayedScore = 0.0F;
-        GameHud.instance.setScore(0);
+        MainMenuScreen.instance.setScore(0);
     }
 
     public void updateBestCombo(int combo) {
@@ -365,7 +365,7 @@ public class GameBoard extends Group {
         if (round == 1) {
             remaining = 4;
         }
-        GameHud.instance.setRemaining(remaining);
+        MainMenuScreen.instance.setTarget(remaining);
         for (int i = 0; i < items.size(); i++) {
             items.get(i).sprite.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
@@ -376,20 +376,20 @@ public class GameBoard extends Group {
             GameGlobals.log(remaining + "_" + moveLimit);
             remaining = moveLimit;
         }
-        GameHud.instance.setRemaining(remaining);
+        MainMenuScreen.instance.setTarget(remaining);
         running = true;
     }
 
     @Override
     public void act(float delta) {
         super.act(delta);
-        if (running && GameSettings.instance.getModeState(levelType) != 0) {
+        if (running && GameSettings.instance.getTutorialFlag(levelType) != 0) {
             PipeBoard board = PipeBoard.instance;
             int mode = board.mode;
             if (mode == 1) {
                 if (remaining <= 0 && running) {
                     board.outOfMoves = true;
-                    if (board.pendingMoves <= 0) {
+                    if (board.pendingCount <= 0) {
                         running = false;
                         endRound();
                     }
@@ -489,8 +489,8 @@ public class GameBoard extends Group {
                 // Runs every frame while remaining is 0 and running stays true, so endRound can
                 // repeat.
                 if (remaining <= 0) {
-                    board.inputEnabled = false;
-                    board.timerActive = false;
+                    board.playing = false;
+                    board.countdownActive = false;
                     endRound();
                 }
             } else if (mode == 3 && remaining <= 0) {
@@ -520,15 +520,15 @@ public class GameBoard extends Group {
                         scoreBonuses.remove(bonusIndex);
                         targetSet = false;
                     }
-                    GameSettings.instance.setScore((int) this.displayedScore);
-                    GameHud.instance.setScore((int) this.displayedScore);
+                    GameSettings.instance.saveScore((int) this.displayedScore);
+                    MainMenuScreen.instance.setScore((int) this.displayedScore);
                 }
             } else {
                 scoreAnimating = false;
             }
         }
         // Starts the round only after PipeBoard's start delay has run out.
-        if (waitingToStart && PipeBoard.instance.startDelay <= 0) {
+        if (waitingToStart && PipeBoard.instance.cooldown <= 0) {
             waitingToStart = false;
             running = true;
         }
@@ -538,7 +538,7 @@ public class GameBoard extends Group {
         if (round == 1) {
             remaining = 4;
         }
-        GameHud.instance.setRemaining(remaining);
+        MainMenuScreen.instance.setTarget(remaining);
         // Every call resets the limit to the 45-second base, overriding any difficulty bonus set
         // in setLevel.
         timeLimit = baseRoundTime;
@@ -557,7 +557,7 @@ public class GameBoard extends Group {
         if (levelType == 1 && frozen) {
             unfreeze();
         }
-        ResultScreen.instance.showTimeOut();
-        PipeBoard.instance.showLose();
+        showTimeOutText();
+        PipeBoard.instance.showNextLevel();
     }
 }

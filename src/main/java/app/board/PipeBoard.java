@@ -18,6 +18,7 @@ import app.core.UiFactory;
 import app.platform.GameApplication;
 import app.screen.LevelCompleteScreen;
 import app.screen.MainMenuScreen;
+import app.screen.MenuScreen;
 import app.screen.TutorialScreen;
 import app.screen.WatchAdScreen;
 
@@ -112,6 +113,7 @@ public class PipeBoard extends Group {
     public boolean showTutorial;
     public Group circleTutorial;
     public boolean spawnLocked = false;
+    public boolean outOfMoves;
 
     public PipeBoard(Group parent) {
         instance = this;
@@ -138,7 +140,7 @@ public class PipeBoard extends Group {
         // Rockets are stored in the reverse order of the grid rows, so grid row 0 maps to items
         // index 8 and row 8 to index 0; this relies on items holding exactly 9 entries, one per
         // row.
-        items.get(8 - row).fire();
+        items.get(8 - row).dismissAndShowScore();
     }
 
     public float rowY(int row) {
@@ -263,7 +265,7 @@ public class PipeBoard extends Group {
 
     public void startLevel() {
 
-        MainMenuScreen.instance.hide();
+        MenuScreen.instance.animateHide();
         dropActive = false;
         pendingCount = 0;
         comboCount = 0;
@@ -271,21 +273,21 @@ public class PipeBoard extends Group {
         cooldown = 0;
         if (mode == 2) {
             dayGroup.setVisible(false);
-            MainMenuScreen.instance.setMode(1);
+            MainMenuScreen.instance.setIcon(1);
             cotGroup.setVisible(true);
             resetFlags();
             movingPipes = new PipeBlock[6];
-            GameBoard.instance.initMode2();
+            GameBoard.instance.startTimer();
         } else if (mode == 3) {
             dayGroup.setVisible(false);
-            MainMenuScreen.instance.setMode(2);
+            MainMenuScreen.instance.setIcon(2);
             cotGroup.setVisible(false);
-            GameBoard.instance.initMode3();
+            GameBoard.instance.startMoves();
         } else {
             dayGroup.setVisible(true);
-            MainMenuScreen.instance.setMode(1);
+            MainMenuScreen.instance.setIcon(1);
             cotGroup.setVisible(true);
-            GameBoard.instance.initMode1();
+            GameBoard.instance.prepareRound();
         }
         initItems();
         if (mode != 3) {
@@ -293,11 +295,11 @@ public class PipeBoard extends Group {
         } else {
             populateGrid(true);
         }
-        SoundManager.instance.playMusic("GamePlay_2");
-        SoundManager.instance.stopMusic("NextOver_2");
+        AudioManager.instance.play("GamePlay_2");
+        AudioManager.instance.stop("NextOver_2");
         showTutorial = true;
         playing = true;
-        GameApplication.platform.onLevelStart(GameBoard.instance.round);
+        GameApplication.platform.seekTo(GameBoard.instance.round);
     }
 
     public void addFalling(PipeBlock pb) {
@@ -305,14 +307,14 @@ public class PipeBoard extends Group {
     }
 
     public void prepareScoring() {
-        LevelCompleteScreen.instance.prepare();
+        LevelCompleteScreen.instance.refreshLabels();
         if (mode != 3) {
-            targetScore = GameBoard.instance.displayedScore + (GameBoard.instance.movesLeft * 20);
+            targetScore = GameBoard.instance.displayedScore + (GameBoard.instance.remaining * 20);
             stepSpeed = 20;
             emitDelay = 0;
             pumping = true;
         } else {
-            GameBoard.instance.finishScoring();
+            GameBoard.instance.gameOver();
         }
     }
 
@@ -374,8 +376,8 @@ public class PipeBoard extends Group {
         if (count >= 2) spawnCount1 = count - 1;
         if (mode == 3 && count >= 3) spawnCount3 = count - 2;
         if (count >= 2) GameBoard.instance.showCombo(count);
-        GameBoard.instance.addMatchScore(count);
-        GameBoard.instance.updateGoal(-1);
+        GameBoard.instance.useRemaining(count);
+        GameBoard.instance.addRemaining(-1);
         clearCell(col, row);
         addCombo(0,true);
         updateEffects();
@@ -489,10 +491,10 @@ public class PipeBoard extends Group {
         Timer.schedule(new Timer.Task() {
             public void run() {
                 if (stage == 0) {
-                    WatchAdScreen.instance.show();
+                    WatchAdScreen.instance.animateShow();
                     stage = 1;
                 } else {
-                    MainMenuScreen.instance.showGameOver();
+                    GameBoard.instance.gameOver();
                 }
             }
         }, 3);
@@ -663,10 +665,10 @@ public class PipeBoard extends Group {
         }, 2);
         Timer.schedule(new Timer.Task() {
             public void run() {
-                SoundManager.instance.playRandomSound(1, 2, "NextLevel_");
-                SoundManager.instance.stopMusic("GamePlay_2");
-                SoundManager.instance.playMusic("NextOver_2");
-                LevelCompleteScreen.instance.show(1);
+                AudioManager.instance.playWithSuffix(1, 2, "NextLevel_");
+                AudioManager.instance.stop("GamePlay_2");
+                AudioManager.instance.play("NextOver_2");
+                LevelCompleteScreen.instance.showResult(1);
             }
         }, 3);
     }
@@ -703,7 +705,7 @@ public class PipeBoard extends Group {
                                 new ItemPickup(this, new Vector2(visibleItems.get(i).getX(1), visibleItems.get(i).getY(1)), visibleItems.get(i), chestActor.getX(12) + 25.0F, chestActor.getY(12) - 45.0F, 0, 0, 2);
                                 // Each rocket sent to the chest costs one move, so the remaining
                                 // moves are paid out visibly before play resumes.
-                                GameBoard.instance.addMoves(-1);
+                                GameBoard.instance.addRemaining(-1);
                             } else {
                                 dropIndex--;
                                 visibleItems.remove(i);
@@ -768,7 +770,7 @@ public class PipeBoard extends Group {
                             // A pass started with isInitial set only marks the board started. Any
                             // other pass schedules the collectible spawns handled further down.
                             if (nextLevel) {
-                                GameBoard.instance.started = true;
+                                GameBoard.instance.running = true;
                                 nextLevel = false;
                             } else {
                                 spawnPending = true;
@@ -879,7 +881,7 @@ public class PipeBoard extends Group {
                     playing = false;
                     countdownActive = false;
                     resetFlags();
-                    GameBoard.instance.onTimeUp();
+                    GameBoard.instance.onLanternsOut();
                 }
             }
             if (rotating) {
@@ -891,7 +893,7 @@ public class PipeBoard extends Group {
             if (spawnPending && cooldown <= 0) {
                 if (mode == 3 && GameSettings.instance.getTutorialFlag(4) == 0 && showTutorial) {
                     playing = false;
-                    TutorialScreen.instance.show(7);
+                    TutorialScreen.instance.enterStep(7);
 
                     showTutorial = false;
                 }
@@ -914,7 +916,7 @@ public class PipeBoard extends Group {
                         fireworkGroup.setPosition(getWidth() / 2.0F + (float) offsetX, getHeight() / 2.0F + 250.0F + (float) offsetY);
                         ActivatableActor fireworkEffect = new ActivatableActor(animation, fireworkGroup);
                         fireworkEffect.activate(true);
-                        SoundManager.instance.playRandomSound(1, 6, "firework_");
+                        AudioManager.instance.playWithSuffix(1, 6, "firework_");
                         fireworkCount--;
                         fireworkTimer = 1;
                     } else {
@@ -931,8 +933,8 @@ public class PipeBoard extends Group {
             // score plus 20 per remaining move.
             if (GameBoard.instance.displayedScore < targetScore) {
                 if (emitDelay <= 0) {
-                    GameBoard.instance.addMoves(-1);
-                    new ItemPickup(this, MainMenuScreen.instance.getScorePosition(), null, 25 + chestActor.getX(12), chestActor.getY(12) - 45.0F, 0, 1, 3);
+                    GameBoard.instance.addRemaining(-1);
+                    new ItemPickup(this, MainMenuScreen.instance.getCoinPosition(), null, 25 + chestActor.getX(12), chestActor.getY(12) - 45.0F, 0, 1, 3);
                     emitDelay = 0.1F;
                     // stepSpeed quadruples on every emission, for example 20, 80, 320, 1280.
                     stepSpeed += stepSpeed * 3;
@@ -941,7 +943,7 @@ public class PipeBoard extends Group {
                 }
             } else if (GameBoard.instance.displayedScore >= targetScore) {
                 pumping = false;
-                GameBoard.instance.finishScoring();
+                GameBoard.instance.gameOver();
             }
         }
     }
@@ -957,7 +959,7 @@ public class PipeBoard extends Group {
                 // number of rows. Example: 23 moves gives count 4, total 20 and dropIndex 5.
                 // Example: 50 moves gives count 9, total 50 and dropIndex 5, because of integer
                 // division.
-                int count = GameBoard.instance.movesLeft / 5;
+                int count = GameBoard.instance.remaining / 5;
                 int total = count * 5;
                 dropIndex = 0;
                 if (count > 9) {
@@ -1113,7 +1115,7 @@ public class PipeBoard extends Group {
                 GameSettings.instance.setTutorialFlag(3);
             }
             setTutorialVisible(false);
-            GameBoard.instance.tutorialDone = true;
+            GameBoard.instance.waitingToStart = true;
         }
     }
 
@@ -1125,10 +1127,10 @@ public class PipeBoard extends Group {
         }
         if (this.mode == 2) {
             this.spawning = true;
-            GameBoard.instance.started = true;
+            GameBoard.instance.running = true;
         }
         if (this.mode == 3) {
-            GameBoard.instance.initMode3();
+            GameBoard.instance.startMoves();
             populateGrid(true);
         }
         initItems();
@@ -1450,7 +1452,7 @@ public class PipeBoard extends Group {
 
     public void addParticle(Group parent, float x, float y) {
         GameItem particle = new GameItem(x, y, parent);
-        GameBoard.instance.addEffect(particle);
+        GameBoard.instance.addItem(particle);
     }
 
     public void createCellViews() {

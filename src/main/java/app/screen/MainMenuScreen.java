@@ -42,7 +42,7 @@ public class MainMenuScreen extends BaseScreen {
         setPosition(0, 0, 12);
         setOrigin(1);
         // Added at index 0 so it sits beneath the other actors of the root.
-        GameRoot.root.addActorAt(0, this);
+        GameRoot.instance.stage.getRoot().addActorAt(0, this);
 
         UiFactory.createSpriteCentered(Loader.getSpineTexture("BG"), 0,0, 12, this);
 
@@ -84,7 +84,7 @@ public class MainMenuScreen extends BaseScreen {
         countLabel.setPosition(getCoinPosition().x  +40, getCoinPosition().y -20);
 
         ActivatableActor coinPrefab = new ActivatableActor("DCoin", countLabel);
-        coinPrefab.setActive(true);
+        coinPrefab.activate(true);
 
         // The effect group is removed after 1.5 seconds.
         Timer.schedule(new Timer.Task() {
@@ -102,7 +102,7 @@ public class MainMenuScreen extends BaseScreen {
         if (gameBoard.running) {
             gameBoard.running = false;
 
-            PipeBoard.instance.paused = false;
+            PipeBoard.instance.playing = false;
             PauseScreen.instance.animateShow();
         }
 
@@ -136,19 +136,19 @@ public class MainMenuScreen extends BaseScreen {
             }
         });
 
-        modeLabel = UiFactory.createTextButton("MODE", Color.o, 0.85f, 0, -1, 2, leftPanel);
+        modeLabel = UiFactory.createTextButton("MODE", Color.GREEN, 0.85f, 0, -1, 2, leftPanel);
         Localization.addListener("Classic",null);
         Localization.addListener("Arcade",null);
         Localization.addListener("Strategy",null);
 
-        levelLabel = UiFactory.createTextButton("", Color.a, 1, 0, -35, 2, leftPanel);
+        levelLabel = UiFactory.createTextButton("", Color.WHITE, 1, 0, -35, 2, leftPanel);
 
         Group midPanel = new Group();
         midPanel.setPosition( 0, getHeight());
         UiFactory.createSpriteCentered(Loader.getSpineTexture("panel_point"), 0, 0, 10, midPanel);
         UiFactory.createSpriteCentered(Loader.getSpineTexture("icon_Sao"), 189, -15, 10, midPanel);
 
-        scoreLabel = UiFactory.createTextButton("", Color.t, 0.85f, 45, -50, 12, midPanel);
+        scoreLabel = UiFactory.createTextButton("", Color.YELLOW, 0.85f, 45, -50, 12, midPanel);
         scoreLabel.setAlignment(12);
         scoreLabel.setSize(150, 50);
         UiFactory.setLabelText(this.scoreLabel, "0", false);
@@ -157,7 +157,7 @@ public class MainMenuScreen extends BaseScreen {
         targetPanel.setPosition(getWidth(), getHeight());
         UiFactory.createSpriteCentered(Loader.getSpineTexture("panel_target"), 0, 0, 18, targetPanel);
 
-        targetLabel = UiFactory.createTextButton("0", Color.t, 1f, -105, -5, 18, targetPanel);
+        targetLabel = UiFactory.createTextButton("0", Color.YELLOW, 1f, -105, -5, 18, targetPanel);
 
         // The pause button goes in the bottom table, which is added after the board table and so
         // is drawn over it.
@@ -184,7 +184,7 @@ public class MainMenuScreen extends BaseScreen {
         result.y = scoreLabel.getY(1);
 
         // Takes the centre of the score label and converts it through the pipe board's toStage.
-        return PipeBoard.instance.toStage(result);
+        return PipeBoard.instance.stageToLocalCoordinates(result);
     }
 
     public void setIcon(int iconID)

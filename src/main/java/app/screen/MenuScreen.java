@@ -35,8 +35,8 @@ public class MenuScreen extends BaseScreen{
 	}
 	public void selectDifficulty(int difficulty){
 		this.difficulty=difficulty;
-		GameBoard.instance.setMode(gameMode, difficulty);
-		GameBoard.instance.resetScoreAnim();
+		GameBoard.instance.setLevel(gameMode, difficulty);
+		GameBoard.instance.resetScore();
 		GameBoard.instance.addCoins(0);
 		// Only 1, 2 and 3 change PipeBoard's difficulty, and 3 maps to 4, not 3. Any other value,
 		// including the initial 0, leaves PipeBoard's previous difficulty in place.
@@ -127,7 +127,7 @@ public class MenuScreen extends BaseScreen{
 	public Group rocketGroup;
 	public Group gateGroup;
 	public void buildUi(){
-		Image settingButton=UiFactory.createTextButton(Loader.getSpineTexture("bt_setting"), 
+		Image settingButton=UiFactory.createSpriteAt(Loader.getSpineTexture("bt_setting"), 
 				10, getHeight()-150, 12, this);
 		settingButton.addListener(new ClickListener(){
 			@Override
@@ -135,22 +135,22 @@ public class MenuScreen extends BaseScreen{
 					float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
 				AudioManager.instance.play("ButtonLick");
-				SettingPanel.instance.animateShow();
+				OptionsScreen.instance.animateShow();
 			}
 		});
 		
-		Image rateButton=UiFactory.createTextButton(Loader.getSpineTexture("button_rate"), 
+		Image rateButton=UiFactory.createSpriteAt(Loader.getSpineTexture("button_rate"), 
 				getWidth()-200, getHeight()-150, 20, this);
 		rateButton.addListener(new ClickListener(){
 			@Override
 			public void touchUp(InputEvent event, float x,
 					float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
-				GameApplication.platform.rateApp();
+				GameApplication.platform.stop();
 			}
 		});
 		
-		Image leaderboardButton=UiFactory.createTextButton(Loader.getSpineTexture("button_leaderboard"), 
+		Image leaderboardButton=UiFactory.createSpriteAt(Loader.getSpineTexture("button_leaderboard"), 
 				getWidth()-100, getHeight()-150, 20, this);
 		leaderboardButton.addListener(new ClickListener(){
 			@Override
@@ -160,7 +160,7 @@ public class MenuScreen extends BaseScreen{
 			}
 		});
 		
-		Image languageButton=UiFactory.createTextButton(Loader.getSpineTexture("button_language"), 
+		Image languageButton=UiFactory.createSpriteAt(Loader.getSpineTexture("button_language"), 
 				getWidth()-10, getHeight()-150, 20, this);
 		languageButton.addListener(new ClickListener(){
 			@Override
@@ -209,7 +209,7 @@ public class MenuScreen extends BaseScreen{
 		unicornGroup.setPosition(getWidth()/2-50, 150, 1);
 		new SpineCharacter("chinese_unicorn", 0, 0, 12, unicornGroup,"happy");
 		
-		final Image classicButton=UiFactory.createTextButton(Loader.getSpineTexture("btClassic"), 
+		final Image classicButton=UiFactory.createSpriteAt(Loader.getSpineTexture("btClassic"), 
 				getWidth()/2,  getHeight()/2+150, 
 				Align.center, this);
 		// Each Localization listener reloads the button texture under the localized name for its
@@ -230,7 +230,7 @@ public class MenuScreen extends BaseScreen{
 				setGameMode(1);
 			}
 		});
-		final Image arcadeButton=UiFactory.createTextButton(Loader.getSpineTexture("btArcade"), 
+		final Image arcadeButton=UiFactory.createSpriteAt(Loader.getSpineTexture("btArcade"), 
 				0,
 				getHeight()/2+150, 
 				Align.left, this);
@@ -250,7 +250,7 @@ public class MenuScreen extends BaseScreen{
 						Loader.getSpineTexture(Localization.get("btArcade"))));
 			}	
 		});
-		final Image strategyButton=UiFactory.createTextButton(Loader.getSpineTexture("btStrategy"), 
+		final Image strategyButton=UiFactory.createSpriteAt(Loader.getSpineTexture("btStrategy"), 
 				getWidth(), getHeight()/2+150, 
 				Align.right, this);
 		strategyButton.addListener(new ClickListener(){
@@ -281,7 +281,7 @@ public class MenuScreen extends BaseScreen{
 		difficultyPanel.setSize(setting.getWidth(), setting.getHeight());
 		setting.setOrigin(Align.center);
 		setting.setScale(0.8f);
-		final Image easyButton=UiFactory.createTextButton(Loader.getSpineTexture("button_easy"), 
+		final Image easyButton=UiFactory.createSpriteAt(Loader.getSpineTexture("button_easy"), 
 				0, 150, 1,difficultyPanel);
 		easyButton.addListener(new ClickListener(){
 			@Override
@@ -299,7 +299,7 @@ public class MenuScreen extends BaseScreen{
 						Loader.getSpineTexture(Localization.get("button_easy"))));
 			}	
 		});
-		final Image hardButton=UiFactory.createTextButton(Loader.getSpineTexture("button_hard"), 
+		final Image hardButton=UiFactory.createSpriteAt(Loader.getSpineTexture("button_hard"), 
 				0, -150, 1,difficultyPanel);
 		hardButton.addListener(new ClickListener(){
 			@Override
@@ -317,7 +317,7 @@ public class MenuScreen extends BaseScreen{
 						Loader.getSpineTexture(Localization.get("button_hard"))));
 			}	
 		});
-		final Image mediumButton=UiFactory.createTextButton(Loader.getSpineTexture("button_medium"), 
+		final Image mediumButton=UiFactory.createSpriteAt(Loader.getSpineTexture("button_medium"), 
 				0, 0, 1,difficultyPanel);
 		mediumButton.addListener(new ClickListener(){
 			@Override
@@ -335,7 +335,7 @@ public class MenuScreen extends BaseScreen{
 						Loader.getSpineTexture(Localization.get("button_medium"))));
 			}	
 		});
-		Image exitButton=UiFactory.createTextButton(Loader.getSpineTexture("button_exit"), 
+		Image exitButton=UiFactory.createSpriteAt(Loader.getSpineTexture("button_exit"), 
 				difficultyPanel.getWidth()/2-100, difficultyPanel.getHeight()/2-100, 1,difficultyPanel);
 		exitButton.addListener(new ClickListener(){
 			@Override
@@ -445,7 +445,7 @@ public class MenuScreen extends BaseScreen{
 					firework.setPosition(
 							getWidth()/2+rx, getHeight()/2+250+ry);
 					new ActivatableActor("firework1", firework)
-					.activ(true);
+					.activate(true);
 					fireworkTimer=1.5f;
 				}
 				else{

@@ -47,7 +47,7 @@ public class PauseScreen extends BaseScreen {
                 // Resuming sets both board flags before hiding, so play continues as the pause
                 // layer fades.
                 GameBoard.instance.running = true;
-                PipeBoard.instance.resumed = true;
+                PipeBoard.instance.playing = true;
                 PauseScreen.this.animateHide();
             }
         });
@@ -69,7 +69,7 @@ public class PauseScreen extends BaseScreen {
                 AudioManager.instance.play("ButtonLick");
                 // Board reset and tutorial hide happen before the menu is shown so it opens on a
                 // cleared board.
-                GameBoard.instance.reset();
+                GameBoard.instance.resetGame();
                 PauseScreen.this.animateHide();
                 PipeBoard.instance.setTutorialVisible(false);
                 MenuScreen.instance.animateShow();

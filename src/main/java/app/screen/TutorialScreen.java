@@ -115,8 +115,8 @@ public class TutorialScreen extends BaseScreen {
     }
 
     @Override
-    public void setShown(boolean shown, boolean animated) {
-         super.setShown(shown, animated);
+    public void setDebug(boolean shown, boolean animated) {
+         super.setDebug(shown, animated);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class TutorialScreen extends BaseScreen {
                 tutorial4Item.remove();
                 barBottom.setVisible(false);
                 tutorial4Group.setVisible(false);
-                PipeBoard.instance.levelReady=true;
+                PipeBoard.instance.playing=true;
                 break;
             }
             default:

@@ -65,7 +65,7 @@ public class WatchAdScreen extends BaseScreen {
                 // board.
                 animateHide();
                 AudioManager.instance.play("ButtonLick");
-                GameBoard.instance.offerAdRevive();
+                GameBoard.instance.requestReward();
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
