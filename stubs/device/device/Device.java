@@ -35,6 +35,7 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import app.board.AudioManager;
 import app.core.GameRoot;
 
 public class Device {
@@ -83,7 +84,13 @@ public class Device {
             if (result == String.class) {
                 return name.equals("glGetString") ? "OpenGL ES 2.0" : "";
             }
-            return result == boolean.class ? Boolean.FALSE : result == int.class ? 0 : result == float.class ? 0f : null;
+            if (result == boolean.class) {
+                return Boolean.FALSE;
+            }
+            if (result == int.class) {
+                return 0;
+            }
+            return result == float.class ? (Object) 0f : null;
         }));
     }
 
@@ -146,7 +153,7 @@ public class Device {
         float[] found = null;
         for (String line : screen()) {
             int at = line.lastIndexOf(" at ");
-            if (line.substring(line.indexOf(' ') + 1, at).equals(name)) {
+            if (at > 0 && line.substring(line.indexOf(' ') + 1, at).equals(name)) {
                 String[] xy = line.substring(at + 4).split(",");
                 found = new float[]{Float.parseFloat(xy[0]), Float.parseFloat(xy[1])};
             }
@@ -159,6 +166,11 @@ public class Device {
         List<String> lines = new ArrayList<>();
         for (Actor actor : GameRoot.instance.stage.getActors()) {
             look(actor, lines);
+        }
+        for (AudioManager.Track track : AudioManager.instance.tracks) {
+            if (track.sound.isPlaying()) {
+                lines.add("Playing " + track.name);
+            }
         }
         return lines;
     }

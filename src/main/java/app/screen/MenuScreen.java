@@ -118,7 +118,7 @@ public class MenuScreen extends BaseScreen{
 		fireworkEnabled=true;
 		AudioManager.instance.play("Menu");
 		AudioManager.instance.stop("GamePlay_2");
-		AudioManager.instance.stop("NexOver_2");
+		AudioManager.instance.stop("NextOver_2");
 		animating=true;
 		// Returning to the menu resets PipeBoard's stage to 0.
 		PipeBoard.instance.stage=0;
