@@ -49,7 +49,7 @@ public class Device {
     private int nextId = 1;
 
     public Device() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         activity = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         graphics = (AndroidGraphics) activity.getGraphics();
         graphics.onSurfaceCreated(gl10, null);
@@ -124,10 +124,11 @@ public class Device {
         frame();
     }
 
-    /** A tap at a screen point (y down from the top). */
+    /** A tap at a screen point (y down from the top), then the 0.3 s a person takes to look. */
     public void tap(float x, float y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
+        run(0.3f);
     }
 
     /** A finger put down at one screen point and lifted at another, moving over a few frames. */
@@ -137,6 +138,7 @@ public class Device {
             touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8);
         }
         touch(MotionEvent.ACTION_UP, x2, y2);
+        run(0.3f);
     }
 
     /** Taps the centre of the visible Label or Image whose text or region name is given. */
@@ -148,14 +150,20 @@ public class Device {
         tap(point[0], point[1]);
     }
 
-    /** The screen point of the centre of the last visible Label or Image of that text or region name. */
+    /** The screen point of the centre of the last visible Label or Image of that text or region name, or null. */
     public float[] find(String name) {
-        float[] found = null;
+        List<float[]> found = findAll(name);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    /** The screen points of the centres of the visible Labels and Images of that text or region name, in drawing order. */
+    public List<float[]> findAll(String name) {
+        List<float[]> found = new ArrayList<>();
         for (String line : screen()) {
             int at = line.lastIndexOf(" at ");
             if (at > 0 && line.substring(line.indexOf(' ') + 1, at).equals(name)) {
                 String[] xy = line.substring(at + 4).split(",");
-                found = new float[]{Float.parseFloat(xy[0]), Float.parseFloat(xy[1])};
+                found.add(new float[]{Float.parseFloat(xy[0]), Float.parseFloat(xy[1])});
             }
         }
         return found;
