@@ -1,0 +1,162 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.board.GameBoard;
+import app.board.PipeBoard;
+import app.platform.AdManager;
+import app.screen.LevelCompleteScreen;
+import device.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultTest {
+    @After
+    public void noAds() {
+        RewardedAd.available = false;
+        InterstitialAd.available = false;
+    }
+
+    static List<String> events() {
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            events.add(item.msg.split(" ")[1]);
+        }
+        return events;
+    }
+
+    static AdManager ads(Device device) {
+        return device.activity.game.ads;
+    }
+
+    @Test
+    public void reachingTheTargetWinsAndNextLevelStartsTheNextRound() {
+        Device device = PlayTest.play("btClassic");
+        assertEquals(List.of("level_start_1"), events());
+        GameBoard.instance.remaining = 1;
+        device.tap(297, 850);
+        device.run(1.5f);
+        assertFalse(GameBoard.instance.running);
+        device.run(3.5f);
+        assertNotNull(device.find("congratulation"));
+        assertNotNull(device.find("button_nextlevel"));
+        assertNull(device.find("replay"));
+        assertTrue(LevelCompleteScreen.instance.fireworksActive);
+        assertTrue(events().contains("level_completed_1"));
+        assertTrue(device.screen().contains("Playing NextOver_2"));
+        device.run(2.5f);
+        assertTrue(LevelCompleteScreen.instance.highlightIndex > 1);
+        assertTrue(LevelCompleteScreen.instance.nextLevelButton.getScaleX() < 1);
+        device.tap("button_nextlevel");
+        assertEquals(2, GameBoard.instance.round);
+        assertEquals(12, GameBoard.instance.remaining);
+        assertNotNull(device.find("item_2"));
+        device.tap("button_play");
+        device.run(0.5f);
+        assertNotNull(device.find("Lv:2"));
+        assertTrue(events().contains("level_start_2"));
+    }
+
+    @Test
+    public void aFirstLossOffersAVideoThenLossesShowReplayAndMenu() {
+        Device device = PlayTest.play("btClassic");
+        device.tap(297, 850);
+        device.run(1);
+        GameBoard.instance.onLanternsOut();
+        device.run(3.5f);
+        assertNotNull(device.find("button_watch"));
+        device.tap("rate_close");
+        device.run(2);
+        assertNotNull(device.find("replay"));
+        assertNotNull(device.find("button_menu"));
+        assertNull(device.find("button_nextlevel"));
+        assertTrue(events().contains("level_failed_1"));
+
+        device.tap("replay");
+        device.run(0.5f);
+        assertEquals(1, PipeBoard.instance.mode);
+        assertEquals(1, PipeBoard.instance.difficulty);
+        GameBoard.instance.onLanternsOut();
+        device.run(3.5f);
+        assertNull(device.find("button_watch"));
+        assertNotNull(device.find("replay"));
+        device.tap("button_menu");
+        assertNotNull(device.find("btClassic"));
+    }
+
+    @Test
+    public void watchingTheVideoWithoutAnAdGoesOnToTheLossLayout() {
+        Device device = PlayTest.play("btClassic");
+        GameBoard.instance.onLanternsOut();
+        device.run(3.5f);
+        device.tap("button_watch");
+        device.run(7);
+        assertNotNull(device.find("replay"));
+    }
+
+    @Test
+    public void consentLetsAdsStartAndPlaceTheBannerOverTheGame() {
+        Device device = new Device();
+        device.run(0.5f);
+        AdManager ads = ads(device);
+        assertTrue(ads.consentInfo.canRequestAds());
+        assertNotNull(ads.banner);
+        assertTrue(device.activity.game.contentLayout.indexOfChild(ads.banner.getParent() instanceof android.view.View
+                ? (android.view.View) ads.banner.getParent() : null) > 0);
+    }
+
+    @Test
+    public void anInterstitialIsShownOnAResultOnlyOnceTheIntervalHasPassed() {
+        InterstitialAd.available = true;
+        Device device = new Device();
+        device.run(1.5f);
+        AdManager ads = ads(device);
+        assertNotNull(ads.lowInterstitial);
+        ads.showFullscreenAd();
+        device.run(0.1f);
+        assertNotNull(ads.lowInterstitial);
+        ads.lastFullscreenTime -= 61000;
+        LevelCompleteScreen.instance.showResult(2);
+        device.run(0.1f);
+        assertNull(ads.lowInterstitial);
+        assertTrue(events().contains("fullscreenshow"));
+    }
+
+    @Test
+    public void aRewardedAdPaysOutOnceAndADismissedOneAnswersFalse() {
+        RewardedAd.available = true;
+        Device device = new Device();
+        device.run(1.5f);
+        AdManager ads = ads(device);
+        RewardedAd ad = ads.lowRewarded;
+        assertNotNull(ad);
+        List<Boolean> answers = new ArrayList<>();
+        device.activity.game.setCompletionListener(value -> answers.add((Boolean) value));
+        device.run(0.1f);
+        ad.rewardListener.onUserEarnedReward(null);
+        ad.callback.onAdDismissedFullScreenContent();
+        assertEquals(List.of(true), answers);
+
+        device.run(1.5f);
+        RewardedAd next = ads.lowRewarded;
+        device.activity.game.setCompletionListener(value -> answers.add((Boolean) value));
+        device.run(0.1f);
+        next.callback.onAdDismissedFullScreenContent();
+        assertEquals(List.of(true, false), answers);
+    }
+}
