@@ -48,6 +48,9 @@ public class PlayTest {
         assertEquals("pipe_2", guided.label);
         assertNotNull(device.find("CircleTuto"));
         float turned = guided.getRotation();
+        device.run(1);
+        assertEquals(54, blocks());
+        assertEquals(0, (int) GameBoard.instance.displayedScore);
         device.tap(297, 850);
         assertEquals(turned + 90, guided.getRotation(), 0.01f);
         device.run(3);
