@@ -49,7 +49,9 @@ public class Device {
     private int nextId = 1;
 
     public Device() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Every source plays for an hour: Robolectric's player doubles its events on each loop of
+        // a looping track, so a short track would flood the looper within a minute.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         activity = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         graphics = (AndroidGraphics) activity.getGraphics();
         graphics.onSurfaceCreated(gl10, null);
@@ -169,14 +171,14 @@ public class Device {
         return found;
     }
 
-    /** What a person sees: each visible Label's text and Image's region name, with its centre as a screen point. */
+    /** What a person sees: each visible Label's text and Image's region name, with its centre as a screen point, then the music that plays. */
     public List<String> screen() {
         List<String> lines = new ArrayList<>();
         for (Actor actor : GameRoot.instance.stage.getActors()) {
             look(actor, lines);
         }
         for (AudioManager.Track track : AudioManager.instance.tracks) {
-            if (track.sound.isPlaying()) {
+            if (track.type == 1 && track.sound.isPlaying()) {
                 lines.add("Playing " + track.name);
             }
         }
