@@ -142,7 +142,7 @@ public class PipeBlock extends Group {
         // of openSides and 180 gives two. Values that are not multiples of 90 are truncated by the
         // integer division.
         rotate(rotation / 90, false);
-        // Fall speed starts at the board's freeze limit. baseSpeed keeps that starting value.
+        // Fall speed starts at the board's time limit. baseSpeed keeps that starting value.
         speed = baseSpeed = GameBoard.instance.getTimeLimit();
         PipeBoard board = PipeBoard.instance;
         lastColumn = board.cols - 1;

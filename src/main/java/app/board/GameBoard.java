@@ -296,7 +296,7 @@ public class GameBoard extends Group {
             // Some rounds show a tutorial the first time they are reached.
             if (current == 2) {
                 // The round-2 tutorial is skipped for level type 3. Showing a tutorial replaces
-                // startNextRound here.
+                // beginTurn here.
                 if (GameSettings.instance.getTutorialStage(4) != 1 && levelType != 3) {
                     TutorialScreen.instance.enterStep(4);
                 } else {

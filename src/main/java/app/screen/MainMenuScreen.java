@@ -97,7 +97,7 @@ public class MainMenuScreen extends BaseScreen {
 
     public void resumeGame() {
         GameBoard gameBoard = GameBoard.instance;
-        // Acts only while the board is running: it stops the board, clears the pipe board's paused
+        // Acts only while the board is running: it stops the board, clears the pipe board's playing
         // flag and shows the pause screen.
         if (gameBoard.running) {
             gameBoard.running = false;
@@ -183,7 +183,7 @@ public class MainMenuScreen extends BaseScreen {
         result.x = scoreLabel.getX(1);
         result.y = scoreLabel.getY(1);
 
-        // Takes the centre of the score label and converts it through the pipe board's toStage.
+        // Takes the centre of the score label and converts it into the pipe board's coordinates.
         return PipeBoard.instance.stageToLocalCoordinates(result);
     }
 

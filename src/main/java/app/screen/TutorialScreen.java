@@ -200,7 +200,7 @@ public class TutorialScreen extends BaseScreen {
         }
         animateHide();
         // Steps below 7 hand control back to the board by starting the level. Step 7 relies on
-        // levelReady being set above instead.
+        // playing being set above instead.
         if(tutorialStep<7){ // Nếu chưa hết hướng dẫn, bắt đầu game
             PipeBoard.instance.startLevel();
         }
