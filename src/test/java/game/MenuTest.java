@@ -49,12 +49,7 @@ public class MenuTest {
 
     @Test
     public void pauseStopsTheRoundAndMenuGoesBackToTheMainMenu() {
-        Device device = new Device();
-        device.run(0.5f);
-        device.tap("btArcade");
-        device.tap("button_easy");
-        device.tap("button_play");
-        device.run(0.5f);
+        Device device = PlayTest.play("btArcade");
         device.tap("btpause");
         assertFalse(GameBoard.instance.running);
         assertFalse(PipeBoard.instance.playing);
@@ -123,12 +118,7 @@ public class MenuTest {
 
     @Test
     public void bestScoreAndCoinsAreSavedAndReadBackAtLaunch() {
-        Device device = new Device();
-        device.run(0.5f);
-        device.tap("btClassic");
-        device.tap("button_easy");
-        device.tap("button_play");
-        device.run(0.5f);
+        Device device = PlayTest.play("btClassic");
         device.tap(297, 850);
         device.run(3);
         GameBoard.instance.addCoins(7);

@@ -16,6 +16,7 @@ import actors.CollectibleItem;
 import actors.PipeBlock;
 import app.board.GameBoard;
 import app.board.PipeBoard;
+import app.core.GameGlobals;
 import app.screen.TutorialScreen;
 import device.Device;
 
@@ -26,6 +27,8 @@ public class PlayTest {
         device.run(0.5f);
         device.tap(mode);
         device.tap("button_easy");
+        // The board is random, and a random first layout can burn by itself: the seed fixes it.
+        GameGlobals.instance.random.setSeed(7);
         device.tap("button_play");
         device.run(0.5f);
         return device;
