@@ -49,11 +49,18 @@ public class ResultTest {
         Device device = PlayTest.play("btClassic");
         assertEquals(List.of("level_start_1"), events());
         GameBoard.instance.remaining = 1;
+        GameBoard.instance.showCombo(2);
         device.tap(297, 850);
         device.run(1.5f);
         assertFalse(GameBoard.instance.running);
         device.run(3.5f);
         assertNotNull(device.find("congratulation"));
+        LevelCompleteScreen result = LevelCompleteScreen.instance;
+        assertEquals("300", result.pointValue.getText().toString());
+        assertEquals("" + GameBoard.instance.coins, result.coinValue.getText().toString());
+        assertTrue(GameBoard.instance.coins >= 2);
+        assertEquals("1", result.levelValue.getText().toString());
+        assertEquals("2", result.largerValue.getText().toString());
         assertNotNull(device.find("button_nextlevel"));
         assertNull(device.find("replay"));
         assertTrue(LevelCompleteScreen.instance.fireworksActive);
@@ -70,6 +77,43 @@ public class ResultTest {
         device.run(0.5f);
         assertNotNull(device.find("Lv:2"));
         assertTrue(events().contains("level_start_2"));
+
+        // Round 3 has no tutorial page: it starts at once, even with a refill left over from round 2.
+        device.run(2);
+        GameBoard.instance.remaining = 0;
+        device.run(4);
+        PipeBoard.instance.pendingCount = 2;
+        device.tap("button_nextlevel");
+        assertNull(device.find("button_play"));
+        assertNotNull(device.find("13"));
+        assertTrue(device.screen().contains("Playing GamePlay_2"));
+        device.run(3);
+        assertTrue(GameBoard.instance.running);
+        assertTrue(GameBoard.instance.lanternTimeLeft < 15);
+    }
+
+    @Test
+    public void strategyOutOfMovesEndsTheRoundAndARewardGivesTheMovesBack() {
+        RewardedAd.available = true;
+        Device device = PlayTest.play("btStrategy");
+        GameBoard.instance.remaining = 1;
+        device.tap(297, 850);
+        device.run(3);
+        assertEquals(0, GameBoard.instance.remaining);
+        assertFalse(PipeBoard.instance.playing);
+        device.run(3);
+        RewardedAd ad = ads(device).lowRewarded;
+        device.tap("button_watch");
+        ad.rewardListener.onUserEarnedReward(null);
+        device.run(1);
+        assertEquals(10, GameBoard.instance.remaining);
+        assertTrue(PipeBoard.instance.playing);
+        assertNotNull(device.find("10"));
+
+        GameBoard.instance.remaining = 0;
+        device.run(4);
+        assertNotNull(device.find("replay"));
+        assertTrue(events().contains("level_failed_1"));
     }
 
     @Test

@@ -206,6 +206,7 @@ public class GameBoard extends Group {
         addScore(combo * 100);
         addCoins(combo);
         AudioManager.instance.play("ComboCoin");
+        updateBestCombo(combo);
     }
 
     public void addRemaining(int amount) {
@@ -243,7 +244,8 @@ public class GameBoard extends Group {
     }
 
     public void addCoins(int amount) {
-        // Coins never drop below zero. Every change is saved under "MyCoin".
+        // Coins never drop below zero. Every change is saved under GameSettings.moneyKey,
+        // the key the coins are read back under.
         if ((coins += amount) <= 0) {
             coins = 0;
         }
@@ -296,27 +298,27 @@ public class GameBoard extends Group {
             // Some rounds show a tutorial the first time they are reached.
             if (current == 2) {
                 // The round-2 tutorial is skipped for level type 3. Showing a tutorial replaces
-                // beginTurn here.
+                // startLevel here.
                 if (GameSettings.instance.getTutorialStage(4) != 1 && levelType != 3) {
                     TutorialScreen.instance.enterStep(4);
                 } else {
-                    PipeBoard.instance.beginTurn();
+                    PipeBoard.instance.startLevel();
                 }
             } else if (current == 5) {
                 if (GameSettings.instance.getTutorialStage(5) != 1) {
                     TutorialScreen.instance.enterStep(5);
                 } else {
-                    PipeBoard.instance.beginTurn();
+                    PipeBoard.instance.startLevel();
                 }
             } else if (current == 8) {
                 // The round-8 tutorial appears only in board mode 1.
                 if (GameSettings.instance.getTutorialStage(6) != 1 && PipeBoard.instance.mode == 1) {
                     TutorialScreen.instance.enterStep(6);
                 } else {
-                    PipeBoard.instance.beginTurn();
+                    PipeBoard.instance.startLevel();
                 }
             } else {
-                PipeBoard.instance.beginTurn();
+                PipeBoard.instance.startLevel();
             }
         }
         GameApplication.platform.seekTo(round);
@@ -493,8 +495,9 @@ public class GameBoard extends Group {
                     board.countdownActive = false;
                     endRound();
                 }
-            } else if (mode == 3 && remaining <= 0) {
-                running = false;
+            } else if (mode == 3 && remaining <= 0 && board.pendingCount <= 0) {
+                // Out of moves: once the last chain has burned, the round ends as when the lanterns are out.
+                onLanternsOut();
             }
         }
         // Count the displayed score up towards each pending bonus.

@@ -668,6 +668,7 @@ public class PipeBoard extends Group {
                 AudioManager.instance.playWithSuffix(1, 2, "NextLevel_");
                 AudioManager.instance.stop("GamePlay_2");
                 AudioManager.instance.play("NextOver_2");
+                LevelCompleteScreen.instance.refreshLabels();
                 LevelCompleteScreen.instance.showResult(1);
             }
         }, 3);

@@ -35,11 +35,10 @@ public class AndroidLauncher extends AndroidApplication {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Two flags on the backend configuration are switched on before the view is created; they
-        // take effect only if set before initializeForView.
+        // Immersive mode, which also hides the status bar, is switched on before the view is
+        // created; it takes effect only if set before initializeForView.
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         config.useImmersiveMode = true;
-        // config.hideStatusBar = true; (field of older libGDX, gone in 1.11.0; immersive mode hides the status bar)
         game = new AndroidPlatform(this);
         final GameApplication gameApp = new GameApplication(game);
         final View gameView = initializeForView(gameApp, config);
