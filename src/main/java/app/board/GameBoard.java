@@ -496,7 +496,8 @@ public class GameBoard extends Group {
                     endRound();
                 }
             } else if (mode == 3 && remaining <= 0 && board.pendingCount <= 0) {
-                // Out of moves: once the last chain has burned, the round ends as when the lanterns are out.
+                // Out of moves: once the last chain has burned, the round ends as when the
+                // lanterns are out.
                 onLanternsOut();
             }
         }
