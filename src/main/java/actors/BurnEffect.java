@@ -49,11 +49,11 @@ public class BurnEffect extends Group {
         super.act(delta);
         if(active) {
             if(target != null) {
-                // Distance is measured between centres each frame; arrival is treated as a
-                // distance of zero or less, i.e. exactly on the target.
+                // Distance is measured between centres each frame; arrival is a distance under
+                // 0.1, as float rounding can leave a tiny gap where the move ends on the target.
                 distance = distanceBetween(new Vector2(getX(1), getY(1)), new Vector2(target.getX(1), target.getY(1)));
 
-                if(distance <= 0 ) {
+                if(distance < 0.1f ) {
                     int mode = PipeBoard.instance.mode;
 
                     // A block is triggered from the left only once: when its right side is open

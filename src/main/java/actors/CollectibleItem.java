@@ -129,7 +129,7 @@ public class CollectibleItem extends Group {
                         }
                     }, 1.5f);
                     AudioManager.instance.playWithSuffix(2, 3 ,"pickup_");
-                    GameBoard.instance.addScore(100);
+                    GameBoard.instance.addScore(200);
                     removeItem();
                     break;
                 case 4:
@@ -334,7 +334,7 @@ public class CollectibleItem extends Group {
                 // Only normal items set attached, and only they have a coinPickup; paying out here
                 // also removes the pickup.
                 coinPickup.collect();
-                remove();
+                removeItem();
             }
         }
     }

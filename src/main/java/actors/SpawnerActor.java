@@ -73,7 +73,7 @@ public class SpawnerActor extends Group {
                     this.getParent(),
                     pattern,
                     imageNames.get(typeIndex),
-                    GameGlobals.randomInt(0, 4) * 90,
+                    GameGlobals.randomInt(0, 3) * 90,
                     row,
                     lane
             );

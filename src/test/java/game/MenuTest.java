@@ -50,6 +50,7 @@ public class MenuTest {
     @Test
     public void pauseStopsTheRoundAndMenuGoesBackToTheMainMenu() {
         Device device = PlayTest.play("btArcade");
+        GameBoard.instance.addCoins(4);
         device.tap("btpause");
         assertFalse(GameBoard.instance.running);
         assertFalse(PipeBoard.instance.playing);
@@ -66,6 +67,7 @@ public class MenuTest {
         assertNotNull(device.find("btClassic"));
         assertTrue(device.screen().contains("Playing Menu"));
         assertFalse(device.screen().contains("Playing GamePlay_2"));
+        assertTrue(GameSettings.instance.getMoney() >= 4);
     }
 
     @Test

@@ -160,7 +160,9 @@ public class PlayTest {
         PipeBoard board = PipeBoard.instance;
         Vector2 chest = new Vector2(board.chestActor.getX(12) + 25, board.chestActor.getY(12) - 45);
         int coins = GameBoard.instance.coins;
-        new CollectibleItem(board, 100, 100, board.grid[0][0], chest, 0).collectItem();
+        CollectibleItem coin = new CollectibleItem(board, 100, 100, board.grid[0][0], chest, 0);
+        board.effects.add(coin);
+        coin.collectItem();
         float score = GameBoard.instance.displayedScore;
         new CollectibleItem(board, 100, 100, board.grid[0][1], chest, 3).collectItem();
         new CollectibleItem(board, 100, 100, board.grid[0][2], chest, 8).collectItem();
@@ -169,6 +171,7 @@ public class PlayTest {
         bomb.collectItem();
         device.run(2.5f);
         assertEquals(coins + 1, GameBoard.instance.coins);
+        assertFalse(board.effects.contains(coin));
         assertEquals(score + 100, GameBoard.instance.displayedScore, 0.01f);
         assertTrue(GameBoard.instance.frozen);
         assertTrue(blocks() < 54);

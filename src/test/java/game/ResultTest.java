@@ -22,6 +22,7 @@ import app.board.GameBoard;
 import app.board.PipeBoard;
 import app.platform.AdManager;
 import app.screen.LevelCompleteScreen;
+import core.GameSettings;
 import device.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +122,7 @@ public class ResultTest {
         Device device = PlayTest.play("btClassic");
         device.tap(297, 850);
         device.run(1);
+        GameBoard.instance.addCoins(5);
         GameBoard.instance.onLanternsOut();
         device.run(3.5f);
         assertNotNull(device.find("button_watch"));
@@ -130,6 +132,7 @@ public class ResultTest {
         assertNotNull(device.find("button_menu"));
         assertNull(device.find("button_nextlevel"));
         assertTrue(events().contains("level_failed_1"));
+        assertTrue(GameSettings.instance.getMoney() >= 5);
 
         device.tap("replay");
         device.run(0.5f);
@@ -162,6 +165,22 @@ public class ResultTest {
         assertNotNull(ads.banner);
         assertTrue(device.activity.game.contentLayout.indexOfChild(ads.banner.getParent() instanceof android.view.View
                 ? (android.view.View) ads.banner.getParent() : null) > 0);
+
+        // A later start, with consent already given, starts the ads once: one banner layout.
+        device = new Device();
+        device.run(0.5f);
+        assertEquals(2, ads(device).container.getChildCount());
+
+        // Before consent has started the ads, the banner's state is kept for its load and no ad loads.
+        AdManager waiting = new AdManager();
+        waiting.activity = device.activity;
+        waiting.platform = device.activity.game;
+        waiting.setBannerVisible(false);
+        waiting.showFullscreenAd();
+        waiting.showRewardedAd(null);
+        assertFalse(waiting.bannerVisible);
+        assertFalse(waiting.fullscreenLoading);
+        assertFalse(waiting.videoLoading);
     }
 
     @Test
@@ -202,5 +221,14 @@ public class ResultTest {
         device.run(0.1f);
         next.callback.onAdDismissedFullScreenContent();
         assertEquals(List.of(true, false), answers);
+
+        device.run(1.5f);
+        RewardedAd failed = ads.lowRewarded;
+        device.activity.game.setCompletionListener(value -> answers.add((Boolean) value));
+        device.run(0.1f);
+        failed.callback.onAdFailedToShowFullScreenContent(null);
+        assertEquals(List.of(true, false, false), answers);
+        device.run(1.5f);
+        assertNotNull(ads.lowRewarded);
     }
 }

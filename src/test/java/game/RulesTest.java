@@ -8,6 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +24,7 @@ import app.board.AudioManager;
 import app.board.GameBoard;
 import app.board.PipeBoard;
 import app.core.Localization;
+import app.core.UiFactory;
 import app.screen.TutorialScreen;
 import core.GameSettings;
 import device.Device;
@@ -64,11 +69,27 @@ public class RulesTest {
         board.grid[7][0] = above;
         assertFalse(board.moveDown(above, 0));
         assertArrayEquals(new int[]{0, 1, 6, 7}, board.getFreeNeighbors(7, 0));
+        assertEquals(8, board.getFreeNeighbors(8, 0)[3]);
         assertNull(board.getNeighbor(above, 1));
         assertSame(top, board.getNeighbor(above, 2));
         assertEquals(-1, board.colFromX(-1));
         assertEquals(-1, board.rowFromY(board.getY() - 116));
         assertEquals(8, board.rowFromY(board.getY() - 115 + 1));
+    }
+
+    @Test
+    public void labelTextShrinksFromTheLabelsOwnScaleToFit() {
+        new Device();
+        Group group = new Group();
+        Label wide = UiFactory.createTextButton("", Color.YELLOW, 0.85f, 0, 0, 12, group);
+        wide.setSize(50, 20);
+        UiFactory.setLabelText(wide, "123456789", false);
+        assertEquals(50, wide.getPrefWidth(), 0.5f);
+        Label wrapped = UiFactory.createTextButton("", Color.YELLOW, 0.85f, 0, 0, 12, group);
+        wrapped.setSize(50, 1);
+        UiFactory.setLabelText(wrapped, "123456789", true);
+        // No scale fits a line into a height of 1, so the tries end at a tenth of the label's scale.
+        assertEquals(0.085f, wrapped.getFontScaleX(), 0.0001f);
     }
 
     @Test

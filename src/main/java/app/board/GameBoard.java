@@ -91,7 +91,7 @@ public class GameBoard extends Group {
         scoreBonuses = new ArrayList<>();
         scorePaused = false;
         targetSet = false;
-        coins = 0;
+        coins = GameSettings.instance.getMoney();
         addCoins(0);
         if (levelType == 1 && frozen) {
             unfreeze();
@@ -181,7 +181,7 @@ public class GameBoard extends Group {
         scoreBonuses = new ArrayList<>();
         scorePaused = false;
         targetSet = false;
-        coins = 0;
+        coins = GameSettings.instance.getMoney();
         addCoins(0);
         MainMenuScreen.instance.setScore(0);
         LevelCompleteScreen.instance.showResult(2);

@@ -1056,8 +1056,8 @@ public class PipeBoard extends Group {
         // slots 1 and 3 stay 0 when the other coordinate is out of range.
         int[] free = new int[4];
         int row = startRow + 1;
-        if (row >= 0 && row < this.rows) {
-            if (startCol >= 0 && startCol < this.cols) {
+        if (startCol >= 0 && startCol < this.cols) {
+            if (row >= 0 && row < this.rows) {
                 if (grid[row][startCol] == null) free[3] = row;
                 else free[3] = startRow;
             } else free[3] = startRow;

@@ -107,8 +107,9 @@ public class UiFactory {
             // Tries the base scale times 1.0, 0.9, and so on down to 0.1, stopping at the first
             // fit; if none fits, 0.1 times the base remains.
             int factor = 10;
+            float base = label.getFontScaleX();
             while (factor > 0) {
-                label.setFontScale(0.1f * (float) factor * label.getFontScaleX());
+                label.setFontScale(0.1f * (float) factor * base);
                 if (label.getPrefHeight() <= label.getHeight()) {
                     return;
                 }
@@ -119,9 +120,9 @@ public class UiFactory {
                 return;
             }
 
-            // Example: available 200 over needed 400 gives a scale of 0.5.
+            // Example: available 200 over needed 400 halves the current scale.
             float width = label.getWidth() / label.getPrefWidth();
-            label.setFontScale(width);
+            label.setFontScale(width * label.getFontScaleX());
         }
     }
 }

@@ -66,6 +66,7 @@ public class AdManager {
 
     public boolean bannerVisible = true;
     public int counter;
+    public boolean adsStarted = false;
 
     /**
      * Ads are not started here directly; initConsent decides whether and when initAds runs.
@@ -81,8 +82,11 @@ public class AdManager {
 
     /**
      * All three ad kinds begin loading only once the SDK reports that initialization is complete.
+     * Both consent paths in initConsent can call this; only the first call starts the ads.
      */
     public void initAds() {
+        if (adsStarted) return;
+        adsStarted = true;
         MobileAds.initialize(activity, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -233,7 +237,9 @@ public class AdManager {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d("GameAds", "onAdFailedToShowFullScreenContent");
-
+                                // The caller is answered false and a new ad is loaded, as on a
+                                // dismissal.
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -297,9 +303,9 @@ public class AdManager {
                         Log.d("GameAds", "fullscreenshow low");
                         platform.loadResource("fullscreenshow");
                     } else {
-                        // Starts a load only if one is not already marked in flight; otherwise it
-                        // just waits for the next call.
-                        if (!fullscreenLoading) {
+                        // Starts a load only once consent has started the ads and none is already
+                        // marked in flight; otherwise it just waits for the next call.
+                        if (!fullscreenLoading && adsStarted) {
                             loadFullscreenAd();
                         }
                         Log.d("GameAds", "The interstitial ad wasn't ready yet.");
@@ -310,9 +316,12 @@ public class AdManager {
     }
 
     public void setBannerVisible(boolean visible) {
+        // Kept for a banner that has not loaded yet: onAdLoaded applies it.
+        bannerVisible = visible;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (banner == null) return;
                 if (visible) {
                     banner.setVisibility(View.VISIBLE);
                 } else {
@@ -361,7 +370,7 @@ public class AdManager {
                     });
                 } else {
                     Log.d("GameAds", "video not ready");
-                    if (!videoLoading) {
+                    if (!videoLoading && adsStarted) {
                         loadRewardedAd();
                     }
                     // Null callback is allowed; only the early "not ready" path checks for it.
@@ -435,7 +444,7 @@ public class AdManager {
                 });
 
         // Checked again right away, before the update finishes, so ads can start immediately;
-        // together with the form path above, initAds can run twice.
+        // when the form path above calls initAds too, the ads are not started again.
         if (consentInfo.canRequestAds()) {
             initAds();
         }

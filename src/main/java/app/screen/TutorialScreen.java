@@ -142,6 +142,7 @@ public class TutorialScreen extends BaseScreen {
                 tutorialIconMessage.setVisible(false);
                 barTop.setVisible(false);
                 tutorial1Group.setVisible(false);
+                tutorialFading = false;
                 break;
             }
             case 2:{
@@ -157,6 +158,7 @@ public class TutorialScreen extends BaseScreen {
                 tutorialIconMessage.setVisible(false);
                 barTop.setVisible(false);
                 tutorial3Group.setVisible(false);
+                tutorial3Animating = false;
                 break;
             }
             // Step 4 also hides the item image and chest that only step 4 turns on.

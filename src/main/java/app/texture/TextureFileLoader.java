@@ -106,7 +106,8 @@ public class TextureFileLoader
 			byte[] gwholeImg = pending.bytes;
 		
 			// A new texture is built again from the decoded bytes, so the prepared data and format
-			// are not used on this path.
+			// are not used on this path, and the pixmap that loadAsync decoded is released.
+			if (parameter == null || parameter.textureData == null) pending.data.consumePixmap().dispose();
 			texture = new Texture(
 					new Pixmap(gwholeImg, 0, gwholeImg.length));
 		}

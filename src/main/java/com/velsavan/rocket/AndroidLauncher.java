@@ -27,7 +27,7 @@ public class AndroidLauncher extends AndroidApplication {
 
     @Override
     public void onDestroy() {
-        game.onPause();
+        game.onDestroy();
         super.onDestroy();
     }
 
@@ -50,12 +50,12 @@ public class AndroidLauncher extends AndroidApplication {
     @Override
     public void onResume() {
         super.onResume();
-        game.onDestroy();
+        game.onResume();
     }
 
     @Override
     public void onPause() {
-        game.onResume();
+        game.onPause();
         super.onPause();
     }
 }
