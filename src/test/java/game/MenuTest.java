@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import actors.PipeBlock;
 import app.board.AudioManager;
 import app.board.GameBoard;
 import app.board.PipeBoard;
@@ -57,6 +58,11 @@ public class MenuTest {
         device.tap("button_resume");
         assertTrue(GameBoard.instance.running);
         assertTrue(PipeBoard.instance.playing);
+        device.run(4);
+        assertTrue(PipeBoard.instance.spawning);
+        PipeBlock[] waiting = PipeBoard.instance.movingPipes.clone();
+        // As after two burned-out lanterns.
+        GameBoard.instance.lanternIndex = 2;
         device.tap("btpause");
         device.tap("button_setting");
         assertNotNull(device.find("OPTIONS"));
@@ -68,6 +74,12 @@ public class MenuTest {
         assertTrue(device.screen().contains("Playing Menu"));
         assertFalse(device.screen().contains("Playing GamePlay_2"));
         assertTrue(GameSettings.instance.getMoney() >= 4);
+        // The next game starts afresh: no Arcade pipe waits or spawns, and every lantern burns.
+        assertFalse(PipeBoard.instance.spawning);
+        for (PipeBlock pipe : waiting) {
+            assertTrue(pipe == null || pipe.getParent() == null);
+        }
+        assertEquals(0, GameBoard.instance.lanternIndex);
     }
 
     @Test

@@ -150,6 +150,17 @@ public class PlayTest {
         device.run(3);
         assertEquals(9, GameBoard.instance.remaining);
         assertEquals("9", MainMenuScreen().targetLabel.getText().toString());
+        // The item page comes with the first collectibles; "don't show again" keeps it from the next game.
+        device.tap("BoxCheck");
+        device.tap("button_play");
+        device.tap("btpause");
+        device.tap("button_menu");
+        device.tap("btStrategy");
+        device.tap("button_easy");
+        device.tap("button_play");
+        device.run(7);
+        assertNull(device.find("BoxCheck"));
+        assertTrue(PipeBoard.instance.playing);
     }
 
     @Test

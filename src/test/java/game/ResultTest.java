@@ -3,6 +3,7 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -138,10 +139,13 @@ public class ResultTest {
         device.run(0.5f);
         assertEquals(1, PipeBoard.instance.mode);
         assertEquals(1, PipeBoard.instance.difficulty);
+        device.run(2);
+        int score = (int) GameBoard.instance.displayedScore;
         GameBoard.instance.onLanternsOut();
         device.run(3.5f);
         assertNull(device.find("button_watch"));
         assertNotNull(device.find("replay"));
+        assertEquals("" + score, LevelCompleteScreen.instance.pointValue.getText().toString());
         device.tap("button_menu");
         assertNotNull(device.find("btClassic"));
     }
@@ -151,9 +155,12 @@ public class ResultTest {
         Device device = PlayTest.play("btClassic");
         GameBoard.instance.onLanternsOut();
         device.run(3.5f);
+        // The failed loads' retry went with the round's timers: the tap loads a new ad.
+        RewardedAd.available = true;
         device.tap("button_watch");
         device.run(7);
         assertNotNull(device.find("replay"));
+        assertNotNull(ads(device).lowRewarded);
     }
 
     @Test
@@ -190,6 +197,12 @@ public class ResultTest {
         device.run(1.5f);
         AdManager ads = ads(device);
         assertNotNull(ads.lowInterstitial);
+        // An ad that fails to show is replaced by a new load.
+        InterstitialAd failed = ads.lowInterstitial;
+        failed.callback.onAdFailedToShowFullScreenContent(null);
+        device.run(1.5f);
+        assertNotNull(ads.lowInterstitial);
+        assertNotSame(failed, ads.lowInterstitial);
         ads.showFullscreenAd();
         device.run(0.1f);
         assertNotNull(ads.lowInterstitial);

@@ -96,7 +96,9 @@ public class GameBoard extends Group {
         if (levelType == 1 && frozen) {
             unfreeze();
         }
+        resetLanterns();
         MainMenuScreen.instance.setScore(0);
+        PipeBoard.instance.restartLevel();
         PipeBoard.instance.resetItems();
     }
 
@@ -184,6 +186,7 @@ public class GameBoard extends Group {
         coins = GameSettings.instance.getMoney();
         addCoins(0);
         MainMenuScreen.instance.setScore(0);
+        LevelCompleteScreen.instance.refreshLabels();
         LevelCompleteScreen.instance.showResult(2);
         PipeBoard.instance.restartLevel();
         AudioManager.instance.stop("GamePlay_2");

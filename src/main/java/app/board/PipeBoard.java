@@ -892,7 +892,7 @@ public class PipeBoard extends Group {
             // Collectibles spawn only once cooldown has reached zero. In mode 3 the first pass may
             // also pause play to show the tutorial screen before the items appear.
             if (spawnPending && cooldown <= 0) {
-                if (mode == 3 && GameSettings.instance.getTutorialFlag(4) == 0 && showTutorial) {
+                if (mode == 3 && GameSettings.instance.getTutorialStage(7) != 1 && showTutorial) {
                     playing = false;
                     TutorialScreen.instance.enterStep(7);
 

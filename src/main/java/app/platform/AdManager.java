@@ -180,7 +180,8 @@ public class AdManager {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d("GameAds", "onAdFailedToShowFullScreenContent");
-
+                                // A new ad is loaded, as on a dismissal.
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -257,6 +258,7 @@ public class AdManager {
                         Log.i("GameAds", loadAdError.getMessage());
                         lowRewarded = null;
                         lowVideoReady = false;
+                        videoLoading = false;
                         videoRetryCount++;
                         // Retry count goes 1, 2, 3 and then jumps to 10 and stays there. Delays
                         // are count times 10 seconds: 10, 20, 30, then 100 seconds for every later

@@ -59,12 +59,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Returns null on any failure (bad URL, network error, undecodable data) instead of throwing;
-     * the stream and connection are not closed here.
+     * the connection, and with it the stream, is closed either way.
      */
     public Bitmap getBitmapFromUrl(String imageUrl){
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream inputStream = connection.getInputStream();
@@ -75,6 +76,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
 
             return null;
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 
