@@ -1,13 +1,13 @@
 package app.core;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import app.spine.SpineActor;
-import core.spine.graphics.batch.StageBatch;
 
 /**
  * Virtual resolution is 720 by 1280; the three layers are added to the stage in drawing order.
@@ -54,7 +54,7 @@ public class GameRoot {
         // Initialised before the stage is built with its batch.
         SpineActor.initRenderer();
 
-        stage = new Stage(new StretchViewport(WIDTH, HEIGHT), new StageBatch());
+        stage = new Stage(new StretchViewport(WIDTH, HEIGHT), new PolygonSpriteBatch());
         stage.addActor(backgroundLayer);
         stage.addActor(gameLayer);
         stage.addActor(uiLayer);
