@@ -222,7 +222,7 @@ public class ResultTest {
         RewardedAd ad = ads.lowRewarded;
         assertNotNull(ad);
         List<Boolean> answers = new ArrayList<>();
-        device.activity.game.setCompletionListener(value -> answers.add((Boolean) value));
+        device.activity.game.showRewardedAd(value -> answers.add((Boolean) value));
         device.run(0.1f);
         ad.rewardListener.onUserEarnedReward(null);
         ad.callback.onAdDismissedFullScreenContent();
@@ -230,14 +230,14 @@ public class ResultTest {
 
         device.run(1.5f);
         RewardedAd next = ads.lowRewarded;
-        device.activity.game.setCompletionListener(value -> answers.add((Boolean) value));
+        device.activity.game.showRewardedAd(value -> answers.add((Boolean) value));
         device.run(0.1f);
         next.callback.onAdDismissedFullScreenContent();
         assertEquals(List.of(true, false), answers);
 
         device.run(1.5f);
         RewardedAd failed = ads.lowRewarded;
-        device.activity.game.setCompletionListener(value -> answers.add((Boolean) value));
+        device.activity.game.showRewardedAd(value -> answers.add((Boolean) value));
         device.run(0.1f);
         failed.callback.onAdFailedToShowFullScreenContent(null);
         assertEquals(List.of(true, false, false), answers);

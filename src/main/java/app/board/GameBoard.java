@@ -257,7 +257,7 @@ public class GameBoard extends Group {
     }
 
     public void requestReward() {
-        GameApplication.platform.setCompletionListener(new Player.Callback<Boolean>() {
+        GameApplication.platform.showRewardedAd(new Player.Callback<Boolean>() {
             @Override
             public void onValue(Boolean rewarded) {
                 if (rewarded) {
@@ -324,7 +324,7 @@ public class GameBoard extends Group {
                 PipeBoard.instance.startLevel();
             }
         }
-        GameApplication.platform.seekTo(round);
+        GameApplication.platform.onLevelStart(round);
     }
 
     public void freeze() {

@@ -299,7 +299,7 @@ public class PipeBoard extends Group {
         AudioManager.instance.stop("NextOver_2");
         showTutorial = true;
         playing = true;
-        GameApplication.platform.seekTo(GameBoard.instance.round);
+        GameApplication.platform.onLevelStart(GameBoard.instance.round);
     }
 
     public void addFalling(PipeBlock pb) {

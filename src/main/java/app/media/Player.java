@@ -4,23 +4,23 @@ public interface Player {
     /**
      * The listener receives a Boolean through Callback.onValue.
      */
-    void setCompletionListener(final Callback<Boolean> listener);
+    void showRewardedAd(final Callback<Boolean> listener);
 
-    double scaleValue(final String name, final double value);
+    double getRemoteDouble(final String name, final double defaultValue);
 
-    void loadResource(final String id);
+    void logEvent(final String name);
 
-    void reset();
+    void onResultShown();
 
     void start();
 
-    void setVolume(final int volume);
+    void onLevelLost(final int level);
 
-    void seekTo(final int frame);
+    void onLevelStart(final int level);
 
-    void stop();
+    void rateApp();
 
-    void setPriority(final int priority);
+    void onLevelWon(final int level);
 
     /**
      * Single-method interface, so a lambda or method reference can implement it.

@@ -287,7 +287,7 @@ public class AdManager {
         // Minimum gap between interstitials in milliseconds, read from remote config key
         // fullscreenTime. It falls back to 60000 only when the value is empty. It is read on the
         // calling thread before posting.
-        long interval = (long) platform.scaleValue("fullscreenTime", 60000.0f);
+        long interval = (long) platform.getRemoteDouble("fullscreenTime", 60000.0f);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -298,12 +298,12 @@ public class AdManager {
                         highInterstitial.show(activity);
                         lastFullscreenTime = System.currentTimeMillis();
                         Log.d("GameAds", "fullscreenshow high");
-                        platform.loadResource("fullscreenshow_high");
+                        platform.logEvent("fullscreenshow_high");
                     } else if (lowInterstitial != null) {
                         lowInterstitial.show(activity);
                         lastFullscreenTime = System.currentTimeMillis();
                         Log.d("GameAds", "fullscreenshow low");
-                        platform.loadResource("fullscreenshow");
+                        platform.logEvent("fullscreenshow");
                     } else {
                         // Starts a load only once consent has started the ads and none is already
                         // marked in flight; otherwise it just waits for the next call.

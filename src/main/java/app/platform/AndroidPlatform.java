@@ -18,8 +18,7 @@ import com.velsavan.rocket.AndroidLauncher;
 import app.media.Player;
 
 /**
- * Implements Player by routing its calls to ads, analytics, remote config and the store. The
- * method names do not describe the action, for example setVolume logs a level-failed event.
+ * Implements Player by routing its calls to ads, analytics, remote config and the store.
  */
 public class AndroidPlatform implements Player {
 
@@ -40,20 +39,20 @@ public class AndroidPlatform implements Player {
     }
 
     @Override
-    public void setCompletionListener(Callback callback) {
+    public void showRewardedAd(Callback callback) {
         ads.showRewardedAd(callback);
     }
 
     /**
-     * Returns min only for an empty string. A parse error or a missing remoteConfig returns 0
-     * instead, so "abc" yields 0 rather than min.
+     * Returns defaultValue only for an empty string. A parse error or a missing remoteConfig
+     * returns 0 instead, so "abc" yields 0 rather than defaultValue.
      */
     @Override
-    public double scaleValue(String name, double min) {
+    public double getRemoteDouble(String name, double defaultValue) {
         try {
             String str = remoteConfig.getString(name);
             if (str.equals("")) {
-                return min;
+                return defaultValue;
             }
             double ret = Double.parseDouble(str);
             Log.i("test", name + "=" + ret + " str:" + str);
@@ -64,20 +63,20 @@ public class AndroidPlatform implements Player {
     }
 
     /**
-     * The path string is used as the analytics event name. Errors are swallowed, including calls
+     * The name is used as the analytics event name. Errors are swallowed, including calls
      * made before analytics is set.
      */
     @Override
-    public void loadResource(String path) {
+    public void logEvent(String name) {
         try {
             Bundle bundle = new Bundle();
-            analytics.logEvent(path, bundle);
+            analytics.logEvent(name, bundle);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void reset() {
+    public void onResultShown() {
         ads.showFullscreenAd();
     }
 
@@ -85,26 +84,26 @@ public class AndroidPlatform implements Player {
      * Logs level_failed_ followed by the number, for example level_failed_7.
      */
     @Override
-    public void setVolume(int v) {
+    public void onLevelLost(int level) {
         try {
             Bundle bundle = new Bundle();
-            analytics.logEvent("level_failed_" + v, bundle);
+            analytics.logEvent("level_failed_" + level, bundle);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void seekTo(int v) {
+    public void onLevelStart(int level) {
         try {
             Bundle bundle = new Bundle();
-            analytics.logEvent("level_start_" + v, bundle);
+            analytics.logEvent("level_start_" + level, bundle);
         } catch (Exception e) {
         }
 
     }
 
     @Override
-    public void stop() {
+    public void rateApp() {
         openStore();
     }
 
@@ -112,7 +111,7 @@ public class AndroidPlatform implements Player {
      * Logs level_completed_ followed by the level, for example level_completed_5.
      */
     @Override
-    public void setPriority(int level) {
+    public void onLevelWon(int level) {
         try {
             Bundle bundle = new Bundle();
             analytics.logEvent("level_completed_" + level, bundle);
@@ -183,8 +182,8 @@ public class AndroidPlatform implements Player {
 
     /**
      * The game view is wrapped first so the ad layer can be stacked on top of it. Ads start before
-     * analytics and remote config, so early scaleValue or event calls can find them null and fall
-     * back silently.
+     * analytics and remote config, so early getRemoteDouble or event calls can find them null and
+     * fall back silently.
      */
     public void setupView(View view) {
 

@@ -127,7 +127,7 @@ public class LevelCompleteScreen extends BaseScreen {
      * layout with replay and menu and resets the board round to 1 and the displayed score to 0.
      */
     public void showResult(int result) {
-        GameApplication.platform.reset();
+        GameApplication.platform.onResultShown();
         this.resultType = result;
         if (this.resultType == 1) {
             this.fireworksActive = true;
@@ -140,7 +140,7 @@ public class LevelCompleteScreen extends BaseScreen {
             this.menuButton.setVisible(false);
             this.replayButton.setVisible(false);
             // Reports the round before resetRound runs at the end of this method.
-            GameApplication.platform.setPriority(GameBoard.instance.round);
+            GameApplication.platform.onLevelWon(GameBoard.instance.round);
         } else {
             this.doneLabel.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("done_welldone"))));
             this.congratulationLabel.setVisible(false);
@@ -152,7 +152,7 @@ public class LevelCompleteScreen extends BaseScreen {
             this.replayButton.setVisible(true);
             // Reported before round is forced to 1 just below, so the platform receives the round
             // that was lost.
-            GameApplication.platform.setVolume(GameBoard.instance.round);
+            GameApplication.platform.onLevelLost(GameBoard.instance.round);
             GameBoard.instance.round = 1;
             GameBoard.instance.displayedScore = 0f;
         }

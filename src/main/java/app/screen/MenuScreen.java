@@ -146,7 +146,7 @@ public class MenuScreen extends BaseScreen{
 			public void touchUp(InputEvent event, float x,
 					float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
-				GameApplication.platform.stop();
+				GameApplication.platform.rateApp();
 			}
 		});
 		
