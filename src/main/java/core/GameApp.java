@@ -22,10 +22,10 @@ public class GameApp {
         new LevelCompleteScreen();
         new MenuScreen();
         new OptionsScreen();
-        Localization.setLocale(GameSettings.instance.getLanguage2());
+        Localization.setLocale(GameSettings.instance.getLanguage());
     }
 
-    public void onStart() {
+    public void update() {
 
     }
 }

@@ -30,7 +30,7 @@ public class GameSettings {
         this.initDefaults();
     }
 
-    public String getLanguage2() {
+    public String getLanguage() {
         return GameGlobals.getString(this.languageKey, "");
     }
 

@@ -108,7 +108,7 @@ public class MenuTest {
         Device device = new Device();
         device.run(0.5f);
         device.tap("button_language");
-        assertEquals("vi", GameSettings.instance.getLanguage2());
+        assertEquals("vi", GameSettings.instance.getLanguage());
         assertNotNull(device.find("tvbtClassic"));
         assertNull(device.find("btClassic"));
 

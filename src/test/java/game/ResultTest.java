@@ -43,7 +43,7 @@ public class ResultTest {
     }
 
     static AdManager ads(Device device) {
-        return device.activity.game.ads;
+        return device.activity.platform.ads;
     }
 
     @Test
@@ -170,7 +170,7 @@ public class ResultTest {
         AdManager ads = ads(device);
         assertTrue(ads.consentInfo.canRequestAds());
         assertNotNull(ads.banner);
-        assertTrue(device.activity.game.contentLayout.indexOfChild(ads.banner.getParent() instanceof android.view.View
+        assertTrue(device.activity.platform.contentLayout.indexOfChild(ads.banner.getParent() instanceof android.view.View
                 ? (android.view.View) ads.banner.getParent() : null) > 0);
 
         // A later start, with consent already given, starts the ads once: one banner layout.
@@ -181,7 +181,7 @@ public class ResultTest {
         // Before consent has started the ads, the banner's state is kept for its load and no ad loads.
         AdManager waiting = new AdManager();
         waiting.activity = device.activity;
-        waiting.platform = device.activity.game;
+        waiting.platform = device.activity.platform;
         waiting.setBannerVisible(false);
         waiting.showFullscreenAd();
         waiting.showRewardedAd(null);
@@ -222,7 +222,7 @@ public class ResultTest {
         RewardedAd ad = ads.lowRewarded;
         assertNotNull(ad);
         List<Boolean> answers = new ArrayList<>();
-        device.activity.game.showRewardedAd(value -> answers.add((Boolean) value));
+        device.activity.platform.showRewardedAd(value -> answers.add((Boolean) value));
         device.run(0.1f);
         ad.rewardListener.onUserEarnedReward(null);
         ad.callback.onAdDismissedFullScreenContent();
@@ -230,14 +230,14 @@ public class ResultTest {
 
         device.run(1.5f);
         RewardedAd next = ads.lowRewarded;
-        device.activity.game.showRewardedAd(value -> answers.add((Boolean) value));
+        device.activity.platform.showRewardedAd(value -> answers.add((Boolean) value));
         device.run(0.1f);
         next.callback.onAdDismissedFullScreenContent();
         assertEquals(List.of(true, false), answers);
 
         device.run(1.5f);
         RewardedAd failed = ads.lowRewarded;
-        device.activity.game.showRewardedAd(value -> answers.add((Boolean) value));
+        device.activity.platform.showRewardedAd(value -> answers.add((Boolean) value));
         device.run(0.1f);
         failed.callback.onAdFailedToShowFullScreenContent(null);
         assertEquals(List.of(true, false, false), answers);

@@ -238,7 +238,7 @@ public class GameBoard extends Group {
         Group holder = new Group();
         addActor(holder);
         holder.setPosition(getWidth() / 2.0F, getHeight() / 2.0F + 430.0F);
-        String effectName = GameSettings.instance.getLanguage2().equals("vi") ? "tvtimeOut" : "timeOut";
+        String effectName = GameSettings.instance.getLanguage().equals("vi") ? "tvtimeOut" : "timeOut";
         new ActivatableActor(effectName, holder).activate(true);
     }
 
@@ -337,7 +337,7 @@ public class GameBoard extends Group {
             Group holder = new Group();
             addActor(holder);
             holder.setPosition(getWidth() / 2.0F, getHeight() / 2.0F + 430.0F);
-            String effectName = GameSettings.instance.getLanguage2().equals("vi") ? "tvtimeForzen" : "timeForzen";
+            String effectName = GameSettings.instance.getLanguage().equals("vi") ? "tvtimeForzen" : "timeForzen";
             new ActivatableActor(effectName, holder).activate(true);
             freezeTime = 7.0F;
             frozen = true;

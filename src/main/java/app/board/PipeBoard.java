@@ -476,7 +476,7 @@ public class PipeBoard extends Group {
         Group banner = new Group();
         banner.setPosition(getWidth() / 2.0F, getHeight() + 200.0F, 1);
         addActor(banner);
-        String animation = GameSettings.instance.getLanguage2().equals("vi") ? "tvfail" : "fail";
+        String animation = GameSettings.instance.getLanguage().equals("vi") ? "tvfail" : "fail";
         ActivatableActor failEffect = new ActivatableActor(animation, banner);
         failEffect.activate(true);
 
@@ -655,7 +655,7 @@ public class PipeBoard extends Group {
         Group banner = new Group();
         banner.setPosition(getWidth() / 2.0F, getHeight() + 200.0F, 1);
         addActor(banner);
-        String animation = GameSettings.instance.getLanguage2().equals("vi") ? "tvnextlevel" : "nextlevel";
+        String animation = GameSettings.instance.getLanguage().equals("vi") ? "tvnextlevel" : "nextlevel";
         ActivatableActor nextLevelEffect = new ActivatableActor(animation, banner);
         nextLevelEffect.activate(true);
         Timer.schedule(new Timer.Task() {

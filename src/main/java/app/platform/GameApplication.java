@@ -22,9 +22,9 @@ public class GameApplication extends ApplicationAdapter {
     public static GameApplication instance;
     public static Player platform;
 
-    public GameApplication(Player p) {
+    public GameApplication(Player platform) {
         instance = this;
-        platform = p;
+        GameApplication.platform = platform;
     }
 
     /**
@@ -54,7 +54,7 @@ public class GameApplication extends ApplicationAdapter {
         GameRoot.instance.act();
         // GameApp may not exist yet, for example on WebGL, so the per-frame call is guarded.
         if (GameApp.instance != null) {
-            GameApp.instance.onStart();
+            GameApp.instance.update();
         }
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);

@@ -168,7 +168,7 @@ public class MenuScreen extends BaseScreen{
 					float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
 				// toggle between Vietnamese and English
-				String lang=GameSettings.instance.getLanguage2();
+				String lang=GameSettings.instance.getLanguage();
 				// Only "vi" and "en" swap. Any other language code is saved back unchanged, so the
 				// button does nothing visible for it.
 				if(lang.equals("vi")){

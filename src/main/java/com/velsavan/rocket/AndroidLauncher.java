@@ -15,19 +15,19 @@ import app.platform.GameApplication;
  * AndroidPlatform created in onCreate.
  */
 public class AndroidLauncher extends AndroidApplication {
-    public AndroidPlatform game;
+    public AndroidPlatform platform;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The platform gets the result after the superclass has handled it; game is set in
+        // The platform gets the result after the superclass has handled it; platform is set in
         // onCreate, so this assumes onCreate ran first.
-        game.onActivityResult(requestCode, resultCode, data);
+        platform.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onDestroy() {
-        game.onDestroy();
+        platform.onDestroy();
         super.onDestroy();
     }
 
@@ -39,23 +39,23 @@ public class AndroidLauncher extends AndroidApplication {
         // created; it takes effect only if set before initializeForView.
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         config.useImmersiveMode = true;
-        game = new AndroidPlatform(this);
-        final GameApplication gameApp = new GameApplication(game);
+        platform = new AndroidPlatform(this);
+        final GameApplication gameApp = new GameApplication(platform);
         final View gameView = initializeForView(gameApp, config);
         // The view returned by the backend is handed to the platform so it can place it in its own
         // layout.
-        game.setupView(gameView);
+        platform.setupView(gameView);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        game.onResume();
+        platform.onResume();
     }
 
     @Override
     public void onPause() {
-        game.onPause();
+        platform.onPause();
         super.onPause();
     }
 }
