@@ -15,22 +15,21 @@ import com.badlogic.gdx.scenes.scene2d.Group;
  */
 public class BurnEffect extends Group {
     public boolean active;
-    public float radius, distance;
+    public float duration, distance;
     public PipeBlock target;
-    public BurnEffect(PipeBlock target, float radius, Group origin, Group group) {
+    public BurnEffect(PipeBlock target, float duration, Group origin, Group group) {
         setSize(5, 5);
         // With no group given, the effect removes itself at once.
         if(group != null)
             group.addActor(this);
         else remove();
         this.target = target;
-        this.radius = radius;
+        this.duration = duration;
         ActivatableActor burnEff = new ActivatableActor("Burn", this);
         burnEff.setPosition(origin.getWidth() /2, origin.getHeight() / 2);
         burnEff.activate(true);
-        // Moves toward the target's centre over the given radius value, which acts as the
-        // animation duration.
-        ActionUtils.addAnimation(this, target.getX(1), target.getY(1), 1, this.radius, Interpolation.linear, null);
+        // Moves toward the target's centre over the given duration.
+        ActionUtils.addAnimation(this, target.getX(1), target.getY(1), 1, this.duration, Interpolation.linear, null);
         AudioManager.instance.play("Burning_2");
         active = true;
         setPosition(origin.getX(1), origin.getY(1), 1);

@@ -22,7 +22,7 @@ public class CollectibleItem extends Group {
     public int itemType;
     public int remainingBlinks;
     public int gridX, gridY;
-    public PipeBlock rocket;
+    public PipeBlock owner;
     public Vector2 targetPosition;
     public boolean moving;
     public ItemPickup coinPickup;
@@ -31,7 +31,7 @@ public class CollectibleItem extends Group {
     public boolean bombing;
 
     public CollectibleItem(Group parent, float xPos, float yPos, PipeBlock owner, Vector2 target, int enumId) {
-        this.rocket = owner;
+        this.owner = owner;
         this.targetPosition = target;
         parent.addActor(this);
         setPosition(xPos, yPos, 1);
@@ -244,7 +244,7 @@ public class CollectibleItem extends Group {
      */
     public void removeItem() {
         PipeBoard.instance.removeEffect(this);
-        rocket.effect = null;
+        owner.effect = null;
         remove();
     }
 
@@ -315,17 +315,17 @@ public class CollectibleItem extends Group {
         if (!attached) {
             // While travelling to the block the item snaps onto it within 0.1 units, then follows
             // it whenever the block moves further than that.
-            if (moving && rocket != null) {
-                float dist = distanceBetween(new Vector2(getX(1), getY(1)), new Vector2(rocket.getX(1), rocket.getY(1)));
+            if (moving && owner != null) {
+                float dist = distanceBetween(new Vector2(getX(1), getY(1)), new Vector2(owner.getX(1), owner.getY(1)));
                 if (dist < 0.1f) {
                     moving = false;
-                    setPosition(rocket.getX(1), rocket.getY(1), 1);
+                    setPosition(owner.getX(1), owner.getY(1), 1);
                 }
             }
-            if (!moving && rocket != null) {
-                float dist = distanceBetween(new Vector2(getX(1), getY(1)), new Vector2(rocket.getX(1), rocket.getY(1)));
+            if (!moving && owner != null) {
+                float dist = distanceBetween(new Vector2(getX(1), getY(1)), new Vector2(owner.getX(1), owner.getY(1)));
                 if(dist > 0.1f) {
-                    setPosition(rocket.getX(1), rocket.getY(1), 1);
+                    setPosition(owner.getX(1), owner.getY(1), 1);
                 }
             }
         } else {

@@ -16,24 +16,24 @@ import com.badlogic.gdx.scenes.scene2d.Group;
  * depending on mode.
  */
 public class ItemPickup extends Group {
-    public int itemType;
+    public int coinValue;
     public RocketActor rocket;
     public Vector2 targetPosition;
     public float travelSpeed;
     public boolean upgrading;
     public boolean bonusPending;
 
-    public ItemPickup(Group parent, Vector2 target, RocketActor rocket, float deltaX, float deltaY, int itemType, int i, int mode) {
+    public ItemPickup(Group parent, Vector2 target, RocketActor rocket, float startX, float startY, int coinValue, int spriteId, int mode) {
         UiFactory.createSpriteCentered(
-                Loader.getSpineTexture("item_" + i),
+                Loader.getSpineTexture("item_" + spriteId),
                 0f, 0f, 1, this
         );
         parent.addActor(this);
-        this.itemType = itemType;
+        this.coinValue = coinValue;
         this.targetPosition = target;
         this.rocket = rocket;
 
-        setPosition(deltaX, deltaY, 1);
+        setPosition(startX, startY, 1);
         // Modes: 1 collects immediately, 2 flies to upgrade the rocket, 3 flies for a bonus; any
         // other mode leaves the item idle until collect() is called elsewhere.
         switch (mode) {
@@ -57,10 +57,10 @@ public class ItemPickup extends Group {
     }
 
     /**
-     * Adds coins equal to itemType, then removes itself; a second call would add coins again.
+     * Adds coins equal to coinValue, then removes itself; a second call would add coins again.
      */
     public void collect() {
-        GameBoard.instance.addCoins(itemType);
+        GameBoard.instance.addCoins(coinValue);
         AudioManager.instance.play("collectCoin");
         PipeBoard.instance.showFirework();
         remove();

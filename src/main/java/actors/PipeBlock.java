@@ -26,7 +26,7 @@ import java.util.List;
 
 public class PipeBlock extends Group {
     // Cấu trúc khối
-    public int type;
+    public int column;
     public String label;
     public int row;
     public int[] openSides;
@@ -64,12 +64,12 @@ public class PipeBlock extends Group {
     public int state;
     public boolean pressed = false;
     public boolean pulsing = false;
-    public int kind = 0;
+    public int boardMode = 0;
     // Trạng thái link
     public boolean leftOpen;
     public boolean rightOpen;
     public int leftPending = 0;
-    public int parentPending = 0;
+    public int rightPending = 0;
     public int leftLinked = 0;
     public int rightLinked = 0;
     public boolean keepLinks = false;
@@ -91,7 +91,7 @@ public class PipeBlock extends Group {
     public int stepCount;
     // Hiệu ứng
     public CollectibleItem effect;
-    public boolean fromLeft;
+    public boolean toWaitingSlot;
     public boolean moving;
     public boolean descending;
     public boolean firstFrame;
@@ -99,9 +99,9 @@ public class PipeBlock extends Group {
     public boolean moved;
     public int claimed;
 
-    public PipeBlock(float width, float height, float x, float y, Group group, int[] openSides, String label, int rotation, int row, int type) {
+    public PipeBlock(float width, float height, float x, float y, Group group, int[] openSides, String label, int rotation, int row, int column) {
         this.label = label;
-        this.type = type;
+        this.column = column;
         this.row = row;
         this.openSides = new int[4];
         setSize(width, height);
@@ -147,7 +147,7 @@ public class PipeBlock extends Group {
         PipeBoard board = PipeBoard.instance;
         lastColumn = board.cols - 1;
         spacing = board.cellSize;
-        kind = board.mode;
+        boardMode = board.mode;
         addListener(new PressStateListener() {
             float angle = getRotation();
             @Override
@@ -171,7 +171,7 @@ public class PipeBlock extends Group {
                             // after four taps it is 360 rather than 0.
                             float v = angle = angle + 90f;
                             relinking = true;
-                            if (kind == 2) {
+                            if (boardMode == 2) {
                                 scored = true;
                             }
                             PipeBlock.this.rotateTo(v);
@@ -206,8 +206,8 @@ public class PipeBlock extends Group {
                 super.touchDragged(event, x, y, pointer);
                 // Dragging moves blocks only in board mode 2, and only while the block is not in
                 // the linked state 3 or the burning state 4.
-                if (pointer == 0 && kind == 2 && ready && !retreating && !moving && state < 3) {
-                    PipeBlock.this.checkOverflow();
+                if (pointer == 0 && boardMode == 2 && ready && !retreating && !moving && state < 3) {
+                    PipeBlock.this.tryDragMove();
                 }
             }
         });
@@ -215,12 +215,12 @@ public class PipeBlock extends Group {
 
     public void updateEffect() {
         if (this.effect != null) {
-            this.effect.setGridCell(this.row, this.type);
+            this.effect.setGridCell(this.row, this.column);
         }
     }
 
     public void setCell(int col, int row) {
-        type = col;
+        column = col;
         this.row = row;
         applyType();
     }
@@ -281,20 +281,20 @@ public class PipeBlock extends Group {
         PipeBoard.instance.finishRound();
     }
 
-    public void linkTo(PipeBlock other, boolean leftSide, boolean rightSide, int state) {
+    public void linkTo(PipeBlock other, boolean leftSide, boolean rightSide, int lockIncrement) {
         cooldown = 0.01f;
-        // lockedNeighbors is raised by the state argument before the test, so a positive increment
-        // together with keepLinks stops the link.
-        int idx = lockedNeighbors += state;
-        boolean connected = other.complete;
+        // lockedNeighbors is raised by the lockIncrement argument before the test, so a positive
+        // increment together with keepLinks stops the link.
+        int locked = lockedNeighbors += lockIncrement;
+        boolean otherComplete = other.complete;
         // Linking to a completed block switches keepLinks on. updateLinks is the only place that
         // turns it off again.
-        if (connected) {
-            keepLinks = connected;
+        if (otherComplete) {
+            keepLinks = otherComplete;
         }
         // A block never links to itself. The reached, left and right lists stay free of
         // duplicates.
-        if (idx > 0 && keepLinks || other.equals(this)) {
+        if (locked > 0 && keepLinks || other.equals(this)) {
             return;
         }
         if (!reached.contains(other)) {
@@ -311,7 +311,7 @@ public class PipeBlock extends Group {
             }
         }
         if (rightSide) {
-            parentPending = 1;
+            rightPending = 1;
             if (!rightChildren.contains(other)) {
                 other.selected = selected;
                 rightChildren.add(other);
@@ -338,10 +338,10 @@ public class PipeBlock extends Group {
         if (rightOpen) {
             PipeBoard.instance.fireRocket(row);
         }
-        ActivatableActor ex1 = new ActivatableActor("exBlock", getParent());
-        ex1.placeAt(getX(1), getY(1));
-        ex1.activate(true);
-        PipeBoard.instance.clearCell(row, type);
+        ActivatableActor fx = new ActivatableActor("exBlock", getParent());
+        fx.placeAt(getX(1), getY(1));
+        fx.activate(true);
+        PipeBoard.instance.clearCell(row, column);
         finish(false);
     }
 
@@ -370,7 +370,7 @@ public class PipeBlock extends Group {
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    PipeBoard.instance.handleMatch(stepCount, row, type);
+                    PipeBoard.instance.handleMatch(stepCount, row, column);
                     GameBoard.instance.finishLevel(stepCount);
                     finish(false);
                 }
@@ -493,7 +493,7 @@ public class PipeBlock extends Group {
         }
     }
 
-    public void retreat(boolean rotate, float duration) {
+    public void retreat(boolean startRetreat, float duration) {
         moveTime = duration;
         int row = this.row;
         float y = PipeBoard.instance.rowY(row);
@@ -503,33 +503,31 @@ public class PipeBlock extends Group {
         if (!retreating) {
             PipeBoard.instance.cooldown = PipeBoard.instance.cooldown + 1;
         }
-        // Despite its name, the rotate argument decides whether the block enters the retreating
-        // state.
-        retreating = rotate;
+        retreating = startRetreat;
         retracted = false;
     }
 
-    public void moveOut(boolean fromLeft) {
+    public void moveOut(boolean toWaitingSlot) {
         target = new Vector2(getX(1), getY(1) + (-spacing * 1.0f));
-        this.fromLeft = fromLeft;
+        this.toWaitingSlot = toWaitingSlot;
         moving = true;
         firstFrame = true;
         descending = true;
     }
 
     /**
-     * With ready=true this block becomes parent and root of unowned neighbours and recurses into
+     * With reset=true this block becomes parent and root of unowned neighbours and recurses into
      * them. Otherwise links are forwarded to this block's own parent, or to the last incoming
      * block on the pending path.
      */
-    public void linkChildren(boolean ready, boolean init) {
-        if (ready) {
+    public void linkChildren(boolean reset, boolean usePending) {
+        if (reset) {
             cooldown = 0.01f;
             timerActive = true;
         }
-        if (!init) {
+        if (!usePending) {
             for (int i = 0; i < connected.size(); i++) {
-                if (ready) {
+                if (reset) {
                     // Only blocks without a parent are claimed, which stops the recursion from
                     // revisiting a block in a loop of pipes.
                     if (connected.get(i).parent == null) {
@@ -553,7 +551,7 @@ public class PipeBlock extends Group {
             }
         } else {
             for (int i = 0; i < pending.size(); i++) {
-                if (ready) {
+                if (reset) {
                     // The incoming check plays the same role on the pending path: a block already
                     // reached from here is not walked again.
                     if (!pending.get(i).hasIncoming(this)) {
@@ -587,7 +585,7 @@ public class PipeBlock extends Group {
         if (removeCell) {
             previous = new ArrayList<>(pending);
             pending = new ArrayList<>();
-            PipeBoard.instance.clearCell(row, type);
+            PipeBoard.instance.clearCell(row, column);
             relinkPrevious();
         }
         if (leftOpen) {
@@ -627,8 +625,8 @@ public class PipeBlock extends Group {
         if (other.row != row) {
             return other.row * 0.01f;
         }
-        if (other.type != type) {
-            return other.type * 0.005f;
+        if (other.column != column) {
+            return other.column * 0.005f;
         }
         return 0.0f;
     }
@@ -708,14 +706,14 @@ public class PipeBlock extends Group {
         }
         // Falling pauses while the board has a pending resolve.
         if (moving && !PipeBoard.instance.pendingResolve) {
-            if (!fromLeft) {
+            if (!toWaitingSlot) {
                 moveState = 1;
                 if (firstFrame) {
                     flashing = true;
                     hideShadow();
                     // A falling block occupies its grid cell from its first frame, before it
                     // reaches its target.
-                    PipeBoard.instance.setCell(row, type, this);
+                    PipeBoard.instance.setCell(row, column, this);
                     firstFrame = false;
                 }
                 if (!firstFrame) {
@@ -724,10 +722,10 @@ public class PipeBlock extends Group {
                         // once it passes it, so overshoot is corrected.
                         setY(getY() - speed * delta);
                     } else if (getY(1) <= target.y) {
-                        PipeBoard.instance.checkLevelState(type, true);
+                        PipeBoard.instance.checkLevelState(column, true);
                         setPosition(target.x, target.y, 1);
                         moving = false;
-                        PipeBoard.instance.placePiece(row, type, this);
+                        PipeBoard.instance.placePiece(row, column, this);
                         PipeBoard.instance.spawnLocked = false;
                         moveState = 0;
                     }
@@ -756,13 +754,14 @@ public class PipeBlock extends Group {
             }
         }
         if (retreating) {
-            // The move animation is re-added every frame until moveDown reports the way as clear.
+            // The move animation is re-added every frame while moveDown keeps moving the block
+            // down.
             if (!retracted) {
-                boolean blocked = PipeBoard.instance.moveDown(this, 0.2f);
+                boolean movedDown = PipeBoard.instance.moveDown(this, 0.2f);
                 ActionUtils.addAnimation(this, getX(1), target.y, 1, moveTime, Interpolation.linear, null);
-                if (!blocked) {
+                if (!movedDown) {
                     retracted = true;
-                    PipeBoard.instance.setCell(row, type, this);
+                    PipeBoard.instance.setCell(row, column, this);
                     if (pending.size() > 0) {
                         // An empty pending list does not overwrite previous, so neighbours
                         // recorded earlier can still be refreshed.
@@ -773,7 +772,7 @@ public class PipeBlock extends Group {
                 }
             }
             if (retracted) {
-                if (kind == 2) {
+                if (boardMode == 2) {
                     resetShadow();
                 }
                 setState(0);
@@ -905,14 +904,14 @@ public class PipeBlock extends Group {
         for (int i = 0; i < reached.size(); i++) {
             boolean linked = keepLinks;
             if (lockedNeighbors <= 0 && !linked) {
-                if (leftLinked == 1 && parentPending == 0 && rightLinked == 0 || leftPending == 1 && parentPending == 0 && rightLinked == 0) {
+                if (leftLinked == 1 && rightPending == 0 && rightLinked == 0 || leftPending == 1 && rightPending == 0 && rightLinked == 0) {
                     setState(1);
                     reached.get(i).setState(1);
-                } else if (leftLinked == 1 && parentPending == 1) {
+                } else if (leftLinked == 1 && rightPending == 1) {
                     flag = 1;
-                } else if (leftPending == 1 && parentPending == 1 || leftPending == 1 && rightLinked == 1) {
+                } else if (leftPending == 1 && rightPending == 1 || leftPending == 1 && rightLinked == 1) {
                     flag = 2;
-                } else if (leftLinked == 0 && parentPending == 1 || leftPending == 0 && parentPending == 1 || leftLinked == 0 && rightLinked == 1 || leftPending == 0 && rightLinked == 1) {
+                } else if (leftLinked == 0 && rightPending == 1 || leftPending == 0 && rightPending == 1 || leftLinked == 0 && rightLinked == 1 || leftPending == 0 && rightLinked == 1) {
                     setState(2);
                     reached.get(i).setState(2);
                 } else {
@@ -942,7 +941,7 @@ public class PipeBlock extends Group {
     public void applyType() {
         // Only column 0 can hold a left end and only column 5 a right end. Each needs its outward
         // side open, side 1 on the left and side 3 on the right.
-        if (type == 0) {
+        if (column == 0) {
             if (openSides[1] == 1) {
                 setState(1);
                 PipeBoard.instance.addFalling(this);
@@ -954,7 +953,7 @@ public class PipeBlock extends Group {
                 leftOpen = false;
                 leftLinked = 0;
             }
-        } else if (type == 5) {
+        } else if (column == 5) {
             if (openSides[3] == 1) {
                 PipeBoard.instance.addLanded(this);
                 setState(2);
@@ -1038,12 +1037,12 @@ public class PipeBlock extends Group {
         return incoming.contains(block);
     }
 
-    public void removeWithEffect(boolean moveAfter) {
+    public void removeWithEffect(boolean waitingPipe) {
         ActivatableActor fx = new ActivatableActor("exBlock", getParent());
         fx.placeAt(getX(1), getY(1));
         fx.activate(true);
-        if (!moveAfter) {
-            PipeBoard.instance.clearCell(row, type);
+        if (!waitingPipe) {
+            PipeBoard.instance.clearCell(row, column);
         }
         if (effect != null) {
             effect.removeItem();
@@ -1073,20 +1072,20 @@ public class PipeBlock extends Group {
         return a.dst(b);
     }
 
-    public void checkOverflow() {
-        int[] counts = PipeBoard.instance.getFreeNeighbors(row, type);
+    public void tryDragMove() {
+        int[] freeNeighbors = PipeBoard.instance.getFreeNeighbors(row, column);
         Vector2 touch = new Vector2(Gdx.input.getX(), Gdx.input.getY());
         Vector2 world = PipeBoard.instance.screenToLocalCoordinates(touch);
         Vector2 grid = PipeBoard.instance.toGridCoords(world);
         // Only a drag into the directly adjacent column is passed to the board. Entry 0 and entry
-        // 1 of the free-neighbour counts block moves to the left and to the right when they equal
-        // the current column.
-        if (grid.x > type && grid.x > 0.0f) {
-            if (counts[1] != type && grid.x == type + 1) {
-                PipeBoard.instance.tryMovePiece((int) grid.y, (int) grid.x, counts[2], counts[3], this);
+        // 1 of the free neighbours block moves to the left and to the right when they equal the
+        // current column.
+        if (grid.x > column && grid.x > 0.0f) {
+            if (freeNeighbors[1] != column && grid.x == column + 1) {
+                PipeBoard.instance.tryMovePiece((int) grid.y, (int) grid.x, freeNeighbors[2], freeNeighbors[3], this);
             }
-        } else if (grid.x < type && grid.x >= 0.0f && counts[0] != type && grid.x == type - 1) {
-            PipeBoard.instance.tryMovePiece((int) grid.y, (int) grid.x, counts[2], counts[3], this);
+        } else if (grid.x < column && grid.x >= 0.0f && freeNeighbors[0] != column && grid.x == column - 1) {
+            PipeBoard.instance.tryMovePiece((int) grid.y, (int) grid.x, freeNeighbors[2], freeNeighbors[3], this);
         }
     }
 
@@ -1132,7 +1131,7 @@ public class PipeBlock extends Group {
         // this twice cannot take off more than one point.
         PipeBoard.instance.addCombo(-claimed, false);
         claimed = 0;
-        parentPending = 0;
+        rightPending = 0;
         leftPending = 0;
         leftLinked = 0;
         rightLinked = 0;

@@ -10,8 +10,8 @@ import java.util.List;
  * pending work.
  */
 public class SpawnerActor extends Group {
-    public int unlockCount = 0;
-    public int level = 0;
+    public int difficulty = 0;
+    public int mode = 0;
     public boolean spawning;
     public float spawnInterval;
     public float spawnTimer;
@@ -20,9 +20,9 @@ public class SpawnerActor extends Group {
     public int lane = 0;
     public float cellSize = 0;
     public List<String> imageNames;
-    public List<int[]> imageData;
+    public List<int[]> pipeShapes;
 
-    public SpawnerActor(float x, float y, int count, int column, float cell, List<String> names, List<int[]> data, Group rootGroup) {
+    public SpawnerActor(float x, float y, int count, int column, float cell, List<String> names, List<int[]> shapes, Group rootGroup) {
         spawnInterval = 0.25f;
         spawnTimer = 0;
         spawning = false;
@@ -32,7 +32,7 @@ public class SpawnerActor extends Group {
         spawnTimer = spawnInterval;
         rootGroup.addActor(this);
         imageNames = names;
-        imageData = data;
+        pipeShapes = shapes;
         initialCount = count;
         lane = column;
         cellSize = cell;
@@ -41,19 +41,19 @@ public class SpawnerActor extends Group {
     public void spawnItem() {
         PipeBoard board = PipeBoard.instance;
 
-        // Difficulty is read as the unlock count each spawn; it must be at least 1 for the random
+        // Difficulty is read each spawn; it must be at least 1 for the random
         // range below to be valid.
-        unlockCount = board.difficulty;
-        level = board.mode;
+        difficulty = board.difficulty;
+        mode = board.mode;
         int row = 0;
         if (board.isEmpty(row, lane)) {
-            // Type 2 is kept with chance 1/unlockCount, otherwise replaced by 0 or 1; types 3 and
+            // Type 2 is kept with chance 1/difficulty, otherwise replaced by 0 or 1; types 3 and
             // 4 both map to 3, so index 4 is never spawned and the lists need at least 4 entries.
             int typeIndex = GameGlobals.randomInt(0, imageNames.size() - 1);
 
             if (typeIndex == 2) {
-                // keep with chance 1/unlockCount, otherwise fall back to range [0,1]
-                if (GameGlobals.randomInt(0, unlockCount - 1) != unlockCount - 1) {
+                // keep with chance 1/difficulty, otherwise fall back to range [0,1]
+                if (GameGlobals.randomInt(0, difficulty - 1) != difficulty - 1) {
                     typeIndex = GameGlobals.randomInt(0, 1);
                 }
             } else if (typeIndex == 3 || typeIndex == 4) {
@@ -64,7 +64,7 @@ public class SpawnerActor extends Group {
             float posX = (lane * cellSize) + (cellSize / 2f);
             float posY = getParent().getHeight() - (row * cellSize) - (cellSize / 2f);
 
-            int[] pattern = imageData.get(typeIndex);
+            int[] pattern = pipeShapes.get(typeIndex);
             PipeBlock spawned = new PipeBlock(
                     172f,
                     172f,

@@ -107,11 +107,11 @@ public class PlayTest {
             }
         }
         assertNotNull("a block with a free column beside it", moved);
-        int column = moved.type;
+        int column = moved.column;
         float rotation = moved.getRotation();
         Vector2 centre = moved.localToStageCoordinates(new Vector2(moved.getWidth() / 2, moved.getHeight() / 2));
         device.drag(centre.x, Device.HEIGHT - centre.y, centre.x + 90 * side, Device.HEIGHT - centre.y);
-        assertEquals(column + side, moved.type);
+        assertEquals(column + side, moved.column);
         assertEquals(rotation, moved.getRotation(), 0.01f);
     }
 

@@ -212,38 +212,36 @@ public class PipeBoard extends Group {
     }
 
     /**
-     * The piece's type field holds its column and its row field holds its row, here named
-     * correctX. The piece only moves when col matches its row and dir lies on the side it should
-     * move toward; otherwise newX equals oldX and the occupancy check below fails, because the
+     * The piece only moves when row matches its row and targetCol lies on the side it should move
+     * toward; otherwise newCol equals oldCol and the occupancy check below fails, because the
      * piece sits in that cell itself.
      */
-    public boolean tryMovePiece(int col, int dir, int unused1, int unused2, PipeBlock piece) {
-        int oldX = piece.type;
-        int correctX = piece.row;
-        int newX;
+    public boolean tryMovePiece(int row, int targetCol, int freeRowAbove, int freeRowBelow, PipeBlock piece) {
+        int oldCol = piece.column;
+        int pieceRow = piece.row;
+        int newCol;
         int direction;
-        if (oldX < dir && col == correctX) {
-            newX = oldX + 1;
+        if (oldCol < targetCol && row == pieceRow) {
+            newCol = oldCol + 1;
             direction = 1;
-        } else if (oldX > dir && col == correctX) {
-            newX = oldX - 1;
+        } else if (oldCol > targetCol && row == pieceRow) {
+            newCol = oldCol - 1;
             direction = -1;
         } else {
-            newX = oldX;
+            newCol = oldCol;
             direction = 1;
         }
-        // The grid test runs only after the bounds checks, so an out-of-range col never reaches
-        // the array index. dir is the target column and is compared with cols, while col is the
-        // row and is compared with rows.
-        if (col != correctX || col < 0 || col >= rows || dir < 0 || dir >= cols || grid[col][newX] != null)
+        // The grid test runs only after the bounds checks, so an out-of-range row never reaches
+        // the array index.
+        if (row != pieceRow || row < 0 || row >= rows || targetCol < 0 || targetCol >= cols || grid[row][newCol] != null)
             return false;
-        grid[col][oldX] = null;
+        grid[row][oldCol] = null;
         // The source cell is cleared before dropColumn runs, so anything stacked above the vacated
         // cell can fall into it. The piece is written into its new cell only afterward.
-        dropColumn(oldX);
+        dropColumn(oldCol);
         piece.reposition(cellSize * direction);
-        piece.setCell(newX, col);
-        grid[col][newX] = piece;
+        piece.setCell(newCol, row);
+        grid[row][newCol] = piece;
         // The moved piece may fall again at once in its new column. In mode 2 a successful fall
         // re-checks whether the top two rows have filled.
         if (moveDown(piece, 0.2f)) checkLevelState(0, false);
@@ -532,22 +530,22 @@ public class PipeBoard extends Group {
         int id;
         switch (dir) {
             case 0 -> {
-                c = pb.type;
+                c = pb.column;
                 id = pb.row - 1;
                 if (c >= 0 && c < this.cols && id >= 0 && id < this.rows) return this.grid[id][c];
             }
             case 1 -> {
-                c = pb.type - 1;
+                c = pb.column - 1;
                 id = pb.row;
                 if (c >= 0 && c < this.cols && id >= 0 && id < this.rows) return this.grid[id][c];
             }
             case 2 -> {
-                c = pb.type;
+                c = pb.column;
                 id = pb.row + 1;
                 if (c >= 0 && c < this.cols && id >= 0 && id < this.rows) return this.grid[id][c];
             }
             case 3 -> {
-                c = pb.type + 1;
+                c = pb.column + 1;
                 id = pb.row;
                 if (c >= 0 && c < this.cols && id >= 0 && id < this.rows) return this.grid[id][c];
             }
@@ -1093,7 +1091,7 @@ public class PipeBoard extends Group {
         if (piece != null && !piece.moving) {
             int row = piece.row;
             int nextRow = row + 1;
-            int col = piece.type;
+            int col = piece.column;
             if (nextRow >= 0 && nextRow < this.rows && this.grid[nextRow][col] == null) {
                 this.grid[row][col] = null;
                 piece.setState(0);
