@@ -51,7 +51,7 @@ public class GameBoard extends Group {
     public boolean lanternEffectShown = false;
     public float displayedScore = 1.0F;
     public ArrayList<Float> scoreBonuses;
-    public ArrayList<GameItem> items;
+    public ArrayList<GameItem> lanterns;
     public float baseRoundTime;
     public int remaining;
     public float lanternTime;
@@ -63,7 +63,7 @@ public class GameBoard extends Group {
     public GameBoard(Group parent) {
         instance = this;
         scoreBonuses = new ArrayList<>();
-        items = new ArrayList<>();
+        lanterns = new ArrayList<>();
         baseRoundTime = 45.0F;
         remaining = 5;
         lanternTime = 15.0F;
@@ -242,8 +242,8 @@ public class GameBoard extends Group {
         new ActivatableActor(effectName, holder).activate(true);
     }
 
-    public void addItem(GameItem item) {
-        items.add(item);
+    public void addLantern(GameItem lantern) {
+        lanterns.add(lantern);
     }
 
     public void addCoins(int amount) {
@@ -331,8 +331,8 @@ public class GameBoard extends Group {
         // Freezing does nothing unless a round is running. Each freeze resets the timer to 7
         // seconds.
         if (running) {
-            for (int i = 0; i < items.size(); i++) {
-                items.get(i).setFrozen(true);
+            for (int i = 0; i < lanterns.size(); i++) {
+                lanterns.get(i).setFrozen(true);
             }
             Group holder = new Group();
             addActor(holder);
@@ -350,8 +350,8 @@ public class GameBoard extends Group {
         lanternIndex = 0;
         blinkIndex = 0;
         lanternTimeLeft = lanternTime;
-        for (; i < items.size(); i++) {
-            items.get(i).sprite.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+        for (; i < lanterns.size(); i++) {
+            lanterns.get(i).sprite.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
     }
 
@@ -371,8 +371,8 @@ public class GameBoard extends Group {
             remaining = 4;
         }
         MainMenuScreen.instance.setTarget(remaining);
-        for (int i = 0; i < items.size(); i++) {
-            items.get(i).sprite.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+        for (int i = 0; i < lanterns.size(); i++) {
+            lanterns.get(i).sprite.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
     }
 
@@ -406,26 +406,26 @@ public class GameBoard extends Group {
                         lanternTimeLeft = timeLeft - delta;
                         // The current lantern's alpha follows the time left / 10, so it stays
                         // fully opaque above 10 seconds of a 15-second lantern.
-                        items.get(lanternIndex).sprite.setColor(1.0F, 1.0F, 1.0F, lanternTimeLeft / 10.0F);
+                        lanterns.get(lanternIndex).sprite.setColor(1.0F, 1.0F, 1.0F, lanternTimeLeft / 10.0F);
                         // Fires once per lantern in its last 0.2 seconds; lanternEffectShown stops
                         // it repeating on later frames.
                         if (lanternTimeLeft <= 0.2F && !lanternEffectShown) {
                             AudioManager.instance.play("Lantern");
-                            ActivatableActor effect = new ActivatableActor("partLatern", items.get(lanternIndex));
+                            ActivatableActor effect = new ActivatableActor("partLatern", lanterns.get(lanternIndex));
                             effect.setPosition(0.0F, 0.0F);
                             effect.activate(true);
                             lanternEffectShown = true;
                         }
-                    } else if (lanternIndex < items.size() - 2) {
-                        if (++lanternIndex == items.size() - 2) {
+                    } else if (lanternIndex < lanterns.size() - 2) {
+                        if (++lanternIndex == lanterns.size() - 2) {
                             showTimeOutText();
                         }
                         lanternTimeLeft = lanternTime;
                         lanternEffectShown = false;
                     } else if (!lanternsOut) {
                         lanternsOut = true;
-                        for (int i = 0; i < items.size(); i++) {
-                            items.get(i).sprite.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                        for (int i = 0; i < lanterns.size(); i++) {
+                            lanterns.get(i).sprite.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                         }
                         AudioManager.instance.play("gagay");
                         blinkTime = 1.5F;
@@ -434,11 +434,11 @@ public class GameBoard extends Group {
                         float blinkLeft = blinkTime;
                         if (blinkLeft > 0.0F) {
                             blinkTime = blinkLeft - delta;
-                            items.get(blinkIndex).sprite.setColor(1.0F, 1.0F, 1.0F, blinkTime / 1.0F);
-                        } else if (blinkIndex != items.size() - 1) {
+                            lanterns.get(blinkIndex).sprite.setColor(1.0F, 1.0F, 1.0F, blinkTime / 1.0F);
+                        } else if (blinkIndex != lanterns.size() - 1) {
                             if (!flashing) {
-                                for (int i = blinkIndex + 1; i < items.size(); i++) {
-                                    items.get(i).setAlpha(0.0F);
+                                for (int i = blinkIndex + 1; i < lanterns.size(); i++) {
+                                    lanterns.get(i).setAlpha(0.0F);
                                 }
                                 AudioManager.instance.play("Timer_Danger");
                                 flashTime = 0.5F;
@@ -449,8 +449,8 @@ public class GameBoard extends Group {
                                 if (flashLeft > 0.0F) {
                                     flashTime = flashLeft - delta;
                                 } else {
-                                    for (int i = blinkIndex + 1; i < items.size(); i++) {
-                                        items.get(i).setAlpha(1.0F);
+                                    for (int i = blinkIndex + 1; i < lanterns.size(); i++) {
+                                        lanterns.get(i).setAlpha(1.0F);
                                     }
                                     flashTime = 0.5F;
                                     flashOn = true;
@@ -553,8 +553,8 @@ public class GameBoard extends Group {
     }
 
     public void unfreeze() {
-        for (int i = 0; i < items.size(); i++) {
-            items.get(i).setFrozen(false);
+        for (int i = 0; i < lanterns.size(); i++) {
+            lanterns.get(i).setFrozen(false);
         }
         frozen = false;
     }

@@ -49,7 +49,7 @@ public class PipeBoard extends Group {
     public List<PipeBlock> landedPieces;
     public List<PipeBlock> fallingPieces;
     public List<CollectibleItem> effects;
-    public List<SpawnerActor> cellViews;
+    public List<SpawnerActor> spawners;
     public PipeBlock[][] grid;
     public List<int[]> pipeShapes;
     public List<String> pipeNames;
@@ -123,7 +123,7 @@ public class PipeBoard extends Group {
         this.landedPieces = new ArrayList<>();
         this.fallingPieces = new ArrayList<>();
         this.effects = new ArrayList<>();
-        this.cellViews = new ArrayList<>();
+        this.spawners = new ArrayList<>();
         this.grid = new PipeBlock[this.rows][this.cols];
         initPipeShapes();
 
@@ -132,7 +132,7 @@ public class PipeBoard extends Group {
         setPosition(parent.getWidth() / 2.0F - 18.0F, parent.getHeight() / 2.0F - 120.0F, 1);
         parent.addActor(this);
 
-        createCellViews();
+        createSpawners();
         buildScene();
     }
 
@@ -168,8 +168,8 @@ public class PipeBoard extends Group {
         if (effects.contains(effect)) effects.remove(effect);
     }
 
-    public void clearCell(int z, int row) {
-        grid[z][row] = null;
+    public void clearCell(int row, int col) {
+        grid[row][col] = null;
     }
 
     public void clearGrid() {
@@ -188,8 +188,8 @@ public class PipeBoard extends Group {
         resolving = false;
         resolveIndex = 0;
         resolveTotal = 0;
-        for (int i = 0; i < cellViews.size(); i++) {
-            cellViews.get(i).stopSpawning();
+        for (int i = 0; i < spawners.size(); i++) {
+            spawners.get(i).stopSpawning();
         }
     }
 
@@ -248,8 +248,8 @@ public class PipeBoard extends Group {
         return true;
     }
 
-    public void setCell(int col, int row, PipeBlock piece) {
-        this.grid[col][row] = piece;
+    public void setCell(int row, int col, PipeBlock piece) {
+        this.grid[row][col] = piece;
     }
 
     public void placePiece(int row, int col, PipeBlock pb) {
@@ -328,7 +328,7 @@ public class PipeBoard extends Group {
             }
             if (lastMoved != null) lastMoved.removeWithEffect(false);
         }
-        stopSounds();
+        cancelTimers();
         resetAllPieces();
 
         for (int i = 0; i < this.rows; i++) {
@@ -337,7 +337,7 @@ public class PipeBoard extends Group {
 
     }
 
-    public void stopSounds() {
+    public void cancelTimers() {
         Timer.instance().stop();
         Timer.instance().clear();
         Timer.instance().start();
@@ -354,20 +354,20 @@ public class PipeBoard extends Group {
         if (bottom > this.rows - 1) bottom = this.rows - 1;
 
         for (int i = 0; i < 25; i++) {
-            int cell = GameGlobals.randomInt(left, right);
+            int col = GameGlobals.randomInt(left, right);
             int rowIndex = GameGlobals.randomInt(top, bottom);
             // The state test skips pieces already at state 3 or above, so a piece is not finished
             // twice. Random picks may repeat a cell, so fewer than 25 cells are usually cleared
             // within the 5 by 5 window clamped to the board.
-            if (this.grid[rowIndex][cell] != null && this.grid[rowIndex][cell].getState() < 3) {
-                this.grid[rowIndex][cell].finish(true);
-                clearCell(rowIndex, cell);
+            if (this.grid[rowIndex][col] != null && this.grid[rowIndex][col].getState() < 3) {
+                this.grid[rowIndex][col].finish(true);
+                clearCell(rowIndex, col);
             }
         }
         addCombo(0,true);
     }
 
-    public void handleMatch(int count, int col, int row) {
+    public void handleMatch(int count, int row, int col) {
         spawnCount1 = spawnCount3 = 0;
         // A match of n pieces earns n - 1 kind 1 collectibles. In mode 3, it also earns n - 2 kind
         // 3 collectibles.
@@ -376,7 +376,7 @@ public class PipeBoard extends Group {
         if (count >= 2) GameBoard.instance.showCombo(count);
         GameBoard.instance.useRemaining(count);
         GameBoard.instance.addRemaining(-1);
-        clearCell(col, row);
+        clearCell(row, col);
         addCombo(0,true);
         updateEffects();
     }
@@ -470,7 +470,7 @@ public class PipeBoard extends Group {
             }
             if (lastMoved != null) lastMoved.removeWithEffect(false);
         }
-        stopSounds();
+        cancelTimers();
         Group banner = new Group();
         banner.setPosition(getWidth() / 2.0F, getHeight() + 200.0F, 1);
         addActor(banner);
@@ -526,28 +526,28 @@ public class PipeBoard extends Group {
      * null both off the board and for an empty cell.
      */
     public PipeBlock getNeighbor(PipeBlock pb, int dir) {
-        int c;
-        int id;
+        int col;
+        int row;
         switch (dir) {
             case 0 -> {
-                c = pb.column;
-                id = pb.row - 1;
-                if (c >= 0 && c < this.cols && id >= 0 && id < this.rows) return this.grid[id][c];
+                col = pb.column;
+                row = pb.row - 1;
+                if (col >= 0 && col < this.cols && row >= 0 && row < this.rows) return this.grid[row][col];
             }
             case 1 -> {
-                c = pb.column - 1;
-                id = pb.row;
-                if (c >= 0 && c < this.cols && id >= 0 && id < this.rows) return this.grid[id][c];
+                col = pb.column - 1;
+                row = pb.row;
+                if (col >= 0 && col < this.cols && row >= 0 && row < this.rows) return this.grid[row][col];
             }
             case 2 -> {
-                c = pb.column;
-                id = pb.row + 1;
-                if (c >= 0 && c < this.cols && id >= 0 && id < this.rows) return this.grid[id][c];
+                col = pb.column;
+                row = pb.row + 1;
+                if (col >= 0 && col < this.cols && row >= 0 && row < this.rows) return this.grid[row][col];
             }
             case 3 -> {
-                c = pb.column + 1;
-                id = pb.row;
-                if (c >= 0 && c < this.cols && id >= 0 && id < this.rows) return this.grid[id][c];
+                col = pb.column + 1;
+                row = pb.row;
+                if (col >= 0 && col < this.cols && row >= 0 && row < this.rows) return this.grid[row][col];
             }
         }
         return null;
@@ -649,7 +649,7 @@ public class PipeBoard extends Group {
             }
             if (lastMoved != null) lastMoved.removeWithEffect(false);
         }
-        stopSounds();
+        cancelTimers();
         Group banner = new Group();
         banner.setPosition(getWidth() / 2.0F, getHeight() + 200.0F, 1);
         addActor(banner);
@@ -758,7 +758,7 @@ public class PipeBoard extends Group {
             // modes 1 and 3 buys one full pass.
             if (resolving && pendingCount <= 0) {
                 if (resolveTimer <= 0) {
-                    cellViews.get(resolveIndex).startSpawning();
+                    spawners.get(resolveIndex).startSpawning();
                     resolveIndex++;
                     if (resolveIndex > 5) {
                         resolveIndex = 0;
@@ -947,11 +947,11 @@ public class PipeBoard extends Group {
         }
     }
 
-    public void prepareDrop(boolean bFlag) {
+    public void prepareDrop(boolean refillAfterDrop) {
         if (GameSettings.instance.getTutorialFlag(mode) != 0) {
             // Once the tutorial for this mode is done, remaining moves are paid out before the
             // board is filled. Otherwise the fill starts immediately.
-            if (bFlag) pendingRestart = true;
+            if (refillAfterDrop) pendingRestart = true;
             if (!dropActive) {
                 visibleItems = new ArrayList<>();
                 // Every 5 remaining moves earn one rocket, capped at 9 rockets, which is the
@@ -1013,21 +1013,21 @@ public class PipeBoard extends Group {
     }
 
     /**
-     * Only mode 2 has a loss line. When m is false, any column with both of its top two cells
-     * filled starts the 5 s countdown. When m is true, only the given column's second row is
-     * checked. An already running countdown is not restarted. Clearing the condition resumes
+     * Only mode 2 has a loss line. When singleColumn is false, any column with both of its top two
+     * cells filled starts the 5 s countdown. When singleColumn is true, only the given column's
+     * second row is checked. An already running countdown is not restarted. Clearing the condition resumes
      * spawning and cancels the countdown.
      */
-    public void checkLevelState(int dir, boolean m) {
+    public void checkLevelState(int col, boolean singleColumn) {
         if (mode != 2) return;
         boolean isColumnFullLine = false;
-        if (!m) {
+        if (!singleColumn) {
             for (int i = 0; i < cols; i++) {
                 if (grid[0][i] != null && grid[1][i] != null) isColumnFullLine = true;
                 else if (!isColumnFullLine) isColumnFullLine = false;
             }
         } else {
-            if (grid[1][dir] != null) isColumnFullLine = true;
+            if (grid[1][col] != null) isColumnFullLine = true;
             else isColumnFullLine = false;
         }
         if (isColumnFullLine) {
@@ -1065,16 +1065,16 @@ public class PipeBoard extends Group {
             if (grid[row][startCol] == null) free[2] = row;
             else free[2] = startRow;
         }
-        int direction = startCol + 1;
+        int col = startCol + 1;
         if (startRow >= 0 && startRow < this.rows) {
-            if (direction >= 0 && direction < this.cols) {
-                if (grid[startRow][direction] == null) free[1] = direction;
+            if (col >= 0 && col < this.cols) {
+                if (grid[startRow][col] == null) free[1] = col;
                 else free[1] = startCol;
             } else free[1] = startCol;
         }
-        direction = startCol - 1;
-        if (startRow >= 0 && startRow < this.rows && direction >= 0 && direction < this.cols) {
-            if (grid[startRow][direction] == null) free[0] = direction;
+        col = startCol - 1;
+        if (startRow >= 0 && startRow < this.rows && col >= 0 && col < this.cols) {
+            if (grid[startRow][col] == null) free[0] = col;
             else free[0] = startCol;
         }
         return free;
@@ -1449,16 +1449,16 @@ public class PipeBoard extends Group {
 
     }
 
-    public void addParticle(Group parent, float x, float y) {
-        GameItem particle = new GameItem(x, y, parent);
-        GameBoard.instance.addItem(particle);
+    public void addLantern(Group parent, float x, float y) {
+        GameItem lantern = new GameItem(x, y, parent);
+        GameBoard.instance.addLantern(lantern);
     }
 
-    public void createCellViews() {
+    public void createSpawners() {
 
             for (int j = 0; j < this.cols; j++) {
-                SpawnerActor view = new SpawnerActor(this.cellSize / 2.0F + (float) j * this.cellSize, getHeight() - -1.0F * cellSize - this.cellSize / 2.0F, this.rows, j, this.cellSize, this.pipeNames, this.pipeShapes, this);
-                this.cellViews.add(view);
+                SpawnerActor spawner = new SpawnerActor(this.cellSize / 2.0F + (float) j * this.cellSize, getHeight() - -1.0F * cellSize - this.cellSize / 2.0F, this.rows, j, this.cellSize, this.pipeNames, this.pipeShapes, this);
+                this.spawners.add(spawner);
             }
 
     }
@@ -1509,7 +1509,7 @@ public class PipeBoard extends Group {
         addActor(cotGroup);
         addActor(dayGroup);
         for (int i = 0; i < 8; i++) {
-            this.addParticle(dayGroup, i * 70, -40.0F);
+            this.addLantern(dayGroup, i * 70, -40.0F);
         }
 
         final Actor dayCot = UiFactory.createSpriteCentered(Loader.getSpineTexture("day_cot"), -45, cot.getHeight() - 170, 12, this);
