@@ -62,7 +62,7 @@ public class ResultTest {
         assertEquals("" + GameBoard.instance.coins, result.coinValue.getText().toString());
         assertTrue(GameBoard.instance.coins >= 2);
         assertEquals("1", result.levelValue.getText().toString());
-        assertEquals("2", result.largerValue.getText().toString());
+        assertEquals("2", result.bestComboValue.getText().toString());
         assertNotNull(device.find("button_nextlevel"));
         assertNull(device.find("replay"));
         assertTrue(LevelCompleteScreen.instance.fireworksActive);

@@ -106,13 +106,13 @@ public class AdManager {
         banner.setBackgroundColor(Color.BLACK);
         // The banner sits in its own layout over the game view, aligned to the bottom, with its
         // height fixed to the adaptive size in pixels.
-        RelativeLayout adflay = new RelativeLayout(this.activity);
-        container.addView(adflay);
+        RelativeLayout bannerLayout = new RelativeLayout(this.activity);
+        container.addView(bannerLayout);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         params.height = bannerSize.getHeightInPixels(activity);
-        adflay.addView(banner, params);
+        bannerLayout.addView(banner, params);
         banner.loadAd(new AdRequest.Builder().build());
 
         banner.setAdListener(new com.google.android.gms.ads.AdListener() {

@@ -45,23 +45,23 @@ public class LevelCompleteScreen extends BaseScreen {
     public float highlightTimer;
     public int highlightIndex;
     public boolean pulsing;
-    public boolean pulseDown;
-    public boolean pulseUp;
+    public boolean pulseGrowing;
+    public boolean pulseShrinking;
     public float buttonScale;
-    public Image congratulationLabel;
-    public Image doneLabel;
+    public Image congratulationImage;
+    public Image doneImage;
     public Label pointTitle;
     public Label coinTitle;
     public Label levelTitle;
-    public Label largerTitle;
+    public Label bestComboTitle;
     public Label pointValue;
     public Label coinValue;
     public Label levelValue;
-    public Label largerValue;
+    public Label bestComboValue;
     public Group pointRow;
     public Group coinRow;
     public Group levelRow;
-    public Group largerRow;
+    public Group bestComboRow;
     public SpineCharacter unicornActor;
     public Image menuButton;
     public Image replayButton;
@@ -114,9 +114,9 @@ public class LevelCompleteScreen extends BaseScreen {
 
         this.coinRow.setVisible(false);
         this.levelRow.setVisible(false);
-        this.largerRow.setVisible(false);
+        this.bestComboRow.setVisible(false);
         this.animating = false;
-        this.pulseDown = false;
+        this.pulseGrowing = false;
         this.nextLevelButton.setScale(1f);
         this.replayButton.setScale(1f);
         this.menuButton.setScale(1f);
@@ -131,9 +131,9 @@ public class LevelCompleteScreen extends BaseScreen {
         this.resultType = result;
         if (this.resultType == 1) {
             this.fireworksActive = true;
-            this.congratulationLabel.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("congratulation"))));
-            this.congratulationLabel.setVisible(true);
-            this.doneLabel.setVisible(false);
+            this.congratulationImage.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("congratulation"))));
+            this.congratulationImage.setVisible(true);
+            this.doneImage.setVisible(false);
             this.unicornActor.playAnimation("happy");
             this.nextLevelButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("button_nextlevel"))));
             this.nextLevelButton.setVisible(true);
@@ -142,9 +142,9 @@ public class LevelCompleteScreen extends BaseScreen {
             // Reports the round before resetRound runs at the end of this method.
             GameApplication.platform.onLevelWon(GameBoard.instance.round);
         } else {
-            this.doneLabel.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("done_welldone"))));
-            this.congratulationLabel.setVisible(false);
-            this.doneLabel.setVisible(true);
+            this.doneImage.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("done_welldone"))));
+            this.congratulationImage.setVisible(false);
+            this.doneImage.setVisible(true);
             this.unicornActor.playAnimation("sad_breath");
             this.nextLevelButton.setVisible(false);
             this.replayButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("replay"))));
@@ -164,8 +164,8 @@ public class LevelCompleteScreen extends BaseScreen {
         this.highlightIndex = 1;
         this.animating = true;
         this.pulsing = true;
-        // pulseUp shrinks the scale first, so buttons start at 1.0 and go down toward 0.7.
-        this.pulseUp = true;
+        // The pulse shrinks first, so buttons start at 1.0 and go down toward 0.7.
+        this.pulseShrinking = true;
         this.buttonScale = 1f;
         this.animateShow();
         // Runs last, after the round values have been read and reported above.
@@ -181,11 +181,11 @@ public class LevelCompleteScreen extends BaseScreen {
         Group messageGroup = new Group();
         this.addActor(messageGroup);
         UiFactory.createSpriteCentered(Loader.getSpineTexture("bar_no"), 0f, 0f, 1, messageGroup);
-        this.congratulationLabel = UiFactory.createSpriteCentered(Loader.getSpineTexture("congratulation"), 0f, 0f, 1, messageGroup);
+        this.congratulationImage = UiFactory.createSpriteCentered(Loader.getSpineTexture("congratulation"), 0f, 0f, 1, messageGroup);
         // Registered with a null target; the label texture is swapped explicitly in showResult
         // instead.
         Localization.addListener("congratulation", null);
-        this.doneLabel = UiFactory.createSpriteCentered(Loader.getSpineTexture("done_welldone"), 0f, 0f, 1, messageGroup);
+        this.doneImage = UiFactory.createSpriteCentered(Loader.getSpineTexture("done_welldone"), 0f, 0f, 1, messageGroup);
         Localization.addListener("done_welldone", null);
         messageGroup.setPosition((float)(GameRoot.WIDTH / 2), (float)(GameRoot.HEIGHT / 2 + 500));
         Group paperGroup = new Group();
@@ -222,7 +222,7 @@ public class LevelCompleteScreen extends BaseScreen {
         this.coinValue.setSize(this.coinRow.getWidth() - 100f, 500f);
         this.coinValue.setPosition(this.coinRow.getWidth() / 2f, 80f, 1);
         UiFactory.setLabelText(this.coinValue, "0", false);
-        // Coin, level and larger rows start hidden; the point row is the first one shown.
+        // Coin, level and best combo rows start hidden; the point row is the first one shown.
         this.coinRow.setVisible(false);
         this.levelRow = new Group();
         paperGroup.addActor(this.levelRow);
@@ -237,19 +237,19 @@ public class LevelCompleteScreen extends BaseScreen {
         this.levelValue.setPosition(this.levelRow.getWidth() / 2f, 80f, 1);
         UiFactory.setLabelText(this.levelValue, "0", false);
         this.levelRow.setVisible(false);
-        this.largerRow = new Group();
-        paperGroup.addActor(this.largerRow);
-        this.largerRow.setSize(paperGroup.getWidth() - 35f, paperGroup.getHeight());
-        this.largerRow.setPosition(paperGroup.getWidth() / 2f, paperGroup.getHeight(), 2);
-        this.largerTitle = UiFactory.createTextButton("LARGER", textColor, 1.4f, this.largerRow.getWidth() / 2f, this.largerRow.getHeight() - 50f, 2, this.largerRow);
+        this.bestComboRow = new Group();
+        paperGroup.addActor(this.bestComboRow);
+        this.bestComboRow.setSize(paperGroup.getWidth() - 35f, paperGroup.getHeight());
+        this.bestComboRow.setPosition(paperGroup.getWidth() / 2f, paperGroup.getHeight(), 2);
+        this.bestComboTitle = UiFactory.createTextButton("LARGER", textColor, 1.4f, this.bestComboRow.getWidth() / 2f, this.bestComboRow.getHeight() - 50f, 2, this.bestComboRow);
         Localization.addListener("LARGER", null);
-        this.largerValue = UiFactory.createTextButton("0", numberColor, 1.2f, 0f, 80f, 12, this.largerRow);
-        this.largerValue.setStyle(new Label.LabelStyle(Loader.instance.fontSportBall, numberColor));
-        this.largerValue.setAlignment(2);
-        this.largerValue.setSize(this.largerRow.getWidth() - 100f, 500f);
-        this.largerValue.setPosition(this.largerRow.getWidth() / 2f, 80f, 1);
-        UiFactory.setLabelText(this.largerValue, "0", false);
-        this.largerRow.setVisible(false);
+        this.bestComboValue = UiFactory.createTextButton("0", numberColor, 1.2f, 0f, 80f, 12, this.bestComboRow);
+        this.bestComboValue.setStyle(new Label.LabelStyle(Loader.instance.fontSportBall, numberColor));
+        this.bestComboValue.setAlignment(2);
+        this.bestComboValue.setSize(this.bestComboRow.getWidth() - 100f, 500f);
+        this.bestComboValue.setPosition(this.bestComboRow.getWidth() / 2f, 80f, 1);
+        UiFactory.setLabelText(this.bestComboValue, "0", false);
+        this.bestComboRow.setVisible(false);
         Group unicornGroup = new Group();
         unicornGroup.setPosition(getWidth() / 2f + 50f, 270f, 12);
         this.unicornActor = new SpineCharacter("chinese_unicorn", 0f, 0f, 12, unicornGroup, "breath");
@@ -260,11 +260,11 @@ public class LevelCompleteScreen extends BaseScreen {
         // Advances the round before onButtonPressed hides the screen.
         this.nextLevelButton.addListener(new ClickListener() {
             @Override
-            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GameBoard.instance.nextRound();
                 AudioManager.instance.play("ButtonLick");
                 LevelCompleteScreen.this.onButtonPressed(2);
-                return super.touchDown(actor, x, y, pointer, button);
+                return super.touchDown(event, x, y, pointer, button);
             }
         });
         this.nextLevelButton.setOrigin(1);
@@ -272,11 +272,11 @@ public class LevelCompleteScreen extends BaseScreen {
         Localization.addListener("replay", null);
         this.replayButton.addListener(new ClickListener() {
             @Override
-            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 MenuScreen.instance.restartGame();
                 AudioManager.instance.play("ButtonLick");
                 LevelCompleteScreen.this.onButtonPressed(2);
-                return super.touchDown(actor, x, y, pointer, button);
+                return super.touchDown(event, x, y, pointer, button);
             }
         });
         this.replayButton.setOrigin(1);
@@ -284,10 +284,10 @@ public class LevelCompleteScreen extends BaseScreen {
         this.menuButton.setOrigin(1);
         this.menuButton.addListener(new ClickListener() {
             @Override
-            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 LevelCompleteScreen.this.onButtonPressed(1);
                 AudioManager.instance.play("ButtonLick");
-                return super.touchDown(actor, x, y, pointer, button);
+                return super.touchDown(event, x, y, pointer, button);
             }
         });
     }
@@ -299,11 +299,11 @@ public class LevelCompleteScreen extends BaseScreen {
         this.pointTitle.setText(Localization.get("POINT"));
         this.coinTitle.setText(Localization.get("COIN"));
         this.levelTitle.setText(Localization.get("LEVEL"));
-        this.largerTitle.setText(Localization.get("LARGER"));
+        this.bestComboTitle.setText(Localization.get("LARGER"));
         UiFactory.setLabelText(this.pointValue, "" + (int)GameBoard.instance.displayedScore, false);
         UiFactory.setLabelText(this.coinValue, "" + GameBoard.instance.coins, false);
         UiFactory.setLabelText(this.levelValue, "" + GameBoard.instance.round, false);
-        UiFactory.setLabelText(this.largerValue, "" + GameBoard.instance.bestCombo, false);
+        UiFactory.setLabelText(this.bestComboValue, "" + GameBoard.instance.bestCombo, false);
     }
 
     /**
@@ -334,7 +334,7 @@ public class LevelCompleteScreen extends BaseScreen {
                     this.levelRow.setVisible(true);
                     break;
                 case 4:
-                    this.largerRow.setVisible(true);
+                    this.bestComboRow.setVisible(true);
             }
         }
 
@@ -350,7 +350,7 @@ public class LevelCompleteScreen extends BaseScreen {
                     this.levelRow.setVisible(false);
                     break;
                 case 4:
-                    this.largerRow.setVisible(false);
+                    this.bestComboRow.setVisible(false);
             }
         }
 
@@ -377,28 +377,28 @@ public class LevelCompleteScreen extends BaseScreen {
 
             // pulse the visible buttons between 0.7 and 1.0 scale
             if (this.pulsing) {
-                if (this.pulseUp) {
+                if (this.pulseShrinking) {
                     // At 0.6 per second a half cycle from 1.0 to 0.7 takes about 0.5 s; the limit
                     // is reapplied exactly so overshoot is not kept.
                     this.buttonScale -= delta * 0.6F;
                     this.pulseButtons(this.buttonScale);
                     if (this.buttonScale <= 0.7F) {
                         this.pulseButtons(0.7F);
-                        this.pulseUp = false;
-                        this.pulseDown = true;
+                        this.pulseShrinking = false;
+                        this.pulseGrowing = true;
                     }
 
                 }
 
                 // Checked after the shrink branch, so on the frame the direction flips the scale
                 // also starts growing.
-                if (this.pulseDown) {
+                if (this.pulseGrowing) {
                     this.buttonScale += delta * 0.6F;
                     this.pulseButtons(this.buttonScale);
                     if (this.buttonScale >= 1f) {
                         this.pulseButtons(1f);
-                        this.pulseDown = false;
-                        this.pulseUp = true;
+                        this.pulseGrowing = false;
+                        this.pulseShrinking = true;
                     }
 
                 }

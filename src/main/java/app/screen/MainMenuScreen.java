@@ -76,26 +76,26 @@ public class MainMenuScreen extends BaseScreen {
     }
 
     public void showCoinGain() {
-        final Group countLabel = new Group();
-        addActor(countLabel);
+        final Group coinEffect = new Group();
+        addActor(coinEffect);
 
         // Puts the coin effect on top of all other children of this screen.
-        countLabel.setZIndex(getChildren().size -1);
-        countLabel.setPosition(getCoinPosition().x  +40, getCoinPosition().y -20);
+        coinEffect.setZIndex(getChildren().size -1);
+        coinEffect.setPosition(getCoinPosition().x  +40, getCoinPosition().y -20);
 
-        ActivatableActor coinPrefab = new ActivatableActor("DCoin", countLabel);
+        ActivatableActor coinPrefab = new ActivatableActor("DCoin", coinEffect);
         coinPrefab.activate(true);
 
         // The effect group is removed after 1.5 seconds.
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                countLabel.remove();
+                coinEffect.remove();
             }
         }, 1.5f);
     }
 
-    public void resumeGame() {
+    public void pauseGame() {
         GameBoard gameBoard = GameBoard.instance;
         // Acts only while the board is running: it stops the board, clears the pipe board's playing
         // flag and shows the pause screen.
@@ -121,12 +121,12 @@ public class MainMenuScreen extends BaseScreen {
     }
 
     public void buildHud() {
-        Group leftPanel = new Group();
-        // The left panel is anchored at the top centre of the screen; the mid and target panels
+        Group modePanel = new Group();
+        // The mode panel is anchored at the top centre of the screen; the score and target panels
         // are anchored at the top left and top right.
-        leftPanel.setPosition(getWidth() / 2, getHeight());
+        modePanel.setPosition(getWidth() / 2, getHeight());
 
-        final Image levelPanel = UiFactory.createSpriteCentered(Loader.getSpineTexture("panel_level"), 0, 0, 2, leftPanel);
+        final Image levelPanel = UiFactory.createSpriteCentered(Loader.getSpineTexture("panel_level"), 0, 0, 2, modePanel);
         levelPanel.setOrigin(2);
         levelPanel.setScale(0.5f);
         Localization.addListener("panel_level", new Runnable() {
@@ -136,19 +136,19 @@ public class MainMenuScreen extends BaseScreen {
             }
         });
 
-        modeLabel = UiFactory.createTextButton("MODE", Color.GREEN, 0.85f, 0, -1, 2, leftPanel);
+        modeLabel = UiFactory.createTextButton("MODE", Color.GREEN, 0.85f, 0, -1, 2, modePanel);
         Localization.addListener("Classic",null);
         Localization.addListener("Arcade",null);
         Localization.addListener("Strategy",null);
 
-        levelLabel = UiFactory.createTextButton("", Color.WHITE, 1, 0, -35, 2, leftPanel);
+        levelLabel = UiFactory.createTextButton("", Color.WHITE, 1, 0, -35, 2, modePanel);
 
-        Group midPanel = new Group();
-        midPanel.setPosition( 0, getHeight());
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("panel_point"), 0, 0, 10, midPanel);
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("icon_Sao"), 189, -15, 10, midPanel);
+        Group scorePanel = new Group();
+        scorePanel.setPosition( 0, getHeight());
+        UiFactory.createSpriteCentered(Loader.getSpineTexture("panel_point"), 0, 0, 10, scorePanel);
+        UiFactory.createSpriteCentered(Loader.getSpineTexture("icon_Sao"), 189, -15, 10, scorePanel);
 
-        scoreLabel = UiFactory.createTextButton("", Color.YELLOW, 0.85f, 45, -50, 12, midPanel);
+        scoreLabel = UiFactory.createTextButton("", Color.YELLOW, 0.85f, 45, -50, 12, scorePanel);
         scoreLabel.setAlignment(12);
         scoreLabel.setSize(150, 50);
         UiFactory.setLabelText(this.scoreLabel, "0", false);
@@ -167,12 +167,12 @@ public class MainMenuScreen extends BaseScreen {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 AudioManager.instance.play("ButtonLick");
-                resumeGame();
+                pauseGame();
             }
         });
 
-        bottomTable.addActor(leftPanel);
-        bottomTable.addActor(midPanel);
+        bottomTable.addActor(modePanel);
+        bottomTable.addActor(scorePanel);
         bottomTable.addActor(targetPanel);
 
     }

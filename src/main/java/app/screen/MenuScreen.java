@@ -67,19 +67,19 @@ public class MenuScreen extends BaseScreen{
 	 */
 	public void startClassicGame(){
 		PipeBoard.instance.mode=1;
-		setMusicForMode(1);
+		showModeOnHud(1);
 		proceedToGame();
 		animateHide();
 	}
 	public void startStrategyGame(){
 		PipeBoard.instance.mode=3;
-		setMusicForMode(3);
+		showModeOnHud(3);
 		proceedToGame();
 		animateHide();
 	}
 	public void startArcadeGame(){
 		PipeBoard.instance.mode=2;
-		setMusicForMode(2);
+		showModeOnHud(2);
 		proceedToGame();
 		animateHide();
 	}
@@ -276,11 +276,11 @@ public class MenuScreen extends BaseScreen{
 				new Color(0, 0, 0, 0.6f), 
 				0, 0, Align.center, GameRoot.WIDTH, GameRoot.HEIGHT, difficultyPanel
 		);
-		Actor setting=UiFactory.createSpriteAt(Loader.getSpineTexture("bar"), 
+		Actor panelBar=UiFactory.createSpriteAt(Loader.getSpineTexture("bar"), 
 				0, 0, 1, difficultyPanel);
-		difficultyPanel.setSize(setting.getWidth(), setting.getHeight());
-		setting.setOrigin(Align.center);
-		setting.setScale(0.8f);
+		difficultyPanel.setSize(panelBar.getWidth(), panelBar.getHeight());
+		panelBar.setOrigin(Align.center);
+		panelBar.setScale(0.8f);
 		final Image easyButton=UiFactory.createSpriteAt(Loader.getSpineTexture("button_easy"), 
 				0, 150, 1,difficultyPanel);
 		easyButton.addListener(new ClickListener(){
@@ -376,7 +376,7 @@ public class MenuScreen extends BaseScreen{
 	 * This sets the mode label and level shown on MainMenuScreen. Strategy always shows level 0,
 	 * while Classic and Arcade show the current GameBoard round.
 	 */
-	public void setMusicForMode(int mode){
+	public void showModeOnHud(int mode){
 		if(mode==1){
 			MainMenuScreen.instance.setMode("Classic");
 			MainMenuScreen.instance.setLevel(GameBoard.instance.round);

@@ -53,8 +53,8 @@ public class OptionsScreen extends BaseScreen {
         Localization.addListener("button_done", null);
         this.doneButton.addListener(new ClickListener() {
             @Override
-            public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
-                super.touchUp(actor, x, y, pointer, button);
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
                 AudioManager.instance.play("ButtonLick");
                 OptionsScreen.this.animateHide();
             }
@@ -94,8 +94,8 @@ public class OptionsScreen extends BaseScreen {
         this.musicKnob.setPosition(this.musicSlider.getWidth() - this.musicKnob.getWidth() / 2f, this.musicSlider.getHeight() / 2f, 1);
         this.musicKnob.addListener(new ClickListener() {
             @Override
-            public void touchDragged(InputEvent actor, float x, float y, int pointer) {
-                super.touchDragged(actor, x, y, pointer);
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
+                super.touchDragged(event, x, y, pointer);
                 // move the knob to the touch point, clamped to the slider bounds
                 Vector2 touch = new Vector2(Gdx.input.getX(), Gdx.input.getY());
                 Vector2 local = OptionsScreen.this.musicSlider.screenToLocalCoordinates(touch);
@@ -130,8 +130,8 @@ public class OptionsScreen extends BaseScreen {
         this.soundsVolume = 1F;
         this.soundsKnob.addListener(new ClickListener() {
             @Override
-            public void touchDragged(InputEvent actor, float x, float y, int pointer) {
-                super.touchDragged(actor, x, y, pointer);
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
+                super.touchDragged(event, x, y, pointer);
                 // move the knob to the touch point, clamped to the slider bounds
                 Vector2 touch = new Vector2(Gdx.input.getX(), Gdx.input.getY());
                 Vector2 local = OptionsScreen.this.soundsSlider.screenToLocalCoordinates(touch);

@@ -41,8 +41,8 @@ public class PauseScreen extends BaseScreen {
         Localization.addListener("button_resume", null);
         this.resumeButton.addListener(new ClickListener() {
             @Override
-            public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
-                super.touchUp(actor, x, y, pointer, button);
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
                 AudioManager.instance.play("ButtonLick");
                 // Resuming sets both board flags before hiding, so play continues as the pause
                 // layer fades.
@@ -55,8 +55,8 @@ public class PauseScreen extends BaseScreen {
         Localization.addListener("button_setting", null);
         this.settingsButton.addListener(new ClickListener() {
             @Override
-            public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
-                super.touchUp(actor, x, y, pointer, button);
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
                 AudioManager.instance.play("ButtonLick");
                 OptionsScreen.instance.animateShow();
             }
@@ -64,8 +64,8 @@ public class PauseScreen extends BaseScreen {
         this.menuButton = UiFactory.createSpriteAt(Loader.getSpineTexture("button_menu"), this.getWidth() / 2f, this.getHeight() / 2f - 190f, 1, this);
         this.menuButton.addListener(new ClickListener() {
             @Override
-            public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
-                super.touchUp(actor, x, y, pointer, button);
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
                 AudioManager.instance.play("ButtonLick");
                 // Board reset and tutorial hide happen before the menu is shown so it opens on a
                 // cleared board.

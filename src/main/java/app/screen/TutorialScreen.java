@@ -92,17 +92,17 @@ public class TutorialScreen extends BaseScreen {
     public Label tutorial4Info;
     public Image tutorial4ItemImage;
     
-    public float cloudPhase;
+    public float tutorial1CloudRotation;
     public float glowAlpha;
-    public float tutorial3Phase;
-    public float tutorial2Phase;
+    public float tutorial3CloudRotation;
+    public float tutorial2CloudRotation;
     public boolean fadingIn, fadingOut;
     public boolean tutorial2Animating;
     public boolean tutorial3Animating;
     public int arrowDirection=1;
     public Group tutorial2Arrow;
     public int tutorialStep=0;
-    public boolean tutorialFading;
+    public boolean tutorial1Animating;
     public Boolean checked=false;
 
     public TutorialScreen(Group parent, float x, float y) {
@@ -142,7 +142,7 @@ public class TutorialScreen extends BaseScreen {
                 tutorialIconMessage.setVisible(false);
                 barTop.setVisible(false);
                 tutorial1Group.setVisible(false);
-                tutorialFading = false;
+                tutorial1Animating = false;
                 break;
             }
             case 2:{
@@ -212,9 +212,9 @@ public class TutorialScreen extends BaseScreen {
      * Steps 1-3 share the top-bar layout and steps 4-7 share the item panel. Values outside 1-7
      * change nothing, but the screen is still shown.
      */
-    public void enterStep(int phase) {
-        tutorialStep=phase;
-        switch (phase){
+    public void enterStep(int step) {
+        tutorialStep=step;
+        switch (step){
             case 1:{
                 checkboxLabel.setText(Localization.get("lbCheckBox"));
                 playButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("btPlayG"))));
@@ -239,10 +239,10 @@ public class TutorialScreen extends BaseScreen {
                 fadingIn = false;
                 // The cloud spin continues from its current angle instead of snapping back to
                 // zero.
-                cloudPhase = tutorial1Cloud.getRotation();
+                tutorial1CloudRotation = tutorial1Cloud.getRotation();
                 tutorial1Group.setVisible(true);
                 // This flag drives the step 1 animation in act.
-                tutorialFading = true;
+                tutorial1Animating = true;
                 break;
             }
             case 2:{
@@ -264,7 +264,7 @@ public class TutorialScreen extends BaseScreen {
                 // branch.
                 arrowDirection=-1;
                 tutorial2Arrow.setX(tutorial2CenterImageGroup.getWidth()/2+35);
-                tutorial2Phase = tutorial2Cloud.getRotation();
+                tutorial2CloudRotation = tutorial2Cloud.getRotation();
                 tutorial2Group.setVisible(true);
                 tutorial2Animating = true;
 
@@ -291,7 +291,7 @@ public class TutorialScreen extends BaseScreen {
                 glowAlpha = tutorial3Fire.getColor().a;
                 fadingOut = true;
                 fadingIn = false;
-                tutorial3Phase = tutorial3Cloud.getRotation();
+                tutorial3CloudRotation = tutorial3Cloud.getRotation();
                 tutorial3Group.setVisible(true);
                 tutorial3Animating = true;
                 break;
@@ -768,10 +768,10 @@ public class TutorialScreen extends BaseScreen {
 
     @Override
     public void act(float delta) {
-        if (tutorialFading) {
+        if (tutorial1Animating) {
             // Xoay hình mây
-            cloudPhase += delta * 120; // Xoay 120 độ/giây
-            tutorial1Cloud.setRotation(cloudPhase);
+            tutorial1CloudRotation += delta * 120; // Xoay 120 độ/giây
+            tutorial1Cloud.setRotation(tutorial1CloudRotation);
 
             // Hiệu ứng nhấp nháy den_sang
             if (fadingOut) {
@@ -800,8 +800,8 @@ public class TutorialScreen extends BaseScreen {
         }
         if (tutorial2Animating) {
             // Xoay hình mây
-            tutorial2Phase += delta * 120;
-            tutorial2Cloud.setRotation(tutorial2Phase);
+            tutorial2CloudRotation += delta * 120;
+            tutorial2Cloud.setRotation(tutorial2CloudRotation);
 
             // The arrow slides at 35 units per second between x = 58 and half the image width plus
             // 35. For example, an image width of 120 gives a range of 58 to 95, which takes about
@@ -830,8 +830,8 @@ public class TutorialScreen extends BaseScreen {
         // time.
         if (tutorial3Animating) {
             // Xoay hình mây
-            tutorial3Phase += delta * 120;
-            tutorial3Cloud.setRotation(tutorial3Phase);
+            tutorial3CloudRotation += delta * 120;
+            tutorial3Cloud.setRotation(tutorial3CloudRotation);
 
             // Hiệu ứng nhấp nháy fire
             if (fadingOut) {
