@@ -66,7 +66,7 @@ public class Loader {
         return instance.particleAtlases.get(name);
     }
 
-    public static TextureRegion getSpineTexture(String filename) {
+    public static TextureRegion getTextureRegion(String filename) {
         // Throws a NullPointerException when filename was never registered as a texture, since
         // asset is then null.
         AssetEntry asset = instance.textureAssets.get(filename);
@@ -77,8 +77,8 @@ public class Loader {
         return instance.dataAtlas != null ? instance.dataAtlas.findRegion(name) : new TextureRegion(instance.assetManager.get(asset.source, Texture.class));
     }
 
-    public static Music getMusic(String skeleton) {
-        return instance.assetManager.get(skeleton, Music.class);
+    public static Music getMusic(String path) {
+        return instance.assetManager.get(path, Music.class);
     }
 
 
@@ -169,10 +169,10 @@ public class Loader {
     }
 
     public final void loadAssets(List<AssetEntry> assetEntryList) {
-        Iterator iterator = assetEntryList.iterator();
+        Iterator<AssetEntry> iterator = assetEntryList.iterator();
 
         while (iterator.hasNext()) {
-            AssetEntry asset = (AssetEntry) iterator.next();
+            AssetEntry asset = iterator.next();
             this.loadAsset(asset, false);
         }
 
@@ -269,7 +269,7 @@ public class Loader {
     /**
      * Throws a NullPointerException when key is not in soundAssets.
      */
-    public String getAssetPath(String key) {
-        return (instance.soundAssets.get(key)).source;
+    public String getSoundPath(String key) {
+        return soundAssets.get(key).source;
     }
 }

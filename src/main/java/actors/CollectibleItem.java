@@ -78,7 +78,7 @@ public class CollectibleItem extends Group {
             if (enumId == 7) {
                 setScale(0.25f);
             }
-            UiFactory.createSpriteCentered(Loader.getSpineTexture("item_" + enumId), 0f, 0f, 1, this);
+            UiFactory.createSpriteCentered(Loader.getTextureRegion("item_" + enumId), 0f, 0f, 1, this);
         }
         ActionUtils.addAnimation(this, owner.getX(1), owner.getY(1), 1, 0.5f, Interpolation.slowFast, null);
         moving = true;

@@ -19,7 +19,7 @@ public class GameItem extends Group {
     public GameItem(float x, float y, Group parent) {
         setPosition(x, y);
         parent.addActor(this);
-        sprite = UiFactory.createSpriteCentered(Loader.getSpineTexture("lantern"), 0, 0, 1, this);
+        sprite = UiFactory.createSpriteCentered(Loader.getTextureRegion("lantern"), 0, 0, 1, this);
     }
 
     public void setFrozen(boolean frozen) {

@@ -25,7 +25,7 @@ public class ItemPickup extends Group {
 
     public ItemPickup(Group parent, Vector2 target, RocketActor rocket, float startX, float startY, int coinValue, int spriteId, int mode) {
         UiFactory.createSpriteCentered(
-                Loader.getSpineTexture("item_" + spriteId),
+                Loader.getTextureRegion("item_" + spriteId),
                 0f, 0f, 1, this
         );
         parent.addActor(this);

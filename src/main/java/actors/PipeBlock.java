@@ -121,20 +121,20 @@ public class PipeBlock extends Group {
             this.openSides[i] = side;
         }
         group.addActor(this);
-        TextureRegion gachTex = Loader.getSpineTexture("gach");
+        TextureRegion gachTex = Loader.getTextureRegion("gach");
         float hw = width / 2f;
         float hh = height / 2f;
         background = UiFactory.createSpriteCentered(gachTex, hw, hh, 1, this);
         if (label == "pipe_2") {
-            pipeImage = UiFactory.createSpriteCentered(Loader.getSpineTexture(label), hw - 21, hh + 18, 1, this);
+            pipeImage = UiFactory.createSpriteCentered(Loader.getTextureRegion(label), hw - 21, hh + 18, 1, this);
         } else if (label == "pipe_3") {
-            pipeImage = UiFactory.createSpriteCentered(Loader.getSpineTexture(label), hw - 20, hh, 1, this);
+            pipeImage = UiFactory.createSpriteCentered(Loader.getTextureRegion(label), hw - 20, hh, 1, this);
         } else if (label == "pipe_5") {
-            pipeImage = UiFactory.createSpriteCentered(Loader.getSpineTexture(label), hw, hh + 32, 1, this);
+            pipeImage = UiFactory.createSpriteCentered(Loader.getTextureRegion(label), hw, hh + 32, 1, this);
         } else {
-            pipeImage = UiFactory.createSpriteCentered(Loader.getSpineTexture(label), hw, hh, 1, this);
+            pipeImage = UiFactory.createSpriteCentered(Loader.getTextureRegion(label), hw, hh, 1, this);
         }
-        shadow = UiFactory.createSpriteCentered(Loader.getSpineTexture("Shadow"), hw, hh, 1, this);
+        shadow = UiFactory.createSpriteCentered(Loader.getTextureRegion("Shadow"), hw, hh, 1, this);
         shadow.setVisible(false);
         setScale(0.53f);
         setRotation(rotation);
@@ -608,7 +608,7 @@ public class PipeBlock extends Group {
     }
 
     public void rotateTo(float angle) {
-        ActionUtils.addMoveAction(this, angle, 0.1f, Interpolation.linear, null);
+        ActionUtils.addRotateAction(this, angle, 0.1f, Interpolation.linear, null);
     }
 
     public void addIncoming(PipeBlock block) {

@@ -93,7 +93,7 @@ public class RocketActor extends Group {
     public void showKepEffect() {
         Group effectGroup = new Group();
         UiFactory.createSpriteCentered(
-                Loader.getSpineTexture("kep"),
+                Loader.getTextureRegion("kep"),
                 -19f, 0f, 12, effectGroup
         ).setScale(0.7f);
 
@@ -103,7 +103,7 @@ public class RocketActor extends Group {
     public void showDayAnimation() {
         Group animGroup = new Group();
         UiFactory.createSpriteCentered(
-                Loader.getSpineTexture("lua_day"),
+                Loader.getTextureRegion("lua_day"),
                 -19f, 0f, 12, animGroup
         );
 

@@ -81,11 +81,11 @@ public class RulesTest {
     public void labelTextShrinksFromTheLabelsOwnScaleToFit() {
         new Device();
         Group group = new Group();
-        Label wide = UiFactory.createTextButton("", Color.YELLOW, 0.85f, 0, 0, 12, group);
+        Label wide = UiFactory.createLabel("", Color.YELLOW, 0.85f, 0, 0, 12, group);
         wide.setSize(50, 20);
         UiFactory.setLabelText(wide, "123456789", false);
         assertEquals(50, wide.getPrefWidth(), 0.5f);
-        Label wrapped = UiFactory.createTextButton("", Color.YELLOW, 0.85f, 0, 0, 12, group);
+        Label wrapped = UiFactory.createLabel("", Color.YELLOW, 0.85f, 0, 0, 12, group);
         wrapped.setSize(50, 1);
         UiFactory.setLabelText(wrapped, "123456789", true);
         // No scale fits a line into a height of 1, so the tries end at a tenth of the label's scale.

@@ -13,22 +13,22 @@ public class AssetEntry {
     public boolean optional;
 
     public AssetEntry(String item) {
-        String[] lines = item.split(":");
+        String[] fields = item.split(":");
         // valueOf throws for any type outside the enum.
-        type = AssetType.valueOf(lines[0]);
-        name = lines[1];
-        if (type.toString().equals("Sound")) {
+        type = AssetType.valueOf(fields[0]);
+        name = fields[1];
+        if (type == AssetType.Sound) {
             // Registers audio as a side effect, so AudioManager must exist before parsing.
             AudioManager.instance.addEffect(name);
-        } else if (type.toString().equals("Music")) {
+        } else if (type == AssetType.Music) {
             AudioManager.instance.addMusic(name);
         }
-        source = lines[2];
-        lastModified = Long.parseLong(lines[3]);
-        optional = Boolean.parseBoolean(lines[4]);
+        source = fields[2];
+        lastModified = Long.parseLong(fields[3]);
+        optional = Boolean.parseBoolean(fields[4]);
     }
 
-    public static enum AssetType {
+    public enum AssetType {
         Texture,
         Sound,
         Music;

@@ -23,9 +23,9 @@ public class AssetManifest {
     }
 
     public final void parseAssetList(String dataStr, List<AssetEntry> list) {
-        String[] lines = dataStr.split("#0");
-        for (String line : lines) {
-            AssetEntry entry = new AssetEntry(line);
+        String[] entries = dataStr.split("#0");
+        for (String item : entries) {
+            AssetEntry entry = new AssetEntry(item);
             list.add(entry);
         }
     }
@@ -39,19 +39,19 @@ public class AssetManifest {
     public final void parse(String data) {
         // Unknown section names are skipped silently.
         String[] parts = data.split("#2");
-        for (String p : parts) {
-            // A section without "#1" throws on mid[1]; the limit of 2 keeps any later "#1" inside
-            // the entries.
-            String[] mid = p.split("#1", 2);
+        for (String section : parts) {
+            // A section without "#1" throws on sectionParts[1]; the limit of 2 keeps any later "#1"
+            // inside the entries.
+            String[] sectionParts = section.split("#1", 2);
             // Empty sections are skipped, since splitting "" would make a bad entry.
-            if (mid[0].equals("assetsPre") && mid[1].length() > 0) {
-                parseAssetList(mid[1], preAssets);
+            if (sectionParts[0].equals("assetsPre") && sectionParts[1].length() > 0) {
+                parseAssetList(sectionParts[1], preAssets);
             }
-            if (mid[0].equals("assets") && mid[1].length() > 0) {
-                parseAssetList(mid[1], assets);
+            if (sectionParts[0].equals("assets") && sectionParts[1].length() > 0) {
+                parseAssetList(sectionParts[1], assets);
             }
-            if (mid[0].equals("assetsLate") && mid[1].length() > 0) {
-                parseAssetList(mid[1], lateAssets);
+            if (sectionParts[0].equals("assetsLate") && sectionParts[1].length() > 0) {
+                parseAssetList(sectionParts[1], lateAssets);
             }
         }
     }

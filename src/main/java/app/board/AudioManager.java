@@ -133,10 +133,10 @@ public class AudioManager extends Group {
 
             // Type 1 is music and loops.
             if (type == 1) {
-                sound = Loader.getMusic(Loader.instance.getAssetPath(name));
+                sound = Loader.getMusic(Loader.instance.getSoundPath(name));
                 sound.setLooping(true);
             } else
-                sound = Loader.getMusic(Loader.instance.getAssetPath(name));
+                sound = Loader.getMusic(Loader.instance.getSoundPath(name));
 
         }
 

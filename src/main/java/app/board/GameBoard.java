@@ -82,7 +82,7 @@ public class GameBoard extends Group {
 
         // Pushes the saved coin total to the board and saves it again without changing it.
         addCoins(0);
-        coinLabel = UiFactory.createTextButton("", Color.GREEN, 1.0F, getWidth() / 2.0F, getHeight() / 2.0F + 450.0F, 1, this);
+        coinLabel = UiFactory.createLabel("", Color.GREEN, 1.0F, getWidth() / 2.0F, getHeight() / 2.0F + 450.0F, 1, this);
     }
 
     public void resetGame() {

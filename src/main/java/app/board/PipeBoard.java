@@ -1489,21 +1489,21 @@ public class PipeBoard extends Group {
     public void buildScene() {
 
         this.cotGroup = new Group();
-        this.chestActor = UiFactory.createSpriteAt(Loader.getSpineTexture("chest"), 0, 0, 12, cotGroup);
-        this.scoreLabel = UiFactory.createTextButton("", Color.YELLOW, 1, 75, 85, 2, cotGroup);
+        this.chestActor = UiFactory.createSpriteAt(Loader.getTextureRegion("chest"), 0, 0, 12, cotGroup);
+        this.scoreLabel = UiFactory.createLabel("", Color.YELLOW, 1, 75, 85, 2, cotGroup);
         this.cotGroup.setPosition(50.0F * -1.0F, 110.0F * -1.0F, 1);
         this.cotGroup.setOrigin(1);
         this.cotGroup.setScale(0.7F);
 
-        final Actor cot = UiFactory.createSpriteCentered(Loader.getSpineTexture("cot"), -90, -65, 12, this);
+        final Actor cot = UiFactory.createSpriteCentered(Loader.getTextureRegion("cot"), -90, -65, 12, this);
         cot.setSize(cot.getWidth() + 170, cot.getHeight());
-        final Actor woodDragon = UiFactory.createSpriteCentered(Loader.getSpineTexture("wooddragon"), -110, cot.getHeight() - 155, 12, this);
+        final Actor woodDragon = UiFactory.createSpriteCentered(Loader.getTextureRegion("wooddragon"), -110, cot.getHeight() - 155, 12, this);
         woodDragon.setWidth(woodDragon.getWidth()+130);
         woodDragon.setVisible(true);
 
 
         this.dayGroup = new Group();
-        final Actor day = UiFactory.createSpriteCentered(Loader.getSpineTexture("day"), 0, 0, 12, dayGroup);
+        final Actor day = UiFactory.createSpriteCentered(Loader.getTextureRegion("day"), 0, 0, 12, dayGroup);
         day.setWidth(day.getWidth()+130);
         this.dayGroup.setPosition(0,cot.getHeight() - 160);
         addActor(cotGroup);
@@ -1512,7 +1512,7 @@ public class PipeBoard extends Group {
             this.addLantern(dayGroup, i * 70, -40.0F);
         }
 
-        final Actor dayCot = UiFactory.createSpriteCentered(Loader.getSpineTexture("day_cot"), -45, cot.getHeight() - 170, 12, this);
+        final Actor dayCot = UiFactory.createSpriteCentered(Loader.getTextureRegion("day_cot"), -45, cot.getHeight() - 170, 12, this);
         dayCot.setWidth(dayCot.getWidth()+155);
 
 
@@ -1521,15 +1521,15 @@ public class PipeBoard extends Group {
         this.circleTutorial = new Group();
         this.circleTutorial.setOrigin(1);
         this.tutorialGroup.addActor(this.circleTutorial);
-        Actor circle = UiFactory.createSpriteCentered(Loader.getSpineTexture("CircleTuto"), 0, 0, 1, this.circleTutorial);
+        Actor circle = UiFactory.createSpriteCentered(Loader.getTextureRegion("CircleTuto"), 0, 0, 1, this.circleTutorial);
         this.tutorialGroup.setSize(circle.getWidth(), circle.getHeight());
         this.circleTutorial.setPosition(this.tutorialGroup.getWidth()/2, this.tutorialGroup.getHeight()/2);
-        final Image panel = UiFactory.createSpriteCentered(Loader.getSpineTexture("tutorialPanek"), this.tutorialGroup.getWidth() / 2, 180, 1, this.tutorialGroup);
+        final Image panel = UiFactory.createSpriteCentered(Loader.getTextureRegion("tutorialPanek"), this.tutorialGroup.getWidth() / 2, 180, 1, this.tutorialGroup);
         // swap the panel texture when the language changes
         Localization.addListener("tutorialPanek", new Runnable() {
             @Override
             public void run() {
-                panel.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("tutorialPanek"))));
+                panel.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("tutorialPanek"))));
             }
         });
         this.tutorialGroup.setTouchable(Touchable.disabled);

@@ -31,22 +31,23 @@ public class ActionUtils {
     }
 
     /**
-     * Same pattern as addAnimation, using the move action built from x, y and the easing.
+     * Same pattern as addAnimation, using the rotate action built from rotation, duration and the
+     * easing.
      */
-    public static void addMoveAction(Actor actor, float x, float y, Interpolation easing, Action completion) {
-        RotateToAction moveAction = Actions.rotateTo(x, y, easing);
+    public static void addRotateAction(Actor actor, float rotation, float duration, Interpolation easing, Action completion) {
+        RotateToAction rotateAction = Actions.rotateTo(rotation, duration, easing);
         if (completion == null) {
-            actor.addAction(moveAction);
+            actor.addAction(rotateAction);
         } else {
-            actor.addAction(new SequenceAction(moveAction, completion));
+            actor.addAction(new SequenceAction(rotateAction, completion));
         }
     }
 
     /**
      * Same pattern again for the scaling action; completion may be null.
      */
-    public static void addScaleAction(Actor actor, float x, float y, float scale, Interpolation easing, Action completion) {
-        ScaleToAction scaleAction = Actions.scaleTo(x, y, scale, easing);
+    public static void addScaleAction(Actor actor, float x, float y, float duration, Interpolation easing, Action completion) {
+        ScaleToAction scaleAction = Actions.scaleTo(x, y, duration, easing);
         if (completion == null) {
             actor.addAction(scaleAction);
         } else {

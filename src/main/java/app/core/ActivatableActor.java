@@ -12,15 +12,15 @@ import com.badlogic.gdx.scenes.scene2d.Group;
  * Wraps a particle effect that stays invisible and idle until activate is called.
  */
 public class ActivatableActor extends Actor {
-    public ParticleEffect sprite;
+    public ParticleEffect effect;
     public boolean hidden = true;
-    public boolean closing = false;
+    public boolean autoDispose = false;
     public float positionX;
     public float positionY;
 
     public ActivatableActor(String assetName, Group container) {
-        sprite = new ParticleEffect();
-        sprite.load(Loader.getParticleAtlas(assetName), Loader.instance.particleDir);
+        effect = new ParticleEffect();
+        effect.load(Loader.getParticleAtlas(assetName), Loader.instance.particleDir);
         if (container != null) {
             container.addActor(this);
         }
@@ -33,11 +33,11 @@ public class ActivatableActor extends Actor {
             return;
         }
         // Advances the effect by the frame delta from Gdx.graphics, not by the dt passed to act.
-        sprite.update(Gdx.graphics.getDeltaTime());
-        // Once finished, a closing effect frees itself and leaves its parent.
-        if (closing && sprite.isComplete()) {
+        effect.update(Gdx.graphics.getDeltaTime());
+        // Once finished, an auto-disposing effect frees itself and leaves its parent.
+        if (autoDispose && effect.isComplete()) {
             // Disposed before removal, so this actor cannot be activated again afterwards.
-            sprite.dispose();
+            effect.dispose();
             remove();
         }
     }
@@ -47,15 +47,15 @@ public class ActivatableActor extends Actor {
         if (hidden) {
             return;
         }
-        sprite.draw(batch);
+        effect.draw(batch);
     }
 
     public void activate(boolean autoDispose) {
         hidden = false;
-        sprite.start();
-        sprite.scaleEffect(getScaleX());
+        effect.start();
+        effect.scaleEffect(getScaleX());
         // When autoDispose is false the effect stays attached after it finishes.
-        closing = autoDispose;
+        this.autoDispose = autoDispose;
     }
 
     public void placeAt(float x, float y) {
@@ -63,6 +63,6 @@ public class ActivatableActor extends Actor {
         positionY = y;
         // Moves both the actor and the emitter, keeping the drawn effect where the actor is.
         setPosition(x, y);
-        sprite.setPosition(x, y);
+        effect.setPosition(x, y);
     }
 }

@@ -34,17 +34,16 @@ public class Localization {
 
     public static String get(String key) {
         // Example: key "play" with language "vi" looks up "play-vi".
-        String locale_key = key + "-" + language;
-        return strings.get(locale_key);
+        return strings.get(key + "-" + language);
     }
 
     // Unknown locales fall back to the first one listed in the language file.
-    public static void setLocale(String locale_name) {
-        if (!localeNames.contains(locale_name)) {
+    public static void setLocale(String localeName) {
+        if (!localeNames.contains(localeName)) {
             // Throws if the language file failed to load, since localeNames is then empty.
             language = localeNames.get(0);
         } else {
-            language = locale_name;
+            language = localeName;
         }
         // Listeners are keyed, so adding under an existing key replaces the earlier callback.
         for (Runnable l : listeners.values()) {
@@ -60,18 +59,18 @@ public class Localization {
             JsonValue data = reader.parse(Gdx.files.internal("language.txt").readString());
             String list = data.getString("list");
             // The "list" value joins locale codes with "-", for example "en-vi".
-            String[] localeA = list.split("-");
-            for (String item : localeA) {
+            String[] locales = list.split("-");
+            for (String item : locales) {
                 localeNames.add(item);
             }
             JsonValue keys = data.get("data");
             int i = 0;
             while (i < keys.size) {
                 String key = keys.get(i).getString("key");
-                for (String locale_key : localeA) {
-                    String text = keys.get(i).getString(locale_key);
-                    strings.put(key + "-" + locale_key, text);
-                    keys.get(i).addChild(locale_key, new JsonValue(text));
+                for (String locale : locales) {
+                    String text = keys.get(i).getString(locale);
+                    strings.put(key + "-" + locale, text);
+                    keys.get(i).addChild(locale, new JsonValue(text));
                 }
                 ++i;
             }

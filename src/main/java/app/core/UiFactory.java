@@ -54,14 +54,14 @@ public class UiFactory {
 
     public static Image createTextureActor(Color color, float x, float y, int align, int w, int h, Group container) {
         // Each call makes a new texture that is never disposed here.
-        Image image = new Image(createFrameTexture(w, h));
+        Image image = new Image(createWhiteTexture(w, h));
         image.setColor(color);
         image.setPosition(x, y, align);
         container.addActor(image);
         return image;
     }
 
-    public static TextureRegion createFrameTexture(int width, int height) {
+    public static TextureRegion createWhiteTexture(int width, int height) {
         Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
         pixmap.setColor(Color.WHITE);
         pixmap.fillRectangle(0, 0, width, height);
@@ -82,18 +82,18 @@ public class UiFactory {
     public static Image createSpriteCentered(TextureRegion texture,float x, float y, int align, Group container){
         return createSpriteActor(texture,x,y,align,texture.getRegionWidth(),texture.getRegionHeight(),container);
     }
-    public static Label createTextButton(String text, Color color, float textScale, float x,
+    public static Label createLabel(String text, Color color, float textScale, float x,
                                             float y, int align, Group container) {
-        Label.LabelStyle buttonStyle = new Label.LabelStyle(Loader.instance.fontMain, color);
-        Label button = new Label(text, buttonStyle);
+        Label.LabelStyle style = new Label.LabelStyle(Loader.instance.fontMain, color);
+        Label label = new Label(text, style);
         // The final scale is the requested scale multiplied by the global uiScale.
-        button.setFontScale(textScale * uiScale);
-        button.setPosition(x, y, align);
-        button.setAlignment(align);
+        label.setFontScale(textScale * uiScale);
+        label.setPosition(x, y, align);
+        label.setAlignment(align);
         // Labels made here never take touch, so input passes through to actors beneath.
-        button.setTouchable(Touchable.disabled);
-        container.addActor(button);
-        return button;
+        label.setTouchable(Touchable.disabled);
+        container.addActor(label);
+        return label;
     }
 
     // Shrinks the font scale until the text fits the label.
@@ -109,7 +109,7 @@ public class UiFactory {
             int factor = 10;
             float base = label.getFontScaleX();
             while (factor > 0) {
-                label.setFontScale(0.1f * (float) factor * base);
+                label.setFontScale(0.1f * factor * base);
                 if (label.getPrefHeight() <= label.getHeight()) {
                     return;
                 }
@@ -121,8 +121,8 @@ public class UiFactory {
             }
 
             // Example: available 200 over needed 400 halves the current scale.
-            float width = label.getWidth() / label.getPrefWidth();
-            label.setFontScale(width * label.getFontScaleX());
+            float ratio = label.getWidth() / label.getPrefWidth();
+            label.setFontScale(ratio * label.getFontScaleX());
         }
     }
 }

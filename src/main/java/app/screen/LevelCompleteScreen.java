@@ -75,7 +75,7 @@ public class LevelCompleteScreen extends BaseScreen {
         this.setPosition(0.0F, 0.0F, 12);
         this.setOrigin(1);
         GameRoot.instance.showChild(0, this);
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("BG"), 0f, 0f, 12, this);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("BG"), 0f, 0f, 12, this);
         instance = this;
         // Full dim, so the screen beneath is hidden entirely rather than tinted.
         this.setDimAmount(1.0f);
@@ -131,23 +131,23 @@ public class LevelCompleteScreen extends BaseScreen {
         this.resultType = result;
         if (this.resultType == 1) {
             this.fireworksActive = true;
-            this.congratulationImage.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("congratulation"))));
+            this.congratulationImage.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("congratulation"))));
             this.congratulationImage.setVisible(true);
             this.doneImage.setVisible(false);
             this.unicornActor.playAnimation("happy");
-            this.nextLevelButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("button_nextlevel"))));
+            this.nextLevelButton.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("button_nextlevel"))));
             this.nextLevelButton.setVisible(true);
             this.menuButton.setVisible(false);
             this.replayButton.setVisible(false);
             // Reports the round before resetRound runs at the end of this method.
             GameApplication.platform.onLevelWon(GameBoard.instance.round);
         } else {
-            this.doneImage.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("done_welldone"))));
+            this.doneImage.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("done_welldone"))));
             this.congratulationImage.setVisible(false);
             this.doneImage.setVisible(true);
             this.unicornActor.playAnimation("sad_breath");
             this.nextLevelButton.setVisible(false);
-            this.replayButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("replay"))));
+            this.replayButton.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("replay"))));
             this.menuButton.setVisible(true);
             this.replayButton.setVisible(true);
             // Reported before round is forced to 1 just below, so the platform receives the round
@@ -177,21 +177,21 @@ public class LevelCompleteScreen extends BaseScreen {
      * three buttons; only one stat row is visible at a time.
      */
     public void buildUi() {
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("khung"), 0f, this.getHeight(), 10, this);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("khung"), 0f, this.getHeight(), 10, this);
         Group messageGroup = new Group();
         this.addActor(messageGroup);
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("bar_no"), 0f, 0f, 1, messageGroup);
-        this.congratulationImage = UiFactory.createSpriteCentered(Loader.getSpineTexture("congratulation"), 0f, 0f, 1, messageGroup);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("bar_no"), 0f, 0f, 1, messageGroup);
+        this.congratulationImage = UiFactory.createSpriteCentered(Loader.getTextureRegion("congratulation"), 0f, 0f, 1, messageGroup);
         // Registered with a null target; the label texture is swapped explicitly in showResult
         // instead.
         Localization.addListener("congratulation", null);
-        this.doneImage = UiFactory.createSpriteCentered(Loader.getSpineTexture("done_welldone"), 0f, 0f, 1, messageGroup);
+        this.doneImage = UiFactory.createSpriteCentered(Loader.getTextureRegion("done_welldone"), 0f, 0f, 1, messageGroup);
         Localization.addListener("done_welldone", null);
         messageGroup.setPosition((float)(GameRoot.WIDTH / 2), (float)(GameRoot.HEIGHT / 2 + 500));
         Group paperGroup = new Group();
         paperGroup.setPosition(0f, 250f);
         this.addActor(paperGroup);
-        Actor paperScroll = UiFactory.createSpriteCentered(Loader.getSpineTexture("paper_scroll"), 0.0F, 0.0F, 12, paperGroup);
+        Actor paperScroll = UiFactory.createSpriteCentered(Loader.getTextureRegion("paper_scroll"), 0.0F, 0.0F, 12, paperGroup);
         paperGroup.setSize(paperScroll.getWidth(), paperScroll.getHeight());
         this.pointRow = new Group();
         paperGroup.addActor(this.pointRow);
@@ -200,10 +200,10 @@ public class LevelCompleteScreen extends BaseScreen {
         this.pointRow.setSize(paperGroup.getWidth() - 35f, paperGroup.getHeight());
         this.pointRow.setPosition(paperGroup.getWidth() / 2f, paperGroup.getHeight(), 2);
         Color textColor = Color.RED;
-        this.pointTitle = UiFactory.createTextButton("POINT", textColor, 1.4f, this.pointRow.getWidth() / 2f, this.pointRow.getHeight() - 50f, 2, this.pointRow);
+        this.pointTitle = UiFactory.createLabel("POINT", textColor, 1.4f, this.pointRow.getWidth() / 2f, this.pointRow.getHeight() - 50f, 2, this.pointRow);
         Localization.addListener("POINT", null);
         Color numberColor = Color.BLUE;
-        this.pointValue = UiFactory.createTextButton("0", numberColor, 1f, this.pointRow.getWidth() / 2f, 80f, 12, this.pointRow);
+        this.pointValue = UiFactory.createLabel("0", numberColor, 1f, this.pointRow.getWidth() / 2f, 80f, 12, this.pointRow);
         this.pointValue.setStyle(new Label.LabelStyle(Loader.instance.fontSportBall, numberColor));
         this.pointValue.setAlignment(2);
         this.pointValue.setSize(this.pointRow.getWidth() - 100f, 500f);
@@ -214,9 +214,9 @@ public class LevelCompleteScreen extends BaseScreen {
         paperGroup.addActor(this.coinRow);
         this.coinRow.setSize(paperGroup.getWidth() - 35f, paperGroup.getHeight());
         this.coinRow.setPosition(paperGroup.getWidth() / 2f, paperGroup.getHeight(), 2);
-        this.coinTitle = UiFactory.createTextButton("COIN", textColor, 1.4f, this.coinRow.getWidth() / 2f, this.coinRow.getHeight() - 50f, 2, this.coinRow);
+        this.coinTitle = UiFactory.createLabel("COIN", textColor, 1.4f, this.coinRow.getWidth() / 2f, this.coinRow.getHeight() - 50f, 2, this.coinRow);
         Localization.addListener("COIN", null);
-        this.coinValue = UiFactory.createTextButton("0", numberColor, 1f, 0f, 80f, 12, this.coinRow);
+        this.coinValue = UiFactory.createLabel("0", numberColor, 1f, 0f, 80f, 12, this.coinRow);
         this.coinValue.setStyle(new Label.LabelStyle(Loader.instance.fontSportBall, numberColor));
         this.coinValue.setAlignment(2);
         this.coinValue.setSize(this.coinRow.getWidth() - 100f, 500f);
@@ -228,9 +228,9 @@ public class LevelCompleteScreen extends BaseScreen {
         paperGroup.addActor(this.levelRow);
         this.levelRow.setSize(paperGroup.getWidth() - 35f, paperGroup.getHeight());
         this.levelRow.setPosition(paperGroup.getWidth() / 2f, paperGroup.getHeight(), 2);
-        this.levelTitle = UiFactory.createTextButton("LEVEL", textColor, 1.4f, this.levelRow.getWidth() / 2f, this.levelRow.getHeight() - 50f, 2, this.levelRow);
+        this.levelTitle = UiFactory.createLabel("LEVEL", textColor, 1.4f, this.levelRow.getWidth() / 2f, this.levelRow.getHeight() - 50f, 2, this.levelRow);
         Localization.addListener("LEVEL", null);
-        this.levelValue = UiFactory.createTextButton("0", numberColor, 1.2f, 0f, 80f, 12, this.levelRow);
+        this.levelValue = UiFactory.createLabel("0", numberColor, 1.2f, 0f, 80f, 12, this.levelRow);
         this.levelValue.setStyle(new Label.LabelStyle(Loader.instance.fontSportBall, numberColor));
         this.levelValue.setAlignment(2);
         this.levelValue.setSize(this.levelRow.getWidth() - 100f, 500f);
@@ -241,9 +241,9 @@ public class LevelCompleteScreen extends BaseScreen {
         paperGroup.addActor(this.bestComboRow);
         this.bestComboRow.setSize(paperGroup.getWidth() - 35f, paperGroup.getHeight());
         this.bestComboRow.setPosition(paperGroup.getWidth() / 2f, paperGroup.getHeight(), 2);
-        this.bestComboTitle = UiFactory.createTextButton("LARGER", textColor, 1.4f, this.bestComboRow.getWidth() / 2f, this.bestComboRow.getHeight() - 50f, 2, this.bestComboRow);
+        this.bestComboTitle = UiFactory.createLabel("LARGER", textColor, 1.4f, this.bestComboRow.getWidth() / 2f, this.bestComboRow.getHeight() - 50f, 2, this.bestComboRow);
         Localization.addListener("LARGER", null);
-        this.bestComboValue = UiFactory.createTextButton("0", numberColor, 1.2f, 0f, 80f, 12, this.bestComboRow);
+        this.bestComboValue = UiFactory.createLabel("0", numberColor, 1.2f, 0f, 80f, 12, this.bestComboRow);
         this.bestComboValue.setStyle(new Label.LabelStyle(Loader.instance.fontSportBall, numberColor));
         this.bestComboValue.setAlignment(2);
         this.bestComboValue.setSize(this.bestComboRow.getWidth() - 100f, 500f);
@@ -255,7 +255,7 @@ public class LevelCompleteScreen extends BaseScreen {
         this.unicornActor = new SpineCharacter("chinese_unicorn", 0f, 0f, 12, unicornGroup, "breath");
         this.unicornActor.setScale(1f);
         this.addActor(unicornGroup);
-        this.nextLevelButton = UiFactory.createSpriteAt(Loader.getSpineTexture("button_nextlevel"), getWidth() / 2f, 150f, 1, this);
+        this.nextLevelButton = UiFactory.createSpriteAt(Loader.getTextureRegion("button_nextlevel"), getWidth() / 2f, 150f, 1, this);
         Localization.addListener("button_nextlevel", null);
         // Advances the round before onButtonPressed hides the screen.
         this.nextLevelButton.addListener(new ClickListener() {
@@ -268,7 +268,7 @@ public class LevelCompleteScreen extends BaseScreen {
             }
         });
         this.nextLevelButton.setOrigin(1);
-        this.replayButton = UiFactory.createSpriteAt(Loader.getSpineTexture("replay"), getWidth() / 2f - 150f, 150f, 1, this);
+        this.replayButton = UiFactory.createSpriteAt(Loader.getTextureRegion("replay"), getWidth() / 2f - 150f, 150f, 1, this);
         Localization.addListener("replay", null);
         this.replayButton.addListener(new ClickListener() {
             @Override
@@ -280,7 +280,7 @@ public class LevelCompleteScreen extends BaseScreen {
             }
         });
         this.replayButton.setOrigin(1);
-        this.menuButton = UiFactory.createSpriteAt(Loader.getSpineTexture("button_menu"), getWidth() / 2f + 150f, 150f, 1, this);
+        this.menuButton = UiFactory.createSpriteAt(Loader.getTextureRegion("button_menu"), getWidth() / 2f + 150f, 150f, 1, this);
         this.menuButton.setOrigin(1);
         this.menuButton.addListener(new ClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class MainMenuScreen extends BaseScreen {
         // Added at index 0 so it sits beneath the other actors of the root.
         GameRoot.instance.stage.getRoot().addActorAt(0, this);
 
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("BG"), 0,0, 12, this);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("BG"), 0,0, 12, this);
 
         boardTable = new Group();
         boardTable.setSize(GameRoot.WIDTH,GameRoot.HEIGHT);
@@ -126,42 +126,42 @@ public class MainMenuScreen extends BaseScreen {
         // are anchored at the top left and top right.
         modePanel.setPosition(getWidth() / 2, getHeight());
 
-        final Image levelPanel = UiFactory.createSpriteCentered(Loader.getSpineTexture("panel_level"), 0, 0, 2, modePanel);
+        final Image levelPanel = UiFactory.createSpriteCentered(Loader.getTextureRegion("panel_level"), 0, 0, 2, modePanel);
         levelPanel.setOrigin(2);
         levelPanel.setScale(0.5f);
         Localization.addListener("panel_level", new Runnable() {
             @Override
             public void run() {
-                levelPanel.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture("panel_level")));
+                levelPanel.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion("panel_level")));
             }
         });
 
-        modeLabel = UiFactory.createTextButton("MODE", Color.GREEN, 0.85f, 0, -1, 2, modePanel);
+        modeLabel = UiFactory.createLabel("MODE", Color.GREEN, 0.85f, 0, -1, 2, modePanel);
         Localization.addListener("Classic",null);
         Localization.addListener("Arcade",null);
         Localization.addListener("Strategy",null);
 
-        levelLabel = UiFactory.createTextButton("", Color.WHITE, 1, 0, -35, 2, modePanel);
+        levelLabel = UiFactory.createLabel("", Color.WHITE, 1, 0, -35, 2, modePanel);
 
         Group scorePanel = new Group();
         scorePanel.setPosition( 0, getHeight());
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("panel_point"), 0, 0, 10, scorePanel);
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("icon_Sao"), 189, -15, 10, scorePanel);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("panel_point"), 0, 0, 10, scorePanel);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("icon_Sao"), 189, -15, 10, scorePanel);
 
-        scoreLabel = UiFactory.createTextButton("", Color.YELLOW, 0.85f, 45, -50, 12, scorePanel);
+        scoreLabel = UiFactory.createLabel("", Color.YELLOW, 0.85f, 45, -50, 12, scorePanel);
         scoreLabel.setAlignment(12);
         scoreLabel.setSize(150, 50);
         UiFactory.setLabelText(this.scoreLabel, "0", false);
 
         targetPanel = new Group();
         targetPanel.setPosition(getWidth(), getHeight());
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("panel_target"), 0, 0, 18, targetPanel);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("panel_target"), 0, 0, 18, targetPanel);
 
-        targetLabel = UiFactory.createTextButton("0", Color.YELLOW, 1f, -105, -5, 18, targetPanel);
+        targetLabel = UiFactory.createLabel("0", Color.YELLOW, 1f, -105, -5, 18, targetPanel);
 
         // The pause button goes in the bottom table, which is added after the board table and so
         // is drawn over it.
-        Image pauseButton = UiFactory.createSpriteAt(Loader.getSpineTexture("btpause"), 0, getHeight() - 80, 10, bottomTable);
+        Image pauseButton = UiFactory.createSpriteAt(Loader.getTextureRegion("btpause"), 0, getHeight() - 80, 10, bottomTable);
         pauseButton.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -198,12 +198,12 @@ public class MainMenuScreen extends BaseScreen {
 
         if (iconID == 1)
         {
-            iconImage = UiFactory.createSpriteCentered(Loader.getSpineTexture("icon_tenlua"), -189,
+            iconImage = UiFactory.createSpriteCentered(Loader.getTextureRegion("icon_tenlua"), -189,
                     -15, 18, targetPanel);
         }
         else if (iconID == 2)
         {
-            iconImage = UiFactory.createSpriteCentered(Loader.getSpineTexture("item_9"), -189,
+            iconImage = UiFactory.createSpriteCentered(Loader.getTextureRegion("item_9"), -189,
                     -15, 18, targetPanel);
         }
     }

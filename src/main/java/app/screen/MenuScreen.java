@@ -94,7 +94,7 @@ public class MenuScreen extends BaseScreen{
 		// instance is assigned before building the UI, so anything reached from the constructor
 		// can already use MenuScreen.instance.
 		instance=this;
-		UiFactory.createSpriteAt(Loader.getSpineTexture("BG"), 0, 0, 12, this);
+		UiFactory.createSpriteAt(Loader.getTextureRegion("BG"), 0, 0, 12, this);
 		setSize(GameRoot.WIDTH, GameRoot.HEIGHT);
 		buildUi();
 		
@@ -127,7 +127,7 @@ public class MenuScreen extends BaseScreen{
 	public Group rocketGroup;
 	public Group gateGroup;
 	public void buildUi(){
-		Image settingButton=UiFactory.createSpriteAt(Loader.getSpineTexture("bt_setting"), 
+		Image settingButton=UiFactory.createSpriteAt(Loader.getTextureRegion("bt_setting"), 
 				10, getHeight()-150, 12, this);
 		settingButton.addListener(new ClickListener(){
 			@Override
@@ -139,7 +139,7 @@ public class MenuScreen extends BaseScreen{
 			}
 		});
 		
-		Image rateButton=UiFactory.createSpriteAt(Loader.getSpineTexture("button_rate"), 
+		Image rateButton=UiFactory.createSpriteAt(Loader.getTextureRegion("button_rate"), 
 				getWidth()-200, getHeight()-150, 20, this);
 		rateButton.addListener(new ClickListener(){
 			@Override
@@ -150,7 +150,7 @@ public class MenuScreen extends BaseScreen{
 			}
 		});
 		
-		Image leaderboardButton=UiFactory.createSpriteAt(Loader.getSpineTexture("button_leaderboard"), 
+		Image leaderboardButton=UiFactory.createSpriteAt(Loader.getTextureRegion("button_leaderboard"), 
 				getWidth()-100, getHeight()-150, 20, this);
 		leaderboardButton.addListener(new ClickListener(){
 			@Override
@@ -160,7 +160,7 @@ public class MenuScreen extends BaseScreen{
 			}
 		});
 		
-		Image languageButton=UiFactory.createSpriteAt(Loader.getSpineTexture("button_language"), 
+		Image languageButton=UiFactory.createSpriteAt(Loader.getTextureRegion("button_language"), 
 				getWidth()-10, getHeight()-150, 20, this);
 		languageButton.addListener(new ClickListener(){
 			@Override
@@ -186,9 +186,9 @@ public class MenuScreen extends BaseScreen{
 		
 		rocketGroup=new Group();
 		addActor(rocketGroup);
-		rocketImage=UiFactory.createSpriteAt(Loader.getSpineTexture("rocket"), 
+		rocketImage=UiFactory.createSpriteAt(Loader.getTextureRegion("rocket"), 
 				0, 0, Align.center, rocketGroup);
-		Image logo=logoImage=UiFactory.createSpriteAt(Loader.getSpineTexture("logo"), 
+		Image logo=logoImage=UiFactory.createSpriteAt(Loader.getTextureRegion("logo"), 
 				0, 0, Align.center, rocketGroup);
 		
 		rocketGroup.setSize(200, logo.getHeight());
@@ -199,7 +199,7 @@ public class MenuScreen extends BaseScreen{
 		
 		gateGroup=new Group();
 		addActor(gateGroup);
-		gateImage=UiFactory.createSpriteAt(Loader.getSpineTexture("gateIn"), 
+		gateImage=UiFactory.createSpriteAt(Loader.getTextureRegion("gateIn"), 
 				0, 0, 12, gateGroup);
 		gateGroup.setSize(gateImage.getWidth(), gateImage.getHeight());
 		gateGroup.setPosition(getWidth()/2, getHeight()/2-150, Align.center);
@@ -209,7 +209,7 @@ public class MenuScreen extends BaseScreen{
 		unicornGroup.setPosition(getWidth()/2-50, 150, 1);
 		new SpineCharacter("chinese_unicorn", 0, 0, 12, unicornGroup,"happy");
 		
-		final Image classicButton=UiFactory.createSpriteAt(Loader.getSpineTexture("btClassic"), 
+		final Image classicButton=UiFactory.createSpriteAt(Loader.getTextureRegion("btClassic"), 
 				getWidth()/2,  getHeight()/2+150, 
 				Align.center, this);
 		// Each Localization listener reloads the button texture under the localized name for its
@@ -218,7 +218,7 @@ public class MenuScreen extends BaseScreen{
 			@Override
 			public void run() {
 				classicButton.setDrawable(new TextureRegionDrawable(
-						Loader.getSpineTexture(Localization.get("btClassic"))));
+						Loader.getTextureRegion(Localization.get("btClassic"))));
 			}	
 		});
 		classicButton.addListener(new ClickListener(){
@@ -230,7 +230,7 @@ public class MenuScreen extends BaseScreen{
 				setGameMode(1);
 			}
 		});
-		final Image arcadeButton=UiFactory.createSpriteAt(Loader.getSpineTexture("btArcade"), 
+		final Image arcadeButton=UiFactory.createSpriteAt(Loader.getTextureRegion("btArcade"), 
 				0,
 				getHeight()/2+150, 
 				Align.left, this);
@@ -247,10 +247,10 @@ public class MenuScreen extends BaseScreen{
 			@Override
 			public void run() {
 				arcadeButton.setDrawable(new TextureRegionDrawable(
-						Loader.getSpineTexture(Localization.get("btArcade"))));
+						Loader.getTextureRegion(Localization.get("btArcade"))));
 			}	
 		});
-		final Image strategyButton=UiFactory.createSpriteAt(Loader.getSpineTexture("btStrategy"), 
+		final Image strategyButton=UiFactory.createSpriteAt(Loader.getTextureRegion("btStrategy"), 
 				getWidth(), getHeight()/2+150, 
 				Align.right, this);
 		strategyButton.addListener(new ClickListener(){
@@ -266,7 +266,7 @@ public class MenuScreen extends BaseScreen{
 			@Override
 			public void run() {
 				strategyButton.setDrawable(new TextureRegionDrawable(
-						Loader.getSpineTexture(Localization.get("btStrategy"))));
+						Loader.getTextureRegion(Localization.get("btStrategy"))));
 			}	
 		});
 		difficultyPanel=new Group();
@@ -276,12 +276,12 @@ public class MenuScreen extends BaseScreen{
 				new Color(0, 0, 0, 0.6f), 
 				0, 0, Align.center, GameRoot.WIDTH, GameRoot.HEIGHT, difficultyPanel
 		);
-		Actor panelBar=UiFactory.createSpriteAt(Loader.getSpineTexture("bar"), 
+		Actor panelBar=UiFactory.createSpriteAt(Loader.getTextureRegion("bar"), 
 				0, 0, 1, difficultyPanel);
 		difficultyPanel.setSize(panelBar.getWidth(), panelBar.getHeight());
 		panelBar.setOrigin(Align.center);
 		panelBar.setScale(0.8f);
-		final Image easyButton=UiFactory.createSpriteAt(Loader.getSpineTexture("button_easy"), 
+		final Image easyButton=UiFactory.createSpriteAt(Loader.getTextureRegion("button_easy"), 
 				0, 150, 1,difficultyPanel);
 		easyButton.addListener(new ClickListener(){
 			@Override
@@ -296,10 +296,10 @@ public class MenuScreen extends BaseScreen{
 			@Override
 			public void run() {
 				easyButton.setDrawable(new TextureRegionDrawable(
-						Loader.getSpineTexture(Localization.get("button_easy"))));
+						Loader.getTextureRegion(Localization.get("button_easy"))));
 			}	
 		});
-		final Image hardButton=UiFactory.createSpriteAt(Loader.getSpineTexture("button_hard"), 
+		final Image hardButton=UiFactory.createSpriteAt(Loader.getTextureRegion("button_hard"), 
 				0, -150, 1,difficultyPanel);
 		hardButton.addListener(new ClickListener(){
 			@Override
@@ -314,10 +314,10 @@ public class MenuScreen extends BaseScreen{
 			@Override
 			public void run() {
 				hardButton.setDrawable(new TextureRegionDrawable(
-						Loader.getSpineTexture(Localization.get("button_hard"))));
+						Loader.getTextureRegion(Localization.get("button_hard"))));
 			}	
 		});
-		final Image mediumButton=UiFactory.createSpriteAt(Loader.getSpineTexture("button_medium"), 
+		final Image mediumButton=UiFactory.createSpriteAt(Loader.getTextureRegion("button_medium"), 
 				0, 0, 1,difficultyPanel);
 		mediumButton.addListener(new ClickListener(){
 			@Override
@@ -332,10 +332,10 @@ public class MenuScreen extends BaseScreen{
 			@Override
 			public void run() {
 				mediumButton.setDrawable(new TextureRegionDrawable(
-						Loader.getSpineTexture(Localization.get("button_medium"))));
+						Loader.getTextureRegion(Localization.get("button_medium"))));
 			}	
 		});
-		Image exitButton=UiFactory.createSpriteAt(Loader.getSpineTexture("button_exit"), 
+		Image exitButton=UiFactory.createSpriteAt(Loader.getTextureRegion("button_exit"), 
 				difficultyPanel.getWidth()/2-100, difficultyPanel.getHeight()/2-100, 1,difficultyPanel);
 		exitButton.addListener(new ClickListener(){
 			@Override

@@ -42,14 +42,14 @@ public class OptionsScreen extends BaseScreen {
         this.setPosition(0f, 0.0F);
         this.setSize(GameRoot.WIDTH, GameRoot.HEIGHT);
         this.setDimAmount(0.7f);
-        Actor bar = UiFactory.createSpriteCentered(Loader.getSpineTexture("bar"), this.getWidth() / 2f, this.getHeight() / 2f, 1, this);
-        this.optionsTitle = UiFactory.createSpriteCentered(Loader.getSpineTexture("OPTIONS"), this.getWidth() / 2f, this.getHeight() / 2f + 250f, 1, this);
+        Actor bar = UiFactory.createSpriteCentered(Loader.getTextureRegion("bar"), this.getWidth() / 2f, this.getHeight() / 2f, 1, this);
+        this.optionsTitle = UiFactory.createSpriteCentered(Loader.getTextureRegion("OPTIONS"), this.getWidth() / 2f, this.getHeight() / 2f + 250f, 1, this);
         Localization.addListener("OPTIONS", null);
-        this.musicLabel = UiFactory.createSpriteCentered(Loader.getSpineTexture("MUSIC"), this.getWidth() / 2f, this.getHeight() / 2f + 100f, 1, this);
+        this.musicLabel = UiFactory.createSpriteCentered(Loader.getTextureRegion("MUSIC"), this.getWidth() / 2f, this.getHeight() / 2f + 100f, 1, this);
         Localization.addListener("MUSIC", null);
-        this.soundsLabel = UiFactory.createSpriteCentered(Loader.getSpineTexture("SOUNDS"), this.getWidth() / 2f, this.getHeight() / 2f - 50f, 1, this);
+        this.soundsLabel = UiFactory.createSpriteCentered(Loader.getTextureRegion("SOUNDS"), this.getWidth() / 2f, this.getHeight() / 2f - 50f, 1, this);
         Localization.addListener("SOUNDS", null);
-        this.doneButton = UiFactory.createSpriteCentered(Loader.getSpineTexture("button_done"), this.getWidth() / 2f, this.getHeight() / 2f - 250f, 1, this);
+        this.doneButton = UiFactory.createSpriteCentered(Loader.getTextureRegion("button_done"), this.getWidth() / 2f, this.getHeight() / 2f - 250f, 1, this);
         Localization.addListener("button_done", null);
         this.doneButton.addListener(new ClickListener() {
             @Override
@@ -74,23 +74,23 @@ public class OptionsScreen extends BaseScreen {
     @Override
     public void animateShow() {
         super.animateShow();
-        this.optionsTitle.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("OPTIONS"))));
-        this.soundsLabel.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("SOUNDS"))));
-        this.musicLabel.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("MUSIC"))));
-        this.doneButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("button_done"))));
+        this.optionsTitle.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("OPTIONS"))));
+        this.soundsLabel.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("SOUNDS"))));
+        this.musicLabel.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("MUSIC"))));
+        this.doneButton.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("button_done"))));
     }
 
     public void buildMusicSlider() {
         this.musicSlider = new Group();
         this.addActor(this.musicSlider);
-        this.musicBackground = UiFactory.createSpriteCentered(Loader.getSpineTexture("bgSlider"), 0.0F, 0.0F, 12, this.musicSlider);
-        this.musicFill = UiFactory.createSpriteCentered(Loader.getSpineTexture("fill"), 0.0F, 0.0F, 12, this.musicSlider);
+        this.musicBackground = UiFactory.createSpriteCentered(Loader.getTextureRegion("bgSlider"), 0.0F, 0.0F, 12, this.musicSlider);
+        this.musicFill = UiFactory.createSpriteCentered(Loader.getTextureRegion("fill"), 0.0F, 0.0F, 12, this.musicSlider);
         this.musicFill.setOrigin(8);
         this.musicSlider.setSize(this.musicBackground.getWidth(), this.musicBackground.getHeight());
         this.musicSlider.setPosition(this.getWidth() / 2f, this.getHeight() / 2f + 50f, 1);
         // Starts at full volume until syncSliders moves the knobs to the stored settings.
         this.musicVolume = 1F;
-        this.musicKnob = UiFactory.createSpriteAt(Loader.getSpineTexture("buttonSlider"), 0.0F, 0.0F, 1, this.musicSlider);
+        this.musicKnob = UiFactory.createSpriteAt(Loader.getTextureRegion("buttonSlider"), 0.0F, 0.0F, 1, this.musicSlider);
         this.musicKnob.setPosition(this.musicSlider.getWidth() - this.musicKnob.getWidth() / 2f, this.musicSlider.getHeight() / 2f, 1);
         this.musicKnob.addListener(new ClickListener() {
             @Override
@@ -120,12 +120,12 @@ public class OptionsScreen extends BaseScreen {
     public void buildSoundsSlider() {
         this.soundsSlider = new Group();
         this.addActor(this.soundsSlider);
-        this.soundsBackground = UiFactory.createSpriteCentered(Loader.getSpineTexture("bgSlider"), 0.0F, 0.0F, 12, this.soundsSlider);
-        this.soundsFill = UiFactory.createSpriteCentered(Loader.getSpineTexture("fill"), 0.0F, 0.0F, 12, this.soundsSlider);
+        this.soundsBackground = UiFactory.createSpriteCentered(Loader.getTextureRegion("bgSlider"), 0.0F, 0.0F, 12, this.soundsSlider);
+        this.soundsFill = UiFactory.createSpriteCentered(Loader.getTextureRegion("fill"), 0.0F, 0.0F, 12, this.soundsSlider);
         this.soundsFill.setOrigin(8);
         this.soundsSlider.setSize(this.soundsBackground.getWidth(), this.soundsBackground.getHeight());
         this.soundsSlider.setPosition(this.getWidth() / 2f, this.getHeight() / 2f - 100f, 1);
-        this.soundsKnob = UiFactory.createSpriteAt(Loader.getSpineTexture("buttonSlider"), 0.0F, 0.0F, 1, this.soundsSlider);
+        this.soundsKnob = UiFactory.createSpriteAt(Loader.getTextureRegion("buttonSlider"), 0.0F, 0.0F, 1, this.soundsSlider);
         this.soundsKnob.setPosition(this.soundsSlider.getWidth() - this.soundsKnob.getWidth() / 2f, this.soundsSlider.getHeight() / 2f, 1);
         this.soundsVolume = 1F;
         this.soundsKnob.addListener(new ClickListener() {

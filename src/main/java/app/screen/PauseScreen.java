@@ -34,10 +34,10 @@ public class PauseScreen extends BaseScreen {
         parent.addActor(this);
         this.setDimAmount(0.8f);
 
-        Actor bar = UiFactory.createSpriteCentered(Loader.getSpineTexture("bar_p"), this.getWidth() / 2f, this.getHeight() / 2f, 1, this);
-        this.pauseTitle = UiFactory.createSpriteCentered(Loader.getSpineTexture("pause"), this.getWidth() / 2f, this.getHeight() / 2f + 250f, 1, this);
+        Actor bar = UiFactory.createSpriteCentered(Loader.getTextureRegion("bar_p"), this.getWidth() / 2f, this.getHeight() / 2f, 1, this);
+        this.pauseTitle = UiFactory.createSpriteCentered(Loader.getTextureRegion("pause"), this.getWidth() / 2f, this.getHeight() / 2f + 250f, 1, this);
         Localization.addListener("pause", null);
-        this.resumeButton = UiFactory.createSpriteAt(Loader.getSpineTexture("button_resume"), this.getWidth() / 2f, this.getHeight() / 2f + 110f, 1, this);
+        this.resumeButton = UiFactory.createSpriteAt(Loader.getTextureRegion("button_resume"), this.getWidth() / 2f, this.getHeight() / 2f + 110f, 1, this);
         Localization.addListener("button_resume", null);
         this.resumeButton.addListener(new ClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class PauseScreen extends BaseScreen {
                 PauseScreen.this.animateHide();
             }
         });
-        this.settingsButton = UiFactory.createSpriteAt(Loader.getSpineTexture("button_setting"), this.getWidth() / 2f, this.getHeight() / 2f - 40f, 1, this);
+        this.settingsButton = UiFactory.createSpriteAt(Loader.getTextureRegion("button_setting"), this.getWidth() / 2f, this.getHeight() / 2f - 40f, 1, this);
         Localization.addListener("button_setting", null);
         this.settingsButton.addListener(new ClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class PauseScreen extends BaseScreen {
                 OptionsScreen.instance.animateShow();
             }
         });
-        this.menuButton = UiFactory.createSpriteAt(Loader.getSpineTexture("button_menu"), this.getWidth() / 2f, this.getHeight() / 2f - 190f, 1, this);
+        this.menuButton = UiFactory.createSpriteAt(Loader.getTextureRegion("button_menu"), this.getWidth() / 2f, this.getHeight() / 2f - 190f, 1, this);
         this.menuButton.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -89,9 +89,9 @@ public class PauseScreen extends BaseScreen {
     @Override
     public void animateShow() {
         super.animateShow();
-        this.pauseTitle.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("pause"))));
-        this.resumeButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("button_resume"))));
-        this.settingsButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("button_setting"))));
+        this.pauseTitle.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("pause"))));
+        this.resumeButton.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("button_resume"))));
+        this.settingsButton.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("button_setting"))));
     }
     @Override
     public void setDimAmount(float amount) {

@@ -217,7 +217,7 @@ public class TutorialScreen extends BaseScreen {
         switch (step){
             case 1:{
                 checkboxLabel.setText(Localization.get("lbCheckBox"));
-                playButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("btPlayG"))));
+                playButton.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("btPlayG"))));
                 // The button and checkbox are placed again for every step. Steps 4-7 move them to
                 // the item panel, so returning to steps 1-3 has to put them back.
                 playButton.setPosition(getWidth()/2, tutorial1Group.getHeight()-260, Align.center);
@@ -247,7 +247,7 @@ public class TutorialScreen extends BaseScreen {
             }
             case 2:{
                 checkboxLabel.setText(Localization.get("lbCheckBox"));
-                playButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("btPlayG"))));
+                playButton.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("btPlayG"))));
                 playButton.setPosition(getWidth()/2, tutorial1Group.getHeight()-260, Align.center);
                 checkboxGroup.setPosition(getWidth()/2-50, tutorial1Group.getHeight()-200);
                 tutorialMessage.setVisible(true);
@@ -273,7 +273,7 @@ public class TutorialScreen extends BaseScreen {
 
             case 3:{
                 checkboxLabel.setText(Localization.get("lbCheckBox"));
-                playButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("btPlayG"))));
+                playButton.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("btPlayG"))));
                 playButton.setPosition(getWidth()/2, tutorial1Group.getHeight()-260, Align.center);
                 checkboxGroup.setPosition(getWidth()/2-50, tutorial1Group.getHeight()-200);
                 tutorialMessage.setVisible(true);
@@ -298,11 +298,11 @@ public class TutorialScreen extends BaseScreen {
             }
             case 4:{
                 checkboxLabel.setText(Localization.get("lbCheckBox"));
-                playButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("btPlayG"))));
+                playButton.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("btPlayG"))));
                 // A new sprite is made each time this step is entered and parked 170 units below
                 // the panel's top. exitStep removes it again, so entering twice without exiting
                 // would leave an extra sprite behind.
-                tutorial4Item= UiFactory.createSpriteCentered(Loader.getSpineTexture("item_2"), tutorial4Group.getWidth()/2,tutorial4Group.getHeight()-170,Align.center,tutorial4Group);
+                tutorial4Item= UiFactory.createSpriteCentered(Loader.getTextureRegion("item_2"), tutorial4Group.getWidth()/2,tutorial4Group.getHeight()-170,Align.center,tutorial4Group);
                 barBottom.setVisible(true);
                 tutorial4Title.setText(Localization.get("tutoWItem_1"));
                 tutorial4Info.setText(Localization.get("tutoWInfo_1"));
@@ -319,8 +319,8 @@ public class TutorialScreen extends BaseScreen {
             }
             case 5:{
                 checkboxLabel.setText(Localization.get("lbCheckBox"));
-                playButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("btPlayG"))));
-                tutorial4Item= UiFactory.createSpriteCentered(Loader.getSpineTexture("bomb"), tutorial4Group.getWidth()/2,tutorial4Group.getHeight()-170,Align.center,tutorial4Group);
+                playButton.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("btPlayG"))));
+                tutorial4Item= UiFactory.createSpriteCentered(Loader.getTextureRegion("bomb"), tutorial4Group.getWidth()/2,tutorial4Group.getHeight()-170,Align.center,tutorial4Group);
                 barBottom.setVisible(true);
                 tutorial4Title.setText(Localization.get("tutoWItem_2"));
                 tutorial4Info.setText(Localization.get("tutoWInfo_2"));
@@ -332,8 +332,8 @@ public class TutorialScreen extends BaseScreen {
 
             case 6:{
                 checkboxLabel.setText(Localization.get("lbCheckBox"));
-                playButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("btPlayG"))));
-                tutorial4Item= UiFactory.createSpriteCentered(Loader.getSpineTexture("item_8"), tutorial4Group.getWidth()/2,tutorial4Group.getHeight()-170,Align.center,tutorial4Group);
+                playButton.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("btPlayG"))));
+                tutorial4Item= UiFactory.createSpriteCentered(Loader.getTextureRegion("item_8"), tutorial4Group.getWidth()/2,tutorial4Group.getHeight()-170,Align.center,tutorial4Group);
                 barBottom.setVisible(true);
                 tutorial4Title.setText(Localization.get("tutoWItem_3"));
                 tutorial4Info.setText(Localization.get("tutoWInfo_3"));
@@ -346,7 +346,7 @@ public class TutorialScreen extends BaseScreen {
             // not assign one.
             case 7:{
                 checkboxLabel.setText(Localization.get("lbCheckBox"));
-                tutorial4Item= UiFactory.createSpriteCentered(Loader.getSpineTexture("item_9"), tutorial4Group.getWidth()/2,tutorial4Group.getHeight()-170,Align.center,tutorial4Group);
+                tutorial4Item= UiFactory.createSpriteCentered(Loader.getTextureRegion("item_9"), tutorial4Group.getWidth()/2,tutorial4Group.getHeight()-170,Align.center,tutorial4Group);
                 barBottom.setVisible(true);
                 tutorial4Title.setText(Localization.get("tutoWItem_4"));
                 tutorial4Info.setText(Localization.get("tutoWInfo_4"));
@@ -383,7 +383,7 @@ public class TutorialScreen extends BaseScreen {
         addActor(checkboxGroup=new Group());
         checkboxGroup.setSize(300,50);
         checkboxGroup.setPosition(getWidth() / 2-50, tutorial1Group.getHeight()-200);
-        checkboxButton=UiFactory.createSpriteAt(Loader.getSpineTexture("BoxCheck"),0,0, Align.bottomLeft,checkboxGroup);
+        checkboxButton=UiFactory.createSpriteAt(Loader.getTextureRegion("BoxCheck"),0,0, Align.bottomLeft,checkboxGroup);
         // The toggle fires on touch down, not on release, so a press that slides off the box still
         // counts. Returning super's result keeps the listener's normal press tracking.
         checkboxButton.addListener(new ClickListener(){
@@ -396,8 +396,8 @@ public class TutorialScreen extends BaseScreen {
         });
         // The tick is placed at the same bottom-left origin as the box so the two overlap. It is
         // made untouchable so presses fall through to the box underneath.
-        checkboxTick= UiFactory.createSpriteCentered(Loader.getSpineTexture("check"),0,0,Align.bottomLeft,checkboxGroup);
-        checkboxLabel= UiFactory.createTextButton("lbCheckBox",Color.WHITE,0.8f,62,10,Align.bottomLeft,checkboxGroup);
+        checkboxTick= UiFactory.createSpriteCentered(Loader.getTextureRegion("check"),0,0,Align.bottomLeft,checkboxGroup);
+        checkboxLabel= UiFactory.createLabel("lbCheckBox",Color.WHITE,0.8f,62,10,Align.bottomLeft,checkboxGroup);
         Localization.addListener("lbCheckBox",null);
         checkboxTick.setTouchable(Touchable.disabled);
         checkboxTick.setVisible(false);
@@ -413,8 +413,8 @@ public class TutorialScreen extends BaseScreen {
      */
     public void buildUi() {
 
-        barTop=UiFactory.createSpriteCentered(Loader.getSpineTexture("bar"),getWidth()/2,getHeight()/2,Align.center,this);
-        barBottom=UiFactory.createSpriteCentered(Loader.getSpineTexture("bar"),getWidth()/2,getHeight()/2,Align.center,this);
+        barTop=UiFactory.createSpriteCentered(Loader.getTextureRegion("bar"),getWidth()/2,getHeight()/2,Align.center,this);
+        barBottom=UiFactory.createSpriteCentered(Loader.getTextureRegion("bar"),getWidth()/2,getHeight()/2,Align.center,this);
         // Scaling around the centre keeps the bottom bar centred after it shrinks to 90% x 80%.
         barBottom.setOrigin(Align.center);
         barBottom.setScale(0.9f,0.8f);
@@ -422,13 +422,13 @@ public class TutorialScreen extends BaseScreen {
         barBottom.setVisible(false);
         // The title label hangs from the top edge of the top bar: its y is the screen centre plus
         // half the bar height.
-        tutorialMessage=UiFactory.createTextButton("tutoWM", Color.YELLOW,1.6f,getWidth()/2,getHeight()/2+ barTop.getHeight()/2,Align.top,this);
+        tutorialMessage=UiFactory.createLabel("tutoWM", Color.YELLOW,1.6f,getWidth()/2,getHeight()/2+ barTop.getHeight()/2,Align.top,this);
         Localization.addListener("tutoM_1",null);
         Localization.addListener("tutoM_2",null);
         Localization.addListener("tutoM_3",null);
         // The icon message starts lower down than the title, at about 1/2.8 of the bar height
         // above centre. It wraps within the bar width less 100.
-        tutorialIconMessage=UiFactory.createTextButton("tutoIM", Color.ORANGE,1f,50,getHeight()/2+ barTop.getHeight()/2.8f,Align.topLeft,this);
+        tutorialIconMessage=UiFactory.createLabel("tutoIM", Color.ORANGE,1f,50,getHeight()/2+ barTop.getHeight()/2.8f,Align.topLeft,this);
         Localization.addListener("tutoIM_1",null);
         Localization.addListener("tutoIM_2",null);
         Localization.addListener("tutoIM_3",null);
@@ -443,7 +443,7 @@ public class TutorialScreen extends BaseScreen {
         buildStep4Tutorial();
         // The y given here is replaced at once by the step 1 position. enterStep sets it again for
         // each step.
-        playButton=UiFactory.createSpriteAt(Loader.getSpineTexture("button_play"),getWidth() / 2, 0, Align.center, this);
+        playButton=UiFactory.createSpriteAt(Loader.getTextureRegion("button_play"),getWidth() / 2, 0, Align.center, this);
         playButton.setPosition(getWidth()/2, tutorial1Group.getHeight()-260,Align.center);
         Localization.addListener("btPlayG",null);
         // Leaving the step happens on touch up. exitStep runs before the click sound plays.
@@ -464,7 +464,7 @@ public class TutorialScreen extends BaseScreen {
      */
     public void buildStep1Tutorial(){
         addActor(tutorial1Group=new Group());
-        Actor atlasBgTuto= UiFactory.createSpriteCentered(Loader.getSpineTexture("3"),0,0,Align.bottomLeft,tutorial1Group);
+        Actor atlasBgTuto= UiFactory.createSpriteCentered(Loader.getTextureRegion("3"),0,0,Align.bottomLeft,tutorial1Group);
         tutorial1Group.setSize(atlasBgTuto.getWidth(),atlasBgTuto.getHeight());
         tutorial1Group.setPosition(getWidth()/2-5,getHeight()/2, Align.center);
         tutorial1LeftGroup=new Group();
@@ -477,8 +477,8 @@ public class TutorialScreen extends BaseScreen {
         // Top-left alignment puts the image half against the top of the column. Its height is half
         // the column minus 20, which leaves a gap above the text half.
         tutorial1LeftImageGroup.setPosition(0,tutorial1LeftGroup.getHeight(),Align.topLeft);
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("ciretuto"),0,0,Align.bottomLeft,tutorial1LeftImageGroup).setSize(tutorial1LeftGroup.getWidth(),tutorial1LeftGroup.getHeight()/2-20);
-        tutorial1Cloud=UiFactory.createSpriteCentered(Loader.getSpineTexture("Ctuto"),tutorial1LeftImageGroup.getWidth()/2,tutorial1LeftImageGroup.getHeight()/2,Align.center,tutorial1LeftImageGroup);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("ciretuto"),0,0,Align.bottomLeft,tutorial1LeftImageGroup).setSize(tutorial1LeftGroup.getWidth(),tutorial1LeftGroup.getHeight()/2-20);
+        tutorial1Cloud=UiFactory.createSpriteCentered(Loader.getTextureRegion("Ctuto"),tutorial1LeftImageGroup.getWidth()/2,tutorial1LeftImageGroup.getHeight()/2,Align.center,tutorial1LeftImageGroup);
         // The origin is centred so the rotation set in act spins the cloud in place.
         tutorial1Cloud.setOrigin(Align.center);
         tutorial1Cloud.setScale(0.7f);
@@ -486,7 +486,7 @@ public class TutorialScreen extends BaseScreen {
         tutorial1LeftGroup.addActor(tutorial1LeftTextGroup);
         tutorial1LeftTextGroup.setSize(tutorial1LeftGroup.getWidth(), tutorial1LeftGroup.getHeight()/2);
         tutorial1LeftTextGroup.setPosition(10,20);
-        tutorial1TextLabelA=UiFactory.createTextButton("tutoM_1T", Color.GREEN,0.7f,15,tutorial1LeftTextGroup.getHeight(),Align.topLeft,tutorial1LeftTextGroup);
+        tutorial1TextLabelA=UiFactory.createLabel("tutoM_1T", Color.GREEN,0.7f,15,tutorial1LeftTextGroup.getHeight(),Align.topLeft,tutorial1LeftTextGroup);
         Localization.addListener("tutoM_1T",null);
         // The label wraps 30 short of its group's width, which matches the 15 left inset on each
         // side.
@@ -501,12 +501,12 @@ public class TutorialScreen extends BaseScreen {
         tutorial1CenterGroup.addActor(tutorial1CenterImageGroup);
         tutorial1CenterImageGroup.setSize(tutorial1CenterGroup.getWidth(),tutorial1CenterGroup.getHeight()/2-20);
         tutorial1CenterImageGroup.setPosition(0,tutorial1CenterGroup.getHeight(),Align.topLeft);
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("imtuto_1"),0,0,Align.bottomLeft,tutorial1CenterImageGroup).setSize(tutorial1CenterGroup.getWidth(),tutorial1CenterGroup.getHeight()/2-20);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("imtuto_1"),0,0,Align.bottomLeft,tutorial1CenterImageGroup).setSize(tutorial1CenterGroup.getWidth(),tutorial1CenterGroup.getHeight()/2-20);
         tutorial1CenterTextGroup=new Group();
         tutorial1CenterGroup.addActor(tutorial1CenterTextGroup);
         tutorial1CenterTextGroup.setSize(tutorial1CenterGroup.getWidth(),tutorial1CenterGroup.getHeight()/2);
         tutorial1CenterTextGroup.setPosition(10,20);
-        tutorial1TextLabelB=UiFactory.createTextButton("tutoM_1T_2", Color.GREEN,0.7f,15,tutorial1CenterTextGroup.getHeight(),Align.topLeft,tutorial1CenterTextGroup);
+        tutorial1TextLabelB=UiFactory.createLabel("tutoM_1T_2", Color.GREEN,0.7f,15,tutorial1CenterTextGroup.getHeight(),Align.topLeft,tutorial1CenterTextGroup);
         Localization.addListener("tutoM_1T_2",null);
         tutorial1TextLabelB.setWidth(tutorial1CenterTextGroup.getWidth()-30);
         tutorial1TextLabelB.setWrap(true);
@@ -519,17 +519,17 @@ public class TutorialScreen extends BaseScreen {
         tutorial1RightGroup.addActor(tutorial1RightImageGroup);
         tutorial1RightImageGroup.setSize(tutorial1RightGroup.getWidth(),tutorial1RightGroup.getHeight()/2-20);
         tutorial1RightImageGroup.setPosition(10,tutorial1RightGroup.getHeight()-15,Align.topLeft);
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("imtuto_2"),0,0,Align.bottomLeft,tutorial1RightImageGroup).setSize(tutorial1RightGroup.getWidth(),tutorial1RightGroup.getHeight()/2-20);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("imtuto_2"),0,0,Align.bottomLeft,tutorial1RightImageGroup).setSize(tutorial1RightGroup.getWidth(),tutorial1RightGroup.getHeight()/2-20);
         // The glow is put off-centre (20 left, 60 up) on the right image. Its alpha is animated in
         // act.
-        tutorial1Glow=UiFactory.createSpriteCentered(Loader.getSpineTexture("den_sang"),tutorial1RightImageGroup.getWidth()/2-20,tutorial1RightImageGroup.getHeight()/2+60,Align.center,tutorial1RightImageGroup);
+        tutorial1Glow=UiFactory.createSpriteCentered(Loader.getTextureRegion("den_sang"),tutorial1RightImageGroup.getWidth()/2-20,tutorial1RightImageGroup.getHeight()/2+60,Align.center,tutorial1RightImageGroup);
         tutorial1Glow.setOrigin(Align.center);
         tutorial1Glow.setScale(0.7f);
         tutorial1RightTextGroup=new Group();
         tutorial1RightGroup.addActor(tutorial1RightTextGroup);
         tutorial1RightTextGroup.setSize(tutorial1RightGroup.getWidth(), tutorial1RightGroup.getHeight()/2);
         tutorial1RightTextGroup.setPosition(10,20);
-        tutorial1TextLabelC=UiFactory.createTextButton("tutoM_1T_3", Color.GREEN,0.7f,15,tutorial1RightTextGroup.getHeight(),Align.topLeft,tutorial1RightTextGroup);
+        tutorial1TextLabelC=UiFactory.createLabel("tutoM_1T_3", Color.GREEN,0.7f,15,tutorial1RightTextGroup.getHeight(),Align.topLeft,tutorial1RightTextGroup);
         Localization.addListener("tutoM_1T_3",null);
         tutorial1TextLabelC.setWidth(tutorial1RightTextGroup.getWidth()-30);
         tutorial1TextLabelC.setWrap(true);
@@ -544,7 +544,7 @@ public class TutorialScreen extends BaseScreen {
      */
     public void buildStep2Tutorial() {
         addActor(tutorial2Group=new Group());
-        Actor atlasBgTuto= UiFactory.createSpriteCentered(Loader.getSpineTexture("4"),0,0,Align.bottomLeft,tutorial2Group);
+        Actor atlasBgTuto= UiFactory.createSpriteCentered(Loader.getTextureRegion("4"),0,0,Align.bottomLeft,tutorial2Group);
         tutorial2Group.setSize(atlasBgTuto.getWidth(),atlasBgTuto.getHeight());
         tutorial2Group.setPosition(getWidth()/2-5,getHeight()/2, Align.center);
         tutorial2LeftGroup=new Group();
@@ -557,15 +557,15 @@ public class TutorialScreen extends BaseScreen {
         tutorial2LeftImageGroup.setPosition(-5,tutorial2LeftGroup.getHeight()-45,Align.topLeft);
         // The height here comes from tutorial1LeftGroup, not tutorial2LeftGroup. Both columns are
         // as tall as their backgrounds, so step 1 must be built first.
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("ciretuto"),0,0,Align.bottomLeft,tutorial2LeftImageGroup).setSize(tutorial2LeftGroup.getWidth(),tutorial1LeftGroup.getHeight()/2-80);
-        tutorial2Cloud=UiFactory.createSpriteCentered(Loader.getSpineTexture("Ctuto"),tutorial2LeftImageGroup.getWidth()/2,tutorial2LeftImageGroup.getHeight()/2,Align.center,tutorial2LeftImageGroup);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("ciretuto"),0,0,Align.bottomLeft,tutorial2LeftImageGroup).setSize(tutorial2LeftGroup.getWidth(),tutorial1LeftGroup.getHeight()/2-80);
+        tutorial2Cloud=UiFactory.createSpriteCentered(Loader.getTextureRegion("Ctuto"),tutorial2LeftImageGroup.getWidth()/2,tutorial2LeftImageGroup.getHeight()/2,Align.center,tutorial2LeftImageGroup);
         tutorial2Cloud.setOrigin(Align.center);
         tutorial2Cloud.setScale(0.6f);
         tutorial2LeftTextGroup=new Group();
         tutorial2LeftGroup.addActor(tutorial2LeftTextGroup);
         tutorial2LeftTextGroup.setSize(tutorial2LeftGroup.getWidth(), tutorial2LeftGroup.getHeight()/2);
         tutorial2LeftTextGroup.setPosition(0,35);
-        tutorial2TextLabelA=UiFactory.createTextButton("tutoM_2T", Color.GREEN,0.57f,13,tutorial2LeftTextGroup.getHeight(),Align.topLeft,tutorial2LeftTextGroup);
+        tutorial2TextLabelA=UiFactory.createLabel("tutoM_2T", Color.GREEN,0.57f,13,tutorial2LeftTextGroup.getHeight(),Align.topLeft,tutorial2LeftTextGroup);
         Localization.addListener("tutoM_2T",null);
         tutorial2TextLabelA.setWidth(tutorial2LeftTextGroup.getWidth()-30);
         tutorial2TextLabelA.setWrap(true);
@@ -577,7 +577,7 @@ public class TutorialScreen extends BaseScreen {
         tutorial2CenterGroup.addActor(tutorial2CenterImageGroup);
         tutorial2CenterImageGroup.setSize(tutorial2CenterGroup.getWidth(),tutorial2CenterGroup.getHeight()/2-80);
         tutorial2CenterImageGroup.setPosition(-20,tutorial2CenterGroup.getHeight()-50,Align.topLeft);
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("tutoArcade"),0,0,Align.bottomLeft,tutorial2CenterImageGroup).setScale(1.3f);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("tutoArcade"),0,0,Align.bottomLeft,tutorial2CenterImageGroup).setScale(1.3f);
         // The arrow is a group so its two sprites move together. act slides its x back and forth.
         tutorial2Arrow=new Group();
         tutorial2CenterImageGroup.addActor(tutorial2Arrow);
@@ -586,13 +586,13 @@ public class TutorialScreen extends BaseScreen {
         tutorial2Arrow.setPosition(tutorial2CenterImageGroup.getWidth()/2+35,tutorial2CenterImageGroup.getHeight()/2+5);
         tutorial2Arrow.setOrigin(Align.center);
         tutorial2Arrow.setScale(1.3f);
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("tutoArcade_2"),0,0,Align.center,tutorial2Arrow);
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("tutoArcade_1"),10,-15,Align.center,tutorial2Arrow).setScale(1.2f);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("tutoArcade_2"),0,0,Align.center,tutorial2Arrow);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("tutoArcade_1"),10,-15,Align.center,tutorial2Arrow).setScale(1.2f);
         tutorial2CenterTextGroup=new Group();
         tutorial2CenterGroup.addActor(tutorial2CenterTextGroup);
         tutorial2CenterTextGroup.setSize(tutorial2CenterGroup.getWidth(),tutorial2CenterGroup.getHeight()/2);
         tutorial2CenterTextGroup.setPosition(-5,35);
-        tutorial2TextLabelB=UiFactory.createTextButton("tutoM_2T_2", Color.GREEN,0.7f,15,tutorial2CenterTextGroup.getHeight(),Align.topLeft,tutorial2CenterTextGroup);
+        tutorial2TextLabelB=UiFactory.createLabel("tutoM_2T_2", Color.GREEN,0.7f,15,tutorial2CenterTextGroup.getHeight(),Align.topLeft,tutorial2CenterTextGroup);
         Localization.addListener("tutoM_2T_2",null);
         tutorial2TextLabelB.setWidth(tutorial2CenterTextGroup.getWidth()-30);
         tutorial2TextLabelB.setWrap(true);
@@ -605,12 +605,12 @@ public class TutorialScreen extends BaseScreen {
         tutorial2RightGroup.addActor(tutorial2RightImageGroup);
         tutorial2RightImageGroup.setSize(tutorial2RightGroup.getWidth(),tutorial2RightGroup.getHeight()/2-80);
         tutorial2RightImageGroup.setPosition(-15,tutorial2RightGroup.getHeight()-40,Align.topLeft);
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("imtuto_1"),0,0,Align.bottomLeft,tutorial2RightImageGroup).setScale(0.8f);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("imtuto_1"),0,0,Align.bottomLeft,tutorial2RightImageGroup).setScale(0.8f);
         tutorial2RightTextGroup=new Group();
         tutorial2RightGroup.addActor(tutorial2RightTextGroup);
         tutorial2RightTextGroup.setSize(tutorial2RightGroup.getWidth(), tutorial2RightGroup.getHeight()/2);
         tutorial2RightTextGroup.setPosition(0,35);
-        tutorial2TextLabelC=UiFactory.createTextButton("tutoM_2T_3", Color.GREEN,0.65f,5,tutorial2RightTextGroup.getHeight(),Align.topLeft,tutorial2RightTextGroup);
+        tutorial2TextLabelC=UiFactory.createLabel("tutoM_2T_3", Color.GREEN,0.65f,5,tutorial2RightTextGroup.getHeight(),Align.topLeft,tutorial2RightTextGroup);
         Localization.addListener("tutoM_2T_3",null);
         tutorial2TextLabelC.setWidth(tutorial2RightTextGroup.getWidth()-30);
         tutorial2TextLabelC.setWrap(true);
@@ -625,12 +625,12 @@ public class TutorialScreen extends BaseScreen {
         // The y uses tutorial2RightGroup's height. All four columns share the background height,
         // so it matches this column's own height.
         tutorial2FarRightImageGroup.setPosition(-15,tutorial2RightGroup.getHeight()-40,Align.topLeft);
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("imtuto_3"),0,0,Align.bottomLeft,tutorial2FarRightImageGroup).setScale(0.8f);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("imtuto_3"),0,0,Align.bottomLeft,tutorial2FarRightImageGroup).setScale(0.8f);
         tutorial2FarRightTextGroup=new Group();
         tutorial2FarRightGroup.addActor(tutorial2FarRightTextGroup);
         tutorial2FarRightTextGroup.setSize(tutorial2FarRightGroup.getWidth(), tutorial2FarRightGroup.getHeight()/2);
         tutorial2FarRightTextGroup.setPosition(0,35);
-        tutorial2TextLabelD=UiFactory.createTextButton("tutoM_2T_4", Color.GREEN,0.65f,5,tutorial2FarRightTextGroup.getHeight(),Align.topLeft,tutorial2FarRightTextGroup);
+        tutorial2TextLabelD=UiFactory.createLabel("tutoM_2T_4", Color.GREEN,0.65f,5,tutorial2FarRightTextGroup.getHeight(),Align.topLeft,tutorial2FarRightTextGroup);
         Localization.addListener("tutoM_2T_4",null);
         tutorial2TextLabelD.setWidth(tutorial2FarRightTextGroup.getWidth()-30);
         tutorial2TextLabelD.setWrap(true);
@@ -646,7 +646,7 @@ public class TutorialScreen extends BaseScreen {
      */
     public void buildStep3Tutorial() {
         addActor(tutorial3Group=new Group());
-        Actor atlasBgTuto= UiFactory.createSpriteCentered(Loader.getSpineTexture("4"),0,0,Align.bottomLeft,tutorial3Group);
+        Actor atlasBgTuto= UiFactory.createSpriteCentered(Loader.getTextureRegion("4"),0,0,Align.bottomLeft,tutorial3Group);
         tutorial3Group.setSize(atlasBgTuto.getWidth(),atlasBgTuto.getHeight());
         tutorial3Group.setPosition(getWidth()/2-5,getHeight()/2, Align.center);
         tutorial3LeftGroup=new Group();
@@ -659,15 +659,15 @@ public class TutorialScreen extends BaseScreen {
         tutorial3LeftCircleGroup.setPosition(-5,tutorial3LeftGroup.getHeight()-45,Align.topLeft);
         // Like step 2, the circle height is taken from tutorial1LeftGroup, so this also depends on
         // step 1 being built first.
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("ciretuto"),0,0,Align.bottomLeft,tutorial3LeftCircleGroup).setSize(tutorial3LeftGroup.getWidth(),tutorial1LeftGroup.getHeight()/2-80);
-        tutorial3Cloud=UiFactory.createSpriteCentered(Loader.getSpineTexture("Ctuto"),tutorial3LeftCircleGroup.getWidth()/2,tutorial3LeftCircleGroup.getHeight()/2,Align.center,tutorial3LeftCircleGroup);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("ciretuto"),0,0,Align.bottomLeft,tutorial3LeftCircleGroup).setSize(tutorial3LeftGroup.getWidth(),tutorial1LeftGroup.getHeight()/2-80);
+        tutorial3Cloud=UiFactory.createSpriteCentered(Loader.getTextureRegion("Ctuto"),tutorial3LeftCircleGroup.getWidth()/2,tutorial3LeftCircleGroup.getHeight()/2,Align.center,tutorial3LeftCircleGroup);
         tutorial3Cloud.setOrigin(Align.center);
         tutorial3Cloud.setScale(0.6f);
         tutorial3LeftTextGroup=new Group();
         tutorial3LeftGroup.addActor(tutorial3LeftTextGroup);
         tutorial3LeftTextGroup.setSize(tutorial3LeftGroup.getWidth(), tutorial3LeftGroup.getHeight()/2);
         tutorial3LeftTextGroup.setPosition(0,35);
-        tutorial3TextA=UiFactory.createTextButton("tutoM_3T", Color.GREEN,0.55f,13,tutorial3LeftTextGroup.getHeight(),Align.topLeft,tutorial3LeftTextGroup);
+        tutorial3TextA=UiFactory.createLabel("tutoM_3T", Color.GREEN,0.55f,13,tutorial3LeftTextGroup.getHeight(),Align.topLeft,tutorial3LeftTextGroup);
         Localization.addListener("tutoM_3T",null);
         tutorial3TextA.setWidth(tutorial3LeftTextGroup.getWidth()-30);
         tutorial3TextA.setWrap(true);
@@ -679,12 +679,12 @@ public class TutorialScreen extends BaseScreen {
         tutorial3CenterGroup.addActor(tutorial3CenterIconGroup);
         tutorial3CenterIconGroup.setSize(tutorial3CenterGroup.getWidth(),tutorial3CenterGroup.getHeight()/2-80);
         tutorial3CenterIconGroup.setPosition(-55,tutorial3CenterGroup.getHeight()-65,Align.topLeft);
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("imtuto_4"),0,0,Align.bottomLeft,tutorial3CenterIconGroup);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("imtuto_4"),0,0,Align.bottomLeft,tutorial3CenterIconGroup);
         tutorial3CenterTextGroup=new Group();
         tutorial3CenterGroup.addActor(tutorial3CenterTextGroup);
         tutorial3CenterTextGroup.setSize(tutorial3CenterGroup.getWidth(),tutorial3CenterGroup.getHeight()/2);
         tutorial3CenterTextGroup.setPosition(-5,35);
-        tutorial3TextB=UiFactory.createTextButton("tutoM_3T_2", Color.GREEN,0.65f,15,tutorial3CenterTextGroup.getHeight(),Align.topLeft,tutorial3CenterTextGroup);
+        tutorial3TextB=UiFactory.createLabel("tutoM_3T_2", Color.GREEN,0.65f,15,tutorial3CenterTextGroup.getHeight(),Align.topLeft,tutorial3CenterTextGroup);
         Localization.addListener("tutoM_3T_2",null);
         tutorial3TextB.setWidth(tutorial3CenterTextGroup.getWidth()-30);
         tutorial3TextB.setWrap(true);
@@ -696,14 +696,14 @@ public class TutorialScreen extends BaseScreen {
         tutorial3RightGroup.addActor(tutorial3RightImageGroup);
         tutorial3RightImageGroup.setSize(tutorial3RightGroup.getWidth(),tutorial3RightGroup.getHeight()/2-80);
         tutorial3RightImageGroup.setPosition(-35,tutorial3RightGroup.getHeight()-40,Align.topLeft);
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("imtuto_5"),0,0,Align.bottomLeft,tutorial3RightImageGroup);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("imtuto_5"),0,0,Align.bottomLeft,tutorial3RightImageGroup);
         tutorial3RightTextGroup=new Group();
         tutorial3RightGroup.addActor(tutorial3RightTextGroup);
         // The width comes from step 2's right column. It equals this column's width only because
         // both are a quarter of the same background, so step 2 must be built first.
         tutorial3RightTextGroup.setSize(tutorial2RightGroup.getWidth(), tutorial3RightGroup.getHeight()/2);
         tutorial3RightTextGroup.setPosition(0,35);
-        tutorial3TextC=UiFactory.createTextButton("tutoM_3T_3", Color.GREEN,0.55f,5,tutorial3RightTextGroup.getHeight(),Align.topLeft,tutorial3RightTextGroup);
+        tutorial3TextC=UiFactory.createLabel("tutoM_3T_3", Color.GREEN,0.55f,5,tutorial3RightTextGroup.getHeight(),Align.topLeft,tutorial3RightTextGroup);
         Localization.addListener("tutoM_3T_3",null);
         tutorial3TextC.setWidth(tutorial3RightTextGroup.getWidth()-30);
         tutorial3TextC.setWrap(true);
@@ -716,16 +716,16 @@ public class TutorialScreen extends BaseScreen {
         tutorial3FarRightGroup.addActor(tutorial3FarRightCircleGroup);
         tutorial3FarRightCircleGroup.setSize(tutorial3FarRightGroup.getWidth(),tutorial3FarRightGroup.getHeight()/2-80);
         tutorial3FarRightCircleGroup.setPosition(-18,tutorial3FarRightGroup.getHeight()-45,Align.topLeft);
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("ciretuto"),0,0,Align.bottomLeft,tutorial3FarRightCircleGroup).setSize(tutorial3FarRightGroup.getWidth(),tutorial3FarRightGroup.getHeight()/2-80);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("ciretuto"),0,0,Align.bottomLeft,tutorial3FarRightCircleGroup).setSize(tutorial3FarRightGroup.getWidth(),tutorial3FarRightGroup.getHeight()/2-80);
         // Centred in its circle with a centred origin. Only its alpha changes in act.
-        tutorial3Fire=UiFactory.createSpriteCentered(Loader.getSpineTexture("fire"),tutorial3FarRightCircleGroup.getWidth()/2,tutorial3FarRightCircleGroup.getHeight()/2,Align.center,tutorial3FarRightCircleGroup);
+        tutorial3Fire=UiFactory.createSpriteCentered(Loader.getTextureRegion("fire"),tutorial3FarRightCircleGroup.getWidth()/2,tutorial3FarRightCircleGroup.getHeight()/2,Align.center,tutorial3FarRightCircleGroup);
         tutorial3Fire.setOrigin(Align.center);
         tutorial3Fire.setScale(0.5f);
         tutorial3FarRightTextGroup=new Group();
         tutorial3FarRightGroup.addActor(tutorial3FarRightTextGroup);
         tutorial3FarRightTextGroup.setSize(tutorial2FarRightGroup.getWidth(), tutorial3FarRightGroup.getHeight()/2);
         tutorial3FarRightTextGroup.setPosition(0,35);
-        tutorial3TextD=UiFactory.createTextButton("tutoM_3T_4", Color.GREEN,0.65f,5,tutorial3FarRightTextGroup.getHeight(),Align.topLeft,tutorial3FarRightTextGroup);
+        tutorial3TextD=UiFactory.createLabel("tutoM_3T_4", Color.GREEN,0.65f,5,tutorial3FarRightTextGroup.getHeight(),Align.topLeft,tutorial3FarRightTextGroup);
         Localization.addListener("tutoM_3T_4",null);
         tutorial3TextD.setWidth(tutorial3FarRightTextGroup.getWidth()-30);
         tutorial3TextD.setWrap(true);
@@ -743,19 +743,19 @@ public class TutorialScreen extends BaseScreen {
         addActor(tutorial4Group=new Group());
         tutorial4Group.setSize(barBottom.getWidth()-100,barBottom.getHeight()-100);
         tutorial4Group.setPosition(getWidth()/2,getHeight()/2,Align.center);
-        tutorial4Title=UiFactory.createTextButton("MODE",Color.YELLOW,1.3f,getWidth()/2-50,tutorial4Group.getHeight()-70,Align.top,tutorial4Group);
+        tutorial4Title=UiFactory.createLabel("MODE",Color.YELLOW,1.3f,getWidth()/2-50,tutorial4Group.getHeight()-70,Align.top,tutorial4Group);
         Localization.addListener("tutoWItem_1",null);
         Localization.addListener("tutoWItem_2",null);
         Localization.addListener("tutoWItem_3",null);
         Localization.addListener("tutoWItem_4",null);
 
-        tutorial4ItemImage=UiFactory.createSpriteCentered(Loader.getSpineTexture("item_1"),tutorial4Group.getWidth()/2+100,tutorial4Group.getHeight()-280,Align.center,tutorial4Group);
-        tutorial4Chest=UiFactory.createSpriteCentered(Loader.getSpineTexture("chest"),tutorial4Group.getWidth()/2+50,tutorial4Group.getHeight()/2-50,Align.center,tutorial4Group);
+        tutorial4ItemImage=UiFactory.createSpriteCentered(Loader.getTextureRegion("item_1"),tutorial4Group.getWidth()/2+100,tutorial4Group.getHeight()-280,Align.center,tutorial4Group);
+        tutorial4Chest=UiFactory.createSpriteCentered(Loader.getTextureRegion("chest"),tutorial4Group.getWidth()/2+50,tutorial4Group.getHeight()/2-50,Align.center,tutorial4Group);
         tutorial4Chest.setScale(0.7f);
         tutorial4ItemImage.setVisible(false);
         tutorial4Chest.setVisible(false);
         // The info text starts 200 above the panel's middle and wraps to the panel width less 10.
-        tutorial4Info=UiFactory.createTextButton("tutoWInfo",Color.WHITE,1.2f,10,tutorial4Group.getHeight()/2+200,Align.topLeft,tutorial4Group);
+        tutorial4Info=UiFactory.createLabel("tutoWInfo",Color.WHITE,1.2f,10,tutorial4Group.getHeight()/2+200,Align.topLeft,tutorial4Group);
         Localization.addListener("tutoWInfo_1",null);
         Localization.addListener("tutoWInfo_2",null);
         Localization.addListener("tutoWInfo_3",null);

@@ -36,7 +36,7 @@ public class WatchAdScreen extends BaseScreen {
         bottomTable.addActor(this);
 
         Group alertTable = new Group();
-        Actor bg = UiFactory.createSpriteAt(Loader.getSpineTexture("bar"), 0, 0, 12, alertTable);
+        Actor bg = UiFactory.createSpriteAt(Loader.getTextureRegion("bar"), 0, 0, 12, alertTable);
 
         alertTable.setSize(bg.getWidth(), bg.getHeight());
         // Alignment 1 centres the alert box on the screen, and setOrigin(1) centres its scaling.
@@ -46,17 +46,17 @@ public class WatchAdScreen extends BaseScreen {
 
         addActor(alertTable);
 
-        messageLabel = UiFactory.createTextButton("Watch Video To Continue Game ?", Color.YELLOW, 1.8f, getParent().getWidth() / 2, 650, 1, alertTable);
+        messageLabel = UiFactory.createLabel("Watch Video To Continue Game ?", Color.YELLOW, 1.8f, getParent().getWidth() / 2, 650, 1, alertTable);
         // Registering the key without a callback; the text is refreshed in animateShow instead.
         Localization.addListener("Watch", null);
 
-        UiFactory.createSpriteCentered(Loader.getSpineTexture("videoads"), getParent().getWidth() / 2, 400, 1, alertTable);
+        UiFactory.createSpriteCentered(Loader.getTextureRegion("videoads"), getParent().getWidth() / 2, 400, 1, alertTable);
 
         messageLabel.setWidth(600);
         messageLabel.setWrap(true);
         messageLabel.getStyle().font.getData().setLineHeight(55);
 
-        watchButton = UiFactory.createSpriteAt(Loader.getSpineTexture("button_watch"), 25, 100, 12, alertTable);
+        watchButton = UiFactory.createSpriteAt(Loader.getTextureRegion("button_watch"), 25, 100, 12, alertTable);
         Localization.addListener("button_watch", null);
         watchButton.addListener(new ClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class WatchAdScreen extends BaseScreen {
             }
         });
 
-        closeButton = UiFactory.createSpriteAt(Loader.getSpineTexture("rate_close"), getParent().getWidth() - 25, 100, 20, alertTable);
+        closeButton = UiFactory.createSpriteAt(Loader.getTextureRegion("rate_close"), getParent().getWidth() - 25, 100, 20, alertTable);
         Localization.addListener("rate_close", null);
         closeButton.addListener(new ClickListener() {
             @Override
@@ -97,8 +97,8 @@ public class WatchAdScreen extends BaseScreen {
         // Text and button images are reloaded each time the popup opens, so a language change
         // since the last opening shows up.
         messageLabel.setText(Localization.get("Watch"));
-        watchButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("button_watch"))));
-        closeButton.setDrawable(new TextureRegionDrawable(Loader.getSpineTexture(Localization.get("rate_close"))));
+        watchButton.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("button_watch"))));
+        closeButton.setDrawable(new TextureRegionDrawable(Loader.getTextureRegion(Localization.get("rate_close"))));
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.spine;
 import CalmeVo.Loader;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -21,17 +22,17 @@ public class SpineActor extends Actor {
     public static SkeletonRenderer renderer;
     public Skeleton skeleton;
     public AnimationState animationController;
-    public boolean hasTwoColorSlot;
+    public boolean hasMeshAttachment;
     public String animationName = "";
 
 
     public SpineActor(SkeletonData dataSource) {
         skeleton = new Skeleton(dataSource);
-        AnimationStateData dataReader = new AnimationStateData(dataSource);
-        animationController = new AnimationState(dataReader);
+        AnimationStateData stateData = new AnimationStateData(dataSource);
+        animationController = new AnimationState(stateData);
         // Scans attachments only once, at construction, so attachments changed later are not
         // reflected here.
-        hasTwoColorSlot = checkTwoColorSlot();
+        hasMeshAttachment = checkMeshAttachment();
         setSize(dataSource.getWidth(), dataSource.getHeight());
     }
 
@@ -50,8 +51,8 @@ public class SpineActor extends Actor {
 
     // Keep the skeleton aligned with the actor after it is positioned
     @Override
-    public void setPosition(float x, float y, int layer) {
-        super.setPosition(x, y, layer);
+    public void setPosition(float x, float y, int alignment) {
+        super.setPosition(x, y, alignment);
         skeleton.getRootBone().setPosition(getX(), getY());
     }
 
@@ -79,11 +80,11 @@ public class SpineActor extends Actor {
         animationName = animation;
     }
 
-    public boolean checkTwoColorSlot() {
-        Array slots = skeleton.getSlots();
+    public boolean checkMeshAttachment() {
+        Array<Slot> slots = skeleton.getSlots();
         // The slot count is read once before the loop starts.
         for (int i = 0, n = slots.size; i < n; i++) {
-            Object currentAttachment = ((Slot) slots.get(i)).getAttachment();
+            Object currentAttachment = slots.get(i).getAttachment();
             if (currentAttachment instanceof MeshAttachment) return true;
         }
         return false;
@@ -91,7 +92,7 @@ public class SpineActor extends Actor {
 
     public void drawSkeleton(Batch batch) {
         renderer.draw(batch, skeleton);
-        // Restore regular alpha blending (GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA)
-        batch.setBlendFunction(770, 771);
+        // Restore regular alpha blending
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
     }
 }

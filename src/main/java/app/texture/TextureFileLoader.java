@@ -63,7 +63,7 @@ public class TextureFileLoader
 		pending.fileName = fileName;
 
 		// get the decoded data of the encoded image file
-		byte[] wholeImg = ZenTextureCodec.decodeIfMarked(Gdx.files.internal(fileName).readBytes());
+		byte[] imageBytes = ZenTextureCodec.decodeIfMarked(Gdx.files.internal(fileName).readBytes());
 
 		// create the pixmap from the decoded byte array
 		if (parameter == null || (parameter != null && parameter.textureData == null)) {
@@ -77,7 +77,7 @@ public class TextureFileLoader
 				pending.texture = parameter.texture;
 			}
 			pending.data = new FileTextureData(file,
-					new Pixmap(wholeImg, 0, wholeImg.length),
+					new Pixmap(imageBytes, 0, imageBytes.length),
 					format, true);
 		}
 		else {
@@ -86,7 +86,7 @@ public class TextureFileLoader
 			pending.texture = parameter.texture;
 		}
 		
-		pending.bytes = wholeImg;
+		pending.bytes = imageBytes;
 		
 		// Prepared here so loadSync only needs to upload the data.
 		if (!pending.data.isPrepared()) pending.data.prepare();
@@ -103,13 +103,13 @@ public class TextureFileLoader
 			texture .load(pending.data);
 		} else {
 			// build a new texture straight from the decoded bytes
-			byte[] gwholeImg = pending.bytes;
+			byte[] imageBytes = pending.bytes;
 		
 			// A new texture is built again from the decoded bytes, so the prepared data and format
 			// are not used on this path, and the pixmap that loadAsync decoded is released.
 			if (parameter == null || parameter.textureData == null) pending.data.consumePixmap().dispose();
 			texture = new Texture(
-					new Pixmap(gwholeImg, 0, gwholeImg.length));
+					new Pixmap(imageBytes, 0, imageBytes.length));
 		}
 
 		// Filter and wrap are set only when parameters exist; otherwise the texture keeps its own
