@@ -20,14 +20,14 @@ import com.geda.rocketpuzzle.R;
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
-    public void showNotification(Context context, String Header, String Content, Intent intent) {
-        NotificationManager m_notificationManager = (NotificationManager) context.getSystemService("notification");
-        if (Build.VERSION.SDK_INT >= 26) {
+    public void showNotification(Context context, String header, String content, Intent intent) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Required on API 26+, where a notification posted to a channel that doesn't exist is
             // not shown. Re-creating the same channel id is harmless.
-            m_notificationManager.createNotificationChannel(new NotificationChannel("channel-01", "Gift Notification", 4));
+            notificationManager.createNotificationChannel(new NotificationChannel("channel-01", "Gift Notification", NotificationManager.IMPORTANCE_HIGH));
         }
-        NotificationCompat.Builder m_notificationBuilder = new NotificationCompat.Builder(context, "channel-01").setSmallIcon(R.mipmap.ic_launcher).setContentTitle((CharSequence) Header).setAutoCancel(true).setContentText(Content);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "channel-01").setSmallIcon(R.mipmap.ic_launcher).setContentTitle(header).setAutoCancel(true).setContentText(content);
 
         // It adds the OnClick to the Notification
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -39,9 +39,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         stackBuilder.addNextIntent(activity);
         // Request code 0 and FLAG_UPDATE_CURRENT reuse one PendingIntent, so its extras are
         // replaced by this broadcast's id.
-        m_notificationBuilder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
+        notificationBuilder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
         // Fixed id 1 means each new notification replaces the previous one instead of stacking.
-        m_notificationManager.notify(1, m_notificationBuilder.build());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 
     @Override

@@ -69,9 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             InputStream inputStream = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-
-            return bitmap;
+            return BitmapFactory.decodeStream(inputStream);
         }catch (Exception e){
             e.printStackTrace();
 
@@ -81,12 +79,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    public final void sendNotification(String messageBody, Bitmap image, String TrileTo) {
+    public final void sendNotification(String messageBody, Bitmap image, String anotherActivity) {
         // Tapping the notification reopens the launcher activity, clearing activities above it,
         // and carries the AnotherActivity value as an extra.
         Intent intent = new Intent(this, AndroidLauncher.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("AnotherActivity", TrileTo);
+        intent.putExtra("AnotherActivity", anotherActivity);
 
         // A fixed request code means each new notification's PendingIntent targets the same slot
         // as the previous one.
