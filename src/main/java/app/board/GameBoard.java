@@ -228,7 +228,7 @@ public class GameBoard extends Group {
      */
     public void addScore(float amount) {
         if (amount > 0.0F) {
-            scoreBonuses.add(Float.valueOf(amount));
+            scoreBonuses.add(amount);
         }
         bonusIndex = 0;
         scoreAnimating = true;
@@ -510,7 +510,7 @@ public class GameBoard extends Group {
                 if (!targetSet) {
                     // The target is fixed when a bonus starts, so each bonus counts up from the
                     // score shown at that moment.
-                    targetScore = this.displayedScore + scoreBonuses.get(bonusIndex).floatValue();
+                    targetScore = this.displayedScore + scoreBonuses.get(bonusIndex);
                     targetSet = true;
                 }
                 if (!scorePaused && targetSet) {

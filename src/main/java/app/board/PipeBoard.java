@@ -127,7 +127,7 @@ public class PipeBoard extends Group {
         this.grid = new PipeBlock[this.rows][this.cols];
         initPipeShapes();
 
-        setSize((float) this.cols * this.cellSize, (float) this.rows * this.cellSize);
+        setSize(this.cols * this.cellSize, this.rows * this.cellSize);
         setOrigin(1);
         setPosition(parent.getWidth() / 2.0F - 18.0F, parent.getHeight() / 2.0F - 120.0F, 1);
         parent.addActor(this);
@@ -144,7 +144,7 @@ public class PipeBoard extends Group {
     }
 
     public float rowY(int row) {
-        return ((Float) rowYs.get(row)).floatValue();
+        return rowYs.get(row);
     }
 
     public void updateEffects() {
@@ -507,18 +507,18 @@ public class PipeBoard extends Group {
 
     public final int rowFromY(float y) {
         float offset = y - (getY() - 115.0F);
-        if (offset < 0.0F || offset > (float) this.maxY) return -1;
+        if (offset < 0.0F || offset > this.maxY) return -1;
         // The Y axis is flipped. With offset 0 to 90 this gives 9 - 0..1, so floor is 8 at the
         // bottom band and 0 near the top. An offset of exactly maxY (810) yields 0, and an offset
         // of exactly 0 yields 9, which is one past the last row.
-        return (int) Math.floor((double) (9.0F - offset / this.cellSize));
+        return (int) Math.floor(9.0F - offset / this.cellSize);
     }
 
     public final int colFromX(float x) {
         // x equal to maxX (540) passes this check and returns column 6, one past the last column,
         // so callers should not index the grid with an edge value unchecked.
-        if (x < 0.0F || x > (float) this.maxX) return -1;
-        return (int) Math.floor((double) (x / this.cellSize));
+        if (x < 0.0F || x > this.maxX) return -1;
+        return (int) Math.floor(x / this.cellSize);
     }
 
     /**
@@ -565,7 +565,7 @@ public class PipeBoard extends Group {
                 // random pick on an empty or busy cell is simply wasted. The return statements end
                 // the whole batch, not just that attempt.
                 if (this.grid[row][col] != null && this.grid[row][col].effect == null && this.grid[row][col].ready) {
-                    CollectibleItem effect = new CollectibleItem(this, (float) col * this.cellSize + this.cellSize / 2.0F, getHeight() - -1.0F * this.cellSize - this.cellSize / 2.0F, this.grid[row][col], new Vector2(this.chestActor.getX(12) + 25.0F, this.chestActor.getY(12) - 45.0F), type);
+                    CollectibleItem effect = new CollectibleItem(this, col * this.cellSize + this.cellSize / 2.0F, getHeight() - -1.0F * this.cellSize - this.cellSize / 2.0F, this.grid[row][col], new Vector2(this.chestActor.getX(12) + 25.0F, this.chestActor.getY(12) - 45.0F), type);
                     effect.setGridCell(row, col);
                     this.effects.add(effect);
                     this.grid[row][col].effect = effect;
@@ -602,7 +602,7 @@ public class PipeBoard extends Group {
                     type = 7;
                 }
                 if (this.grid[row][col] != null && this.grid[row][col].effect == null && this.grid[row][col].ready) {
-                    CollectibleItem effect = new CollectibleItem(this, (float) col * this.cellSize + this.cellSize / 2.0F, getHeight() - -1.0F * this.cellSize - this.cellSize / 2.0F, this.grid[row][col], new Vector2(this.chestActor.getX(12) + 25.0F, this.chestActor.getY(12) - 45.0F), type);
+                    CollectibleItem effect = new CollectibleItem(this, col * this.cellSize + this.cellSize / 2.0F, getHeight() - -1.0F * this.cellSize - this.cellSize / 2.0F, this.grid[row][col], new Vector2(this.chestActor.getX(12) + 25.0F, this.chestActor.getY(12) - 45.0F), type);
                     effect.setGridCell(row, col);
                     this.effects.add(effect);
                     this.grid[row][col].effect = effect;
@@ -614,7 +614,7 @@ public class PipeBoard extends Group {
                 int col = GameGlobals.randomInt(0, this.cols - 1);
                 int row = GameGlobals.randomInt(0, this.rows - 1);
                 if (this.grid[row][col] != null && this.grid[row][col].effect == null && this.grid[row][col].ready) {
-                    CollectibleItem effect = new CollectibleItem(this, (float) col * this.cellSize + this.cellSize / 2.0F, getHeight() - -1.0F * this.cellSize - this.cellSize / 2.0F, this.grid[row][col], new Vector2(this.chestActor.getX(12) + 25.0F, this.chestActor.getY(12) - 45.0F), 9);
+                    CollectibleItem effect = new CollectibleItem(this, col * this.cellSize + this.cellSize / 2.0F, getHeight() - -1.0F * this.cellSize - this.cellSize / 2.0F, this.grid[row][col], new Vector2(this.chestActor.getX(12) + 25.0F, this.chestActor.getY(12) - 45.0F), 9);
                     effect.setGridCell(row, col);
                     this.effects.add(effect);
                     this.grid[row][col].effect = effect;
@@ -852,7 +852,7 @@ public class PipeBoard extends Group {
                             }
                             int rotation = GameGlobals.randomInt(0, 4);
                             rotation *= 90;
-                            PipeBlock nextPipe = new PipeBlock(172, 172, (((float) pipeColumn) * cellSize) + (cellSize / 2.0F), getHeight() - (-(2.0F) * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(pipeIndex), pipeNames.get(pipeIndex), rotation, 0, pipeColumn);
+                            PipeBlock nextPipe = new PipeBlock(172, 172, (pipeColumn * cellSize) + (cellSize / 2.0F), getHeight() - (-(2.0F) * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(pipeIndex), pipeNames.get(pipeIndex), rotation, 0, pipeColumn);
                             movingPipes[pipeColumn] = nextPipe;
                             movingPipes[pipeColumn].moveOut(true);
                             nextPipe.showShadow();
@@ -912,7 +912,7 @@ public class PipeBoard extends Group {
                         int offsetX = GameGlobals.randomInt(-250, 250);
                         int offsetY = GameGlobals.randomInt(-50, 500);
                         String animation = "firework_" + GameGlobals.randomInt(0, 5);
-                        fireworkGroup.setPosition(getWidth() / 2.0F + (float) offsetX, getHeight() / 2.0F + 250.0F + (float) offsetY);
+                        fireworkGroup.setPosition(getWidth() / 2.0F + offsetX, getHeight() / 2.0F + 250.0F + offsetY);
                         ActivatableActor fireworkEffect = new ActivatableActor(animation, fireworkGroup);
                         fireworkEffect.activate(true);
                         AudioManager.instance.playWithSuffix(1, 6, "firework_");
@@ -1153,24 +1153,24 @@ public class PipeBoard extends Group {
                     for (col = 0; col < cols; col++) {
                         block = null;
                         if (row == 5 && col == 0) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
+                            block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(0), "pipe_1", 90, row, col);
                         } else if (row == 5 && col == 1) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
+                            block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(0), "pipe_1", 90, row, col);
                         } else if (row == 5 && col == 2) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(1), "pipe_2", 360, row, col);
+                            block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(1), "pipe_2", 360, row, col);
                             tutorialGroup.setVisible(true);
-                            tutorialGroup.setPosition(((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), 1);
+                            tutorialGroup.setPosition(col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), 1);
                             tutorialGroup.toFront();
                             rotationAngle = circleTutorial.getRotation();
                             rotating = true;
                         } else if (row == 6 && col == 2) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(2), "pipe_3", 270, row, col);
+                            block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(2), "pipe_3", 270, row, col);
                         } else if (row == 6 && col == 3) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
+                            block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(0), "pipe_1", 90, row, col);
                         } else if (row == 6 && col == 4) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
+                            block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(0), "pipe_1", 90, row, col);
                         } else if (row == 6 && col == 5) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
+                            block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(0), "pipe_1", 90, row, col);
                         } else {
                             // Random cells never use the last shape, because the upper bound is
                             // size minus 2. Shapes 2 and 3 survive only one roll in four and
@@ -1180,17 +1180,17 @@ public class PipeBoard extends Group {
                                 if (GameGlobals.randomInt(0, 3) == 0) {
                                     rotation = GameGlobals.randomInt(0, 4);
                                     rotation *= 90;
-                                    block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
+                                    block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
                                 } else {
                                     idx = GameGlobals.randomInt(0, 1);
                                     rotation = GameGlobals.randomInt(0, 4);
                                     rotation *= 90;
-                                    block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
+                                    block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
                                 }
                             } else {
                                 rotation = GameGlobals.randomInt(0, 4);
                                 rotation *= 90;
-                                block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
+                                block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
                             }
                         }
                         grid[row][col] = block;
@@ -1243,7 +1243,7 @@ public class PipeBoard extends Group {
                                 }
                                 int rotation = GameGlobals.randomInt(0, 4);
                                 rotation *= 90;
-                                PipeBlock b = new PipeBlock(172, 172, (cellSize / 2.0F) + ((float) column) * cellSize, PipeBoard.this.getHeight() - (0.0F * (cellSize)) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(type), pipeNames.get(type), rotation, 0, column);
+                                PipeBlock b = new PipeBlock(172, 172, (cellSize / 2.0F) + column * cellSize, PipeBoard.this.getHeight() - (0.0F * (cellSize)) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(type), pipeNames.get(type), rotation, 0, column);
                                 grid[0][column] = b;
                                 moveDown(b, 0.2F);
                             }
@@ -1287,7 +1287,7 @@ public class PipeBoard extends Group {
                                 }
                                 int rotation = GameGlobals.randomInt(0, 4);
                                 rotation *= 90;
-                                PipeBlock b = new PipeBlock(172, 172, (cellSize / 2.0F) + ((float) column) * cellSize, PipeBoard.this.getHeight() - (-(1.0F) * (cellSize)) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(type), pipeNames.get(type), rotation, 0, column);
+                                PipeBlock b = new PipeBlock(172, 172, (cellSize / 2.0F) + column * cellSize, PipeBoard.this.getHeight() - (-(1.0F) * (cellSize)) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(type), pipeNames.get(type), rotation, 0, column);
                                 movingPipes[column] = b;
                                 b.showShadow();
                             }
@@ -1335,7 +1335,7 @@ public class PipeBoard extends Group {
                         }
                         rotation = GameGlobals.randomInt(0, 4);
                         rotation *= 90;
-                        block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (0.0F * (cellSize)) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(idx), pipeNames.get(idx), rotation, 0, col);
+                        block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (0.0F * (cellSize)) - (cellSize / 2.0F), this, pipeShapes.get(idx), pipeNames.get(idx), rotation, 0, col);
                         grid[0][col] = block;
                         block.showShadow();
                     }
@@ -1396,45 +1396,45 @@ public class PipeBoard extends Group {
                     for (col = 0; col < cols; col++) {
                         block = null;
                         if (row == 5 && col == 0) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
+                            block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(0), "pipe_1", 90, row, col);
                         } else if (row == 5 && col == 1) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
+                            block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(0), "pipe_1", 90, row, col);
                         } else if (row == 5 && col == 2) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(1), "pipe_2", 360, row, col);
+                            block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(1), "pipe_2", 360, row, col);
                             tutorialGroup.setVisible(true);
-                            tutorialGroup.setPosition(((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), 1);
+                            tutorialGroup.setPosition(col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), 1);
                             tutorialGroup.toFront();
                             rotationAngle = circleTutorial.getRotation();
                             rotating = true;
                         } else if (row == 6 && col == 2) {
-                            block = new PipeBlock(172, 172, (cellSize / 2.0F) + (((float) col) * cellSize), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(2), "pipe_3", 270, row, col);
+                            block = new PipeBlock(172, 172, (cellSize / 2.0F) + (col * cellSize), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(2), "pipe_3", 270, row, col);
                         } else if (row == 6 && col == 3) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
+                            block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(0), "pipe_1", 90, row, col);
                         } else if (row == 6 && col == 4) {
-                            block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(0), "pipe_1", 90, row, col);
+                            block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(0), "pipe_1", 90, row, col);
                         } else if (row == 4 && col == 5) {
-                            block = new PipeBlock(172, 172, (cellSize / 2.0F) + (((float) col) * cellSize), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(1), "pipe_2", 180, row, col);
+                            block = new PipeBlock(172, 172, (cellSize / 2.0F) + (col * cellSize), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(1), "pipe_2", 180, row, col);
                         } else if (row == 5 && col == 5) {
-                            block = new PipeBlock(172, 172, (cellSize / 2.0F) + (((float) col) * cellSize), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(3), "pipe_4", 0, row, col);
+                            block = new PipeBlock(172, 172, (cellSize / 2.0F) + (col * cellSize), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(3), "pipe_4", 0, row, col);
                         } else if (row == 6 && col == 5) {
-                            block = new PipeBlock(172, 172, (cellSize / 2.0F) + (((float) col) * cellSize), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(3), "pipe_4", 0, row, col);
+                            block = new PipeBlock(172, 172, (cellSize / 2.0F) + (col * cellSize), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(3), "pipe_4", 0, row, col);
                         } else {
                             idx = GameGlobals.randomInt(0, pipeNames.size() - 2);
                             if (idx == 2 || idx == 3) {
                                 if (GameGlobals.randomInt(0, 3) == 0) {
                                     rotation = GameGlobals.randomInt(0, 4);
                                     rotation *= 90;
-                                    block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
+                                    block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
                                 } else {
                                     idx = GameGlobals.randomInt(0, 1);
                                     rotation = GameGlobals.randomInt(0, 4);
                                     rotation *= 90;
-                                    block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), PipeBoard.this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
+                                    block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
                                 }
                             } else {
                                 rotation = GameGlobals.randomInt(0, 4);
                                 rotation *= 90;
-                                block = new PipeBlock(172, 172, ((float) col) * cellSize + (cellSize / 2.0F), getHeight() - (((float) row) * cellSize) - (cellSize / 2.0F), (PipeBoard.this), pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
+                                block = new PipeBlock(172, 172, col * cellSize + (cellSize / 2.0F), getHeight() - (row * cellSize) - (cellSize / 2.0F), this, pipeShapes.get(idx), pipeNames.get(idx), rotation, row, col);
                             }
                         }
                         grid[row][col] = block;
@@ -1457,7 +1457,7 @@ public class PipeBoard extends Group {
     public void createSpawners() {
 
             for (int j = 0; j < this.cols; j++) {
-                SpawnerActor spawner = new SpawnerActor(this.cellSize / 2.0F + (float) j * this.cellSize, getHeight() - -1.0F * cellSize - this.cellSize / 2.0F, this.rows, j, this.cellSize, this.pipeNames, this.pipeShapes, this);
+                SpawnerActor spawner = new SpawnerActor(this.cellSize / 2.0F + j * this.cellSize, getHeight() - -1.0F * cellSize - this.cellSize / 2.0F, this.rows, j, this.cellSize, this.pipeNames, this.pipeShapes, this);
                 this.spawners.add(spawner);
             }
 
@@ -1481,7 +1481,7 @@ public class PipeBoard extends Group {
         // Row Y values are stored bottom row first, because the loop runs i from 8 down to 0.
         // Index 0 therefore holds the largest i.
         for (int i = this.rows - 1; i >= 0; i--) {
-            this.rowYs.add(Float.valueOf(getHeight() + ((float) i) * this.cellSize + this.cellSize / 2.0F));
+            this.rowYs.add(getHeight() + i * this.cellSize + this.cellSize / 2.0F);
         }
 
     }

@@ -59,7 +59,7 @@ public class AndroidPlatform implements Player {
             return ret;
         } catch (Exception e) {
         }
-        return (float) 0;
+        return 0;
     }
 
     /**

@@ -31,7 +31,7 @@ public class BaseScreen extends Group {
         this.contentGroup.setOrigin(1);
         // Content starts at scale 0, so a screen is invisible until animateShow scales it up.
         this.contentGroup.setScale(0f);
-        this.contentGroup.setPosition((float)(GameRoot.WIDTH / 2), (float)(GameRoot.HEIGHT / 2), 1);
+        this.contentGroup.setPosition(GameRoot.WIDTH / 2, GameRoot.HEIGHT / 2, 1);
         this.addActor(this.contentGroup);
         BaseScreen screen = this;
         // hides the screen once the hide animation has finished

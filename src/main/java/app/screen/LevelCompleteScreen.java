@@ -187,7 +187,7 @@ public class LevelCompleteScreen extends BaseScreen {
         Localization.addListener("congratulation", null);
         this.doneImage = UiFactory.createSpriteCentered(Loader.getTextureRegion("done_welldone"), 0f, 0f, 1, messageGroup);
         Localization.addListener("done_welldone", null);
-        messageGroup.setPosition((float)(GameRoot.WIDTH / 2), (float)(GameRoot.HEIGHT / 2 + 500));
+        messageGroup.setPosition(GameRoot.WIDTH / 2, GameRoot.HEIGHT / 2 + 500);
         Group paperGroup = new Group();
         paperGroup.setPosition(0f, 250f);
         this.addActor(paperGroup);
