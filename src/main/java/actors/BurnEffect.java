@@ -1,7 +1,6 @@
 package actors;
 
 import app.board.AudioManager;
-import app.board.PipeBoard;
 import app.core.ActionUtils;
 import app.core.ActivatableActor;
 
@@ -53,8 +52,6 @@ public class BurnEffect extends Group {
                 distance = distanceBetween(new Vector2(getX(1), getY(1)), new Vector2(target.getX(1), target.getY(1)));
 
                 if(distance < 0.1f ) {
-                    int mode = PipeBoard.instance.mode;
-
                     // A block is triggered from the left only once: when its right side is open
                     // and it is not yet processed.
                     if(target.rightOpen && !target.processed)

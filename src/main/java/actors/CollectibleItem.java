@@ -162,7 +162,7 @@ public class CollectibleItem extends Group {
                     }, 1.5f);
                     AudioManager.instance.playWithSuffix(2, 3 ,"pickup_");
                     GameBoard.instance.addScore(400);
-                    removeItem();;
+                    removeItem();
                     break;
                 //Bomb item
                 case 6:

@@ -117,8 +117,7 @@ public class PipeBlock extends Group {
         previous = new ArrayList<>();
         incoming = new ArrayList<>();
         for (int i = 0; i < openSides.length; i++) {
-            int side = openSides[i];
-            this.openSides[i] = side;
+            this.openSides[i] = openSides[i];
         }
         group.addActor(this);
         TextureRegion gachTex = Loader.getTextureRegion("gach");
@@ -169,12 +168,12 @@ public class PipeBlock extends Group {
                             AudioManager.instance.play("G");
                             // The running angle grows by 90 on every tap and is never wrapped, so
                             // after four taps it is 360 rather than 0.
-                            float v = angle = angle + 90f;
+                            angle += 90f;
                             relinking = true;
                             if (boardMode == 2) {
                                 scored = true;
                             }
-                            PipeBlock.this.rotateTo(v);
+                            PipeBlock.this.rotateTo(angle);
                             // Exactly one quarter step is applied to openSides, matching the 90
                             // degrees the sprite turns.
                             PipeBlock.this.rotate(1, true);
@@ -495,7 +494,6 @@ public class PipeBlock extends Group {
 
     public void retreat(boolean startRetreat, float duration) {
         moveTime = duration;
-        int row = this.row;
         float y = PipeBoard.instance.rowY(row);
         target = new Vector2(getX(1), y);
         // The board cooldown is counted up only when the block starts retreating, not on repeat
@@ -508,7 +506,7 @@ public class PipeBlock extends Group {
     }
 
     public void moveOut(boolean toWaitingSlot) {
-        target = new Vector2(getX(1), getY(1) + (-spacing * 1.0f));
+        target = new Vector2(getX(1), getY(1) - spacing);
         this.toWaitingSlot = toWaitingSlot;
         moving = true;
         firstFrame = true;
@@ -902,8 +900,7 @@ public class PipeBlock extends Group {
         }
         int flag = 0;
         for (int i = 0; i < reached.size(); i++) {
-            boolean linked = keepLinks;
-            if (lockedNeighbors <= 0 && !linked) {
+            if (lockedNeighbors <= 0 && !keepLinks) {
                 if (leftLinked == 1 && rightPending == 0 && rightLinked == 0 || leftPending == 1 && rightPending == 0 && rightLinked == 0) {
                     setState(1);
                     reached.get(i).setState(1);

@@ -76,8 +76,6 @@ public class GameBoard extends Group {
         // The PipeBoard must exist before addCoins, which writes through PipeBoard.instance.
         new PipeBoard(this);
 
-        new Group();
-
         coins = GameSettings.instance.getMoney();
 
         // Pushes the saved coin total to the board and saves it again without changing it.
@@ -290,16 +288,15 @@ public class GameBoard extends Group {
     public void nextRound() {
         // round is incremented first, so the round == 1 branch below can only be reached if round
         // started at 0.
-        int newRound = ++round;
-        MainMenuScreen.instance.setLevel(newRound);
-        int current = round;
-        if (current == 1) {
+        ++round;
+        MainMenuScreen.instance.setLevel(round);
+        if (round == 1) {
             remaining = 10;
-        } else if (current > 1) {
+        } else if (round > 1) {
             // The allowance grows with the round; round 4 gives 14.
-            remaining = current + 10;
+            remaining = round + 10;
             // Some rounds show a tutorial the first time they are reached.
-            if (current == 2) {
+            if (round == 2) {
                 // The round-2 tutorial is skipped for level type 3. Showing a tutorial replaces
                 // startLevel here.
                 if (GameSettings.instance.getTutorialStage(4) != 1 && levelType != 3) {
@@ -307,13 +304,13 @@ public class GameBoard extends Group {
                 } else {
                     PipeBoard.instance.startLevel();
                 }
-            } else if (current == 5) {
+            } else if (round == 5) {
                 if (GameSettings.instance.getTutorialStage(5) != 1) {
                     TutorialScreen.instance.enterStep(5);
                 } else {
                     PipeBoard.instance.startLevel();
                 }
-            } else if (current == 8) {
+            } else if (round == 8) {
                 // The round-8 tutorial appears only in board mode 1.
                 if (GameSettings.instance.getTutorialStage(6) != 1 && PipeBoard.instance.mode == 1) {
                     TutorialScreen.instance.enterStep(6);
@@ -345,12 +342,11 @@ public class GameBoard extends Group {
     }
 
     public void resetLanterns() {
-        int i = 0;
         lanternsOut = false;
         lanternIndex = 0;
         blinkIndex = 0;
         lanternTimeLeft = lanternTime;
-        for (; i < lanterns.size(); i++) {
+        for (int i = 0; i < lanterns.size(); i++) {
             lanterns.get(i).sprite.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
     }
@@ -401,9 +397,8 @@ public class GameBoard extends Group {
                 }
                 if (!frozen) {
                     // Lanterns burn out one by one; when all are out the rest blink before the round ends.
-                    float timeLeft = lanternTimeLeft;
-                    if (timeLeft > 0.0F) {
-                        lanternTimeLeft = timeLeft - delta;
+                    if (lanternTimeLeft > 0.0F) {
+                        lanternTimeLeft -= delta;
                         // The current lantern's alpha follows the time left / 10, so it stays
                         // fully opaque above 10 seconds of a 15-second lantern.
                         lanterns.get(lanternIndex).sprite.setColor(1.0F, 1.0F, 1.0F, lanternTimeLeft / 10.0F);
@@ -431,10 +426,9 @@ public class GameBoard extends Group {
                         blinkTime = 1.5F;
                         blinkIndex = 0;
                     } else {
-                        float blinkLeft = blinkTime;
-                        if (blinkLeft > 0.0F) {
-                            blinkTime = blinkLeft - delta;
-                            lanterns.get(blinkIndex).sprite.setColor(1.0F, 1.0F, 1.0F, blinkTime / 1.0F);
+                        if (blinkTime > 0.0F) {
+                            blinkTime -= delta;
+                            lanterns.get(blinkIndex).sprite.setColor(1.0F, 1.0F, 1.0F, blinkTime);
                         } else if (blinkIndex != lanterns.size() - 1) {
                             if (!flashing) {
                                 for (int i = blinkIndex + 1; i < lanterns.size(); i++) {
@@ -445,9 +439,8 @@ public class GameBoard extends Group {
                                 flashing = true;
                             }
                             if (flashing && !flashOn) {
-                                float flashLeft = flashTime;
-                                if (flashLeft > 0.0F) {
-                                    flashTime = flashLeft - delta;
+                                if (flashTime > 0.0F) {
+                                    flashTime -= delta;
                                 } else {
                                     for (int i = blinkIndex + 1; i < lanterns.size(); i++) {
                                         lanterns.get(i).setAlpha(1.0F);
@@ -457,9 +450,8 @@ public class GameBoard extends Group {
                                 }
                             }
                             if (flashOn) {
-                                float flashLeft = flashTime;
-                                if (flashLeft > 0.0F) {
-                                    flashTime = flashLeft - delta;
+                                if (flashTime > 0.0F) {
+                                    flashTime -= delta;
                                 } else {
                                     // The 0.07-second value is kept for the next flash, but the
                                     // hide branch resets flashTime to 0.5 before it is read.
@@ -482,9 +474,8 @@ public class GameBoard extends Group {
                     }
                 } else {
                     // While frozen the lantern timer pauses and only the freeze countdown runs.
-                    float frozenLeft = freezeTime;
-                    if (frozenLeft > 0.0F) {
-                        freezeTime = frozenLeft - delta;
+                    if (freezeTime > 0.0F) {
+                        freezeTime -= delta;
                     } else {
                         AudioManager.instance.play("IceBreak");
                         unfreeze();

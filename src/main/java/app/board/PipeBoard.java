@@ -417,8 +417,7 @@ public class PipeBoard extends Group {
             // first.
             for (int i = 0; i < rows; i++) {
                 new RocketActor(1, -35, (i * cellSize) + 10, this);
-                RocketActor rocket = new RocketActor(2, getWidth() + 11, (i * cellSize) + 25, this);
-                items.add(rocket);
+                items.add(new RocketActor(2, getWidth() + 11, (i * cellSize) + 25, this));
             }
         }
         Timer.schedule(new Timer.Task() {
@@ -1024,7 +1023,6 @@ public class PipeBoard extends Group {
         if (!singleColumn) {
             for (int i = 0; i < cols; i++) {
                 if (grid[0][i] != null && grid[1][i] != null) isColumnFullLine = true;
-                else if (!isColumnFullLine) isColumnFullLine = false;
             }
         } else {
             if (grid[1][col] != null) isColumnFullLine = true;
@@ -1450,15 +1448,13 @@ public class PipeBoard extends Group {
     }
 
     public void addLantern(Group parent, float x, float y) {
-        GameItem lantern = new GameItem(x, y, parent);
-        GameBoard.instance.addLantern(lantern);
+        GameBoard.instance.addLantern(new GameItem(x, y, parent));
     }
 
     public void createSpawners() {
 
             for (int j = 0; j < this.cols; j++) {
-                SpawnerActor spawner = new SpawnerActor(this.cellSize / 2.0F + j * this.cellSize, getHeight() - -1.0F * cellSize - this.cellSize / 2.0F, this.rows, j, this.cellSize, this.pipeNames, this.pipeShapes, this);
-                this.spawners.add(spawner);
+                this.spawners.add(new SpawnerActor(this.cellSize / 2.0F + j * this.cellSize, getHeight() - -1.0F * cellSize - this.cellSize / 2.0F, this.rows, j, this.cellSize, this.pipeNames, this.pipeShapes, this));
             }
 
     }

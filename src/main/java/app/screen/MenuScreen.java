@@ -188,10 +188,10 @@ public class MenuScreen extends BaseScreen{
 		addActor(rocketGroup);
 		rocketImage=UiFactory.createSpriteAt(Loader.getTextureRegion("rocket"), 
 				0, 0, Align.center, rocketGroup);
-		Image logo=logoImage=UiFactory.createSpriteAt(Loader.getTextureRegion("logo"), 
+		logoImage=UiFactory.createSpriteAt(Loader.getTextureRegion("logo"), 
 				0, 0, Align.center, rocketGroup);
 		
-		rocketGroup.setSize(200, logo.getHeight());
+		rocketGroup.setSize(200, logoImage.getHeight());
 		// The logo group starts 300 above the top reference height and slides down into place in
 		// the update loop.
 		rocketGroup.setPosition(getWidth()/2, getHeight()+300, 12);

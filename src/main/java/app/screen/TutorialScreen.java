@@ -103,7 +103,7 @@ public class TutorialScreen extends BaseScreen {
     public Group tutorial2Arrow;
     public int tutorialStep=0;
     public boolean tutorial1Animating;
-    public Boolean checked=false;
+    public boolean checked=false;
 
     public TutorialScreen(Group parent, float x, float y) {
         parent.addActor(this);
