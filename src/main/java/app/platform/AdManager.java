@@ -110,7 +110,7 @@ public class AdManager {
         container.addView(bannerLayout);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         params.height = bannerSize.getHeightInPixels(activity);
         bannerLayout.addView(banner, params);
         banner.loadAd(new AdRequest.Builder().build());

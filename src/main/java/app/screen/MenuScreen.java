@@ -94,7 +94,7 @@ public class MenuScreen extends BaseScreen{
 		// instance is assigned before building the UI, so anything reached from the constructor
 		// can already use MenuScreen.instance.
 		instance=this;
-		UiFactory.createSpriteAt(Loader.getTextureRegion("BG"), 0, 0, 12, this);
+		UiFactory.createSpriteAt(Loader.getTextureRegion("BG"), 0, 0, Align.bottomLeft, this);
 		setSize(GameRoot.WIDTH, GameRoot.HEIGHT);
 		buildUi();
 		
@@ -128,7 +128,7 @@ public class MenuScreen extends BaseScreen{
 	public Group gateGroup;
 	public void buildUi(){
 		Image settingButton=UiFactory.createSpriteAt(Loader.getTextureRegion("bt_setting"), 
-				10, getHeight()-150, 12, this);
+				10, getHeight()-150, Align.bottomLeft, this);
 		settingButton.addListener(new ClickListener(){
 			@Override
 			public void touchUp(InputEvent event, float x,
@@ -140,7 +140,7 @@ public class MenuScreen extends BaseScreen{
 		});
 		
 		Image rateButton=UiFactory.createSpriteAt(Loader.getTextureRegion("button_rate"), 
-				getWidth()-200, getHeight()-150, 20, this);
+				getWidth()-200, getHeight()-150, Align.bottomRight, this);
 		rateButton.addListener(new ClickListener(){
 			@Override
 			public void touchUp(InputEvent event, float x,
@@ -151,7 +151,7 @@ public class MenuScreen extends BaseScreen{
 		});
 		
 		Image leaderboardButton=UiFactory.createSpriteAt(Loader.getTextureRegion("button_leaderboard"), 
-				getWidth()-100, getHeight()-150, 20, this);
+				getWidth()-100, getHeight()-150, Align.bottomRight, this);
 		leaderboardButton.addListener(new ClickListener(){
 			@Override
 			public void touchUp(InputEvent event, float x,
@@ -161,7 +161,7 @@ public class MenuScreen extends BaseScreen{
 		});
 		
 		Image languageButton=UiFactory.createSpriteAt(Loader.getTextureRegion("button_language"), 
-				getWidth()-10, getHeight()-150, 20, this);
+				getWidth()-10, getHeight()-150, Align.bottomRight, this);
 		languageButton.addListener(new ClickListener(){
 			@Override
 			public void touchUp(InputEvent event, float x,
@@ -194,20 +194,20 @@ public class MenuScreen extends BaseScreen{
 		rocketGroup.setSize(200, logoImage.getHeight());
 		// The logo group starts 300 above the top reference height and slides down into place in
 		// the update loop.
-		rocketGroup.setPosition(getWidth()/2, getHeight()+300, 12);
+		rocketGroup.setPosition(getWidth()/2, getHeight()+300, Align.bottomLeft);
 		rocketGroup.setTouchable(Touchable.disabled);
 		
 		gateGroup=new Group();
 		addActor(gateGroup);
 		gateImage=UiFactory.createSpriteAt(Loader.getTextureRegion("gateIn"), 
-				0, 0, 12, gateGroup);
+				0, 0, Align.bottomLeft, gateGroup);
 		gateGroup.setSize(gateImage.getWidth(), gateImage.getHeight());
 		gateGroup.setPosition(getWidth()/2, getHeight()/2-150, Align.center);
 		
 		Group unicornGroup=new Group();
 		addActor(unicornGroup);
-		unicornGroup.setPosition(getWidth()/2-50, 150, 1);
-		new SpineCharacter("chinese_unicorn", 0, 0, 12, unicornGroup,"happy");
+		unicornGroup.setPosition(getWidth()/2-50, 150, Align.center);
+		new SpineCharacter("chinese_unicorn", 0, 0, Align.bottomLeft, unicornGroup,"happy");
 		
 		final Image classicButton=UiFactory.createSpriteAt(Loader.getTextureRegion("btClassic"), 
 				getWidth()/2,  getHeight()/2+150, 
@@ -277,12 +277,12 @@ public class MenuScreen extends BaseScreen{
 				0, 0, Align.center, GameRoot.WIDTH, GameRoot.HEIGHT, difficultyPanel
 		);
 		Actor panelBar=UiFactory.createSpriteAt(Loader.getTextureRegion("bar"), 
-				0, 0, 1, difficultyPanel);
+				0, 0, Align.center, difficultyPanel);
 		difficultyPanel.setSize(panelBar.getWidth(), panelBar.getHeight());
 		panelBar.setOrigin(Align.center);
 		panelBar.setScale(0.8f);
 		final Image easyButton=UiFactory.createSpriteAt(Loader.getTextureRegion("button_easy"), 
-				0, 150, 1,difficultyPanel);
+				0, 150, Align.center,difficultyPanel);
 		easyButton.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event,
@@ -300,7 +300,7 @@ public class MenuScreen extends BaseScreen{
 			}	
 		});
 		final Image hardButton=UiFactory.createSpriteAt(Loader.getTextureRegion("button_hard"), 
-				0, -150, 1,difficultyPanel);
+				0, -150, Align.center,difficultyPanel);
 		hardButton.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event,
@@ -318,7 +318,7 @@ public class MenuScreen extends BaseScreen{
 			}	
 		});
 		final Image mediumButton=UiFactory.createSpriteAt(Loader.getTextureRegion("button_medium"), 
-				0, 0, 1,difficultyPanel);
+				0, 0, Align.center,difficultyPanel);
 		mediumButton.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event,
@@ -336,7 +336,7 @@ public class MenuScreen extends BaseScreen{
 			}	
 		});
 		Image exitButton=UiFactory.createSpriteAt(Loader.getTextureRegion("button_exit"), 
-				difficultyPanel.getWidth()/2-100, difficultyPanel.getHeight()/2-100, 1,difficultyPanel);
+				difficultyPanel.getWidth()/2-100, difficultyPanel.getHeight()/2-100, Align.center,difficultyPanel);
 		exitButton.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event,
