@@ -291,7 +291,6 @@ public class CollectibleItem extends Group {
     }
 
     public void setGridCell(int row, int col) {
-        // Grid coordinates are stored swapped in name: gridX holds the column and gridY the row.
         gridX = col;
         gridY = row;
     }
@@ -310,7 +309,7 @@ public class CollectibleItem extends Group {
     @Override
     public void act(float delta) {
         super.act(delta);
-        // Likely redraws on top each frame so the item stays above the blocks.
+        // Brought to the front each frame so the item stays above the blocks.
         toFront();
         if (!attached) {
             // While travelling to the block the item snaps onto it within 0.1 units, then follows

@@ -33,12 +33,11 @@ public class BaseScreen extends Group {
         this.contentGroup.setScale(0f);
         this.contentGroup.setPosition(GameRoot.WIDTH / 2, GameRoot.HEIGHT / 2, 1);
         this.addActor(this.contentGroup);
-        BaseScreen screen = this;
         // hides the screen once the hide animation has finished
         this.fadeAction = new Action() {
             @Override
             public boolean act(float delta) {
-                screen.setVisible(false);
+                BaseScreen.this.setVisible(false);
                 return true;
             }
         };
