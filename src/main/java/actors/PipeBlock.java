@@ -752,8 +752,7 @@ public class PipeBlock extends Group {
             }
         }
         if (retreating) {
-            // The move animation is re-added every frame while moveDown keeps moving the block
-            // down.
+            // The move animation is re-added every frame while moveDown keeps moving the block down.
             if (!retracted) {
                 boolean movedDown = PipeBoard.instance.moveDown(this, 0.2f);
                 ActionUtils.addAnimation(this, getX(1), target.y, 1, moveTime, Interpolation.linear, null);

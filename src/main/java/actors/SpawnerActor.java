@@ -41,8 +41,8 @@ public class SpawnerActor extends Group {
     public void spawnItem() {
         PipeBoard board = PipeBoard.instance;
 
-        // Difficulty is read each spawn; it must be at least 1 for the random
-        // range below to be valid.
+        // Difficulty is read each spawn; it must be at least 1 for the random range below to be
+        // valid.
         difficulty = board.difficulty;
         mode = board.mode;
         int row = 0;

@@ -1012,10 +1012,10 @@ public class PipeBoard extends Group {
     }
 
     /**
-     * Only mode 2 has a loss line. When singleColumn is false, any column with both of its top two
-     * cells filled starts the 5 s countdown. When singleColumn is true, only the given column's
-     * second row is checked. An already running countdown is not restarted. Clearing the condition resumes
-     * spawning and cancels the countdown.
+     * Only mode 2 has a loss line. When singleColumn is false, any column with both of its top
+     * two cells filled starts the 5 s countdown. When singleColumn is true, only the given
+     * column's second row is checked. An already running countdown is not restarted. Clearing the
+     * condition resumes spawning and cancels the countdown.
      */
     public void checkLevelState(int col, boolean singleColumn) {
         if (mode != 2) return;
